@@ -1,0 +1,14 @@
+package com.tordetix.cheeseschool.CustomView.library.Transformers;
+
+import android.view.View;
+
+public class DefaultTransformer extends BaseTransformer {
+
+	/**
+	 * Sets nothing on the view, so pages keep their default look while paging.
+	 */
+	@Override
+	protected void onTransform(View view, float position) {
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.tordetix.cheeseschool.Models;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class Babyinfo {
+}
