@@ -191,8 +191,7 @@ public class CurrentStateActivity_1 extends Activity{
 			tv_nv.setVisibility(View.INVISIBLE);
 			JSONObject jsonObject = data.optJSONObject(arg0);
 			
-			// optInt gives 0 for a missing "sex", so such an entry shows 小公主. Values other than 0
-			// and 1 leave the layout text in tv_nan.
+			// optInt gives 0 for a missing "sex", so such an entry shows 小公主, as does 2 (girl).
 			int sex = jsonObject.optInt("sex");
 			long birthday2 = jsonObject.optLong("birthday");
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
@@ -200,7 +199,7 @@ public class CurrentStateActivity_1 extends Activity{
 			tv_date.setText(""+format);
 			if(sex==1){
 				tv_nan.setText("小王子");
-			}else if(sex==0){
+			}else if(sex==0||sex==2){
 				tv_nan.setText("小公主");
 			}
 			

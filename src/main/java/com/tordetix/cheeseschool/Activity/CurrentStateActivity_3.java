@@ -123,7 +123,7 @@ public class CurrentStateActivity_3 extends Activity{
 			// optJSONObject returns null for an element that is not a JSON object, so every
 			// "babys" entry has to be an object.
 			JSONObject jsonObject = data.optJSONObject(arg0);
-			// optInt gives 0 for a missing "sex", which shows 小公主. Only 1 shows 小王子.
+			// optInt gives 0 for a missing "sex", which shows 小公主, as does 2 (girl). Only 1 shows 小王子.
 			int sex = jsonObject.optInt("sex");
 			long birthday2 = jsonObject.optLong("birthday");
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
@@ -131,7 +131,7 @@ public class CurrentStateActivity_3 extends Activity{
 			tv_date.setText(""+format);
 			if(sex==1){
 				tv_nan.setText("小王子");
-			}else if(sex==0){
+			}else if(sex==0||sex==2){
 				tv_nan.setText("小公主");
 			}
 			

@@ -44,7 +44,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.umeng.analytics.MobclickAgent;
-import com.tordetix.cheeseschool.Activity.Guide.GuideActivity;
+import com.tordetix.cheeseschool.Activity.Guide.GuideActivity_1;
 import com.tordetix.cheeseschool.Activity.Guide.PregnantGuideActivity_1;
 import com.tordetix.cheeseschool.Activity.Guide.PregnantGuideActivity_2;
 import com.tordetix.cheeseschool.Application.CheeseApplication;
@@ -566,7 +566,7 @@ public class LoginActivity extends Activity {
 						}else {
 							Intent intent3 = new Intent(
 									getApplicationContext(),
-									GuideActivity.class);
+									GuideActivity_1.class);
 							startActivity(intent3);
 							finish();
 						}
@@ -633,7 +633,7 @@ public class LoginActivity extends Activity {
 						user.setRegType(type);
 						UserManager.getInstance(LoginActivity.this).setUser(user);
 						UserManager.getInstance(LoginActivity.this).setToken(token);
-						Intent intent = new Intent(LoginActivity.this,GuideActivity.class);
+						Intent intent = new Intent(LoginActivity.this,GuideActivity_1.class);
 						intent.putExtra("loadActivity",2);
 						startActivity(intent);
 						finish();
@@ -866,7 +866,7 @@ public class LoginActivity extends Activity {
 		}else {
 			Intent intent3 = new Intent(
 					getApplicationContext(),
-					GuideActivity.class);
+					GuideActivity_1.class);
 			startActivity(intent3);
 			finish();
 		}

@@ -42,7 +42,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
-import com.tordetix.cheeseschool.Activity.Guide.GuideActivity;
+import com.tordetix.cheeseschool.Activity.Guide.GuideActivity_1;
 import com.tordetix.cheeseschool.Activity.Hospital.SelectHostpitalActivity;
 import com.tordetix.cheeseschool.Application.CheeseApplication;
 import com.tordetix.cheeseschool.Models.User.User;
@@ -444,7 +444,7 @@ public class SignActivity extends Activity {
 
                         } else {
                             Mylog.i("芝士孕校_三方登录", "没有用户名 或者 没有宝宝状态");
-                            Intent intent = new Intent(SignActivity.this, GuideActivity.class);
+                            Intent intent = new Intent(SignActivity.this, GuideActivity_1.class);
                             startActivity(intent);
                             finish();
                         }
@@ -509,7 +509,7 @@ public class SignActivity extends Activity {
                         user.setMobile("");
                         UserManager.getInstance(SignActivity.this).setUser(user);
                         UserManager.getInstance(SignActivity.this).setToken(token);
-                        Intent intent = new Intent(SignActivity.this, GuideActivity.class);
+                        Intent intent = new Intent(SignActivity.this, GuideActivity_1.class);
                         intent.putExtra("loadActivity", BIND_CODE);
                         startActivity(intent);
                         finish();
@@ -726,7 +726,7 @@ public class SignActivity extends Activity {
                                             UserManager.getInstance(SignActivity.this).setUser(user);
                                             UserManager.getInstance(SignActivity.this).setToken(token);
                                             Toast.makeText(SignActivity.this, "注册成功(其实是登录)", Toast.LENGTH_SHORT);
-                                            Intent intent = new Intent(SignActivity.this, GuideActivity.class);
+                                            Intent intent = new Intent(SignActivity.this, GuideActivity_1.class);
                                             startActivity(intent);
 
                                         } else {

@@ -106,7 +106,7 @@ public class GuideActivity_1 extends Activity {
 				// ever shows its "_yes" image.
 				refreshView();
 				// This tile stores MM_PREGNANT (1), not MM_PREGNANT_1 (11). On success, 1 is the
-				// value that opens PregnantGuideActivity_1_1.
+				// value that opens PregnantGuideActivity_1.
 				mUserCategory = MM_PREGNANT;
 				guide_pregnant_1.setBackgroundResource(R.drawable.hy1_yes);
 			}
@@ -178,7 +178,7 @@ public class GuideActivity_1 extends Activity {
 	 								// not finished, so Back from the next screen returns to it.
 	 								if(mUserCategory == MM_PREGNANT){
 										intent = new Intent(getApplicationContext(),
-												PregnantGuideActivity_1_1.class);
+												PregnantGuideActivity_1.class);
 										startActivity(intent);
 									}else if(mUserCategory == MM_PREGNANCY){
 										intent = new Intent(getApplicationContext(),

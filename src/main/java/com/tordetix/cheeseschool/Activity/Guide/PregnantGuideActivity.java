@@ -364,7 +364,7 @@ public class PregnantGuideActivity extends Activity {
 			indexMonth = curMonth+indexMonth-1;
 		}
 		if(norYear==endYear){
-			indexMonth = indexMonth+1;
+			indexMonth = curMonth+indexMonth-1;
 		}
 		// Hour, minute and second stay those of the current time, so the stored string carries the
 		// time of day the date was chosen.
@@ -410,7 +410,7 @@ public class PregnantGuideActivity extends Activity {
 									Log.i("芝士孕校_孕妇_点击确定1", "1");
 									finish();
 								}else if (mLoad == Load_UpdateExpectedDateOfChildbirth) {
-									it = new Intent(PregnantGuideActivity.this, GuideActivity.class);
+									it = new Intent(PregnantGuideActivity.this, GuideActivity_1.class);
 									it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 											| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									it.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -420,7 +420,7 @@ public class PregnantGuideActivity extends Activity {
 									Log.i("芝士孕校_孕妇_点击确定2", "1");
 									finish();
 								}else{
-									it = new Intent(PregnantGuideActivity.this, GuideActivity.class);
+									it = new Intent(PregnantGuideActivity.this, GuideActivity_1.class);
 									it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 													| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									it.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -73,7 +73,7 @@ public class PregnantGuideActivity_2 extends Activity {
             public void onClick(View v) {
                 // Back returns to GuideActivity explicitly and finishes this screen, rather than
                 // relying on the back stack.
-                Intent intent = new Intent(getApplicationContext(), GuideActivity.class);
+                Intent intent = new Intent(getApplicationContext(), GuideActivity_1.class);
                 startActivity(intent);
                 finish();
             }

@@ -108,7 +108,7 @@ public class HospitalCourseListActivity extends Activity {
     private void initUI(){
 
         TVHospitalName = (TextView)findViewById(R.id.TVHospitalName);
-        IVHospitalImage = (ImageView)findViewById(R.id.IVHospitalImage);
+        IVHospitalImage = new ImageView(this); ((ViewGroup) findViewById(R.id.IVHospitalImage)).addView(IVHospitalImage); // the shared layout holds the banner slider here
         TVHospitalLevel = (TextView)findViewById(R.id.hospital_level);
 
         /*返回ZrcListView控件*/

@@ -26,7 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
-import com.tordetix.cheeseschool.Activity.Guide.GuideActivity;
+import com.tordetix.cheeseschool.Activity.Guide.GuideActivity_1;
 import com.tordetix.cheeseschool.Activity.MainActivity;
 import com.tordetix.cheeseschool.Activity.ProtocolActivity;
 import com.tordetix.cheeseschool.Models.User.User;
@@ -108,7 +108,7 @@ public class MobileBindActivity extends Activity{
             title_Commit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext,GuideActivity.class);
+                    Intent intent = new Intent(mContext,GuideActivity_1.class);
                     intent.putExtra("loadActivity",2);
                     startActivity(intent);
                     finish();

@@ -2,6 +2,8 @@ package com.tordetix.cheeseschool.CustomView.library.Transformers;
 
 import android.view.View;
 
+import com.nineoldandroids.view.ViewHelper;
+
 public class FadeTransformer extends BaseTransformer {
 	@Override
 	protected void onTransform(View view, float position) {

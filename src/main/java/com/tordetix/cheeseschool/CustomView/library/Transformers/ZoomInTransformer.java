@@ -2,6 +2,8 @@ package com.tordetix.cheeseschool.CustomView.library.Transformers;
 
 import android.view.View;
 
+import com.nineoldandroids.view.ViewHelper;
+
 public class ZoomInTransformer extends BaseTransformer {
 	
 	@Override

@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PregnantGuideActivity_1_1 extends Activity {
+public class PregnantGuideActivity_1 extends Activity {
 
 
     private TextView tv_birthday;
@@ -271,7 +271,7 @@ public class PregnantGuideActivity_1_1 extends Activity {
 
         List<BaoBao> list = myBaseAdapter.getList();
         String babyinfo = "";
-        JSONArray babys = CheeseApplication.useinfo.optJSONArray("babys");
+        JSONArray babys = CheeseApplication.useinfo.optJSONArray("babys") != null ? CheeseApplication.useinfo.optJSONArray("babys") : new JSONArray();
 
         // "Yes" selected: only the pregnancy record is sent, always as slot 1. It is an update if
         // the server already holds at least one record, otherwise new.

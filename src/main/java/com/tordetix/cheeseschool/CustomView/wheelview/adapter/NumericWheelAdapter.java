@@ -1,0 +1,102 @@
+package com.tordetix.cheeseschool.CustomView.wheelview.adapter;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tordetix.cheeseschool.CustomView.wheelview.WheelAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 数字滚轮数据：第 0 项是 minValue，最后一项是 maxValue（含），按 format 显示并接上 label（如 "年"）。
+ */
+public class NumericWheelAdapter implements WheelViewAdapter, WheelAdapter {
+
+    private final Context context;
+    private final int minValue;
+    private final int maxValue;
+    private final String format;
+    private String label = "";
+    private final List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
+
+    public NumericWheelAdapter(Context context, int minValue, int maxValue) {
+        this(context, minValue, maxValue, null);
+    }
+
+    public NumericWheelAdapter(Context context, int minValue, int maxValue, String format) {
+        this.context = context;
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+        this.format = format;
+    }
+
+    public void setLabel(String label) {
+        this.label = label == null ? "" : label;
+        for (DataSetObserver observer : new ArrayList<DataSetObserver>(observers)) {
+            observer.onChanged();
+        }
+    }
+
+    @Override
+    public int getItemsCount() {
+        return Math.max(0, maxValue - minValue + 1);
+    }
+
+    @Override
+    public String getItem(int index) {
+        if (index < 0 || index >= getItemsCount()) {
+            return null;
+        }
+        int value = minValue + index;
+        return format != null ? String.format(format, value) : Integer.toString(value);
+    }
+
+    @Override
+    public int getMaximumLength() {
+        int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
+        int len = Integer.toString(max).length();
+        return minValue < 0 ? len + 1 : len;
+    }
+
+    @Override
+    public View getItem(int index, View convertView, ViewGroup parent) {
+        TextView tv = convertView instanceof TextView ? (TextView) convertView : newItemView();
+        String text = getItem(index);
+        tv.setText(text == null ? "" : text + label);
+        return tv;
+    }
+
+    @Override
+    public View getEmptyItem(View convertView, ViewGroup parent) {
+        TextView tv = convertView instanceof TextView ? (TextView) convertView : newItemView();
+        tv.setText("");
+        return tv;
+    }
+
+    private TextView newItemView() {
+        TextView tv = new TextView(context);
+        tv.setGravity(Gravity.CENTER);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        tv.setTextColor(Color.parseColor("#232323"));
+        int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
+        tv.setPadding(0, pad, 0, pad);
+        return tv;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        observers.add(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        observers.remove(observer);
+    }
+}

@@ -1,0 +1,84 @@
+package com.tordetix.cheeseschool;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.tordetix.cheeseschool.Models.User.User;
+import com.tordetix.cheeseschool.Models.User.UserManager;
+import com.tordetix.cheeseschool.NetWork.NetworkUrl;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the tests: waits on the main looper, talks to the API replacement, signs a fresh user in. */
+public final class TestSupport {
+	private static int counter;
+
+	/** Idles the main looper until cond holds (Volley replies arrive on it), at most 15 s. */
+	public static void waitUntil(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) fail("timed out waiting");
+			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
+	}
+
+	/** A mobile number no account has yet. */
+	public static String newMobile() {
+		return "13" + String.format("%09d", (System.currentTimeMillis() * 10 + counter++) % 1000000000L);
+	}
+
+	/** POSTs form fields to the API (file name under /zsmm/api/) and returns the reply. */
+	public static JSONObject post(String file, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		return new JSONObject(http(NetworkUrl.HOST + NetworkUrl.API_Dir + file, body.toString()));
+	}
+
+	/** The SMS code the server last sent to this number. */
+	public static String smsCode(String mobile) throws Exception {
+		return new JSONObject(http("https://localhost/stub/sms?mobile=" + mobile, null)).getString("code");
+	}
+
+	/** Registers a new phone account through the API and keeps its token and user as the app does. */
+	public static User loginNewUser() throws Exception {
+		String mobile = newMobile();
+		post("getCode_Pregnant_School.htm", "mobile", mobile, "deviceId", "");
+		String token = post("register.htm", "id", mobile, "type", "1", "code", smsCode(mobile), "mobile", mobile).getString("token");
+		UserManager um = UserManager.getInstance(RuntimeEnvironment.getApplication());
+		um.setToken(token);
+		User user = new Gson().fromJson(post("getUserInfo.htm", "token", token).getJSONObject("user").toString(), User.class);
+		um.setUser(user);
+		return um.getUser();
+	}
+
+	private static String http(String url, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestMethod("POST");
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
+			try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes(StandardCharsets.UTF_8)); }
+		}
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			in.transferTo(b);
+			return b.toString("UTF-8");
+		}
+	}
+}

@@ -1,0 +1,33 @@
+// Stand-in for RollViewPager's StaticPagerAdapter (com.jude.rollviewpager.adapter): a PagerAdapter
+// that asks getView for each page and rebuilds all pages on notifyDataSetChanged.
+package com.jude.rollviewpager.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class StaticPagerAdapter extends PagerAdapter {
+	public abstract View getView(ViewGroup container, int position);
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View v = getView(container, position);
+		container.addView(v);
+		return v;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+}
