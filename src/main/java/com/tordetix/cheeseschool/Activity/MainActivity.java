@@ -15,6 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tordetix.cheeseschool.Activity.Hospital.SelectHostpitalActivity;
+import com.tordetix.cheeseschool.Fragment.BabySchoolFragment;
+import com.tordetix.cheeseschool.Fragment.ChoiceFragment;
+import com.tordetix.cheeseschool.Fragment.GraphicFragment;
+import com.tordetix.cheeseschool.Fragment.HospitalFragment;
+import com.tordetix.cheeseschool.Fragment.SmallClassFragment;
 import com.tordetix.cheeseschool.Models.User.UserManager;
 import com.tordetix.cheeseschool.R;
 
@@ -41,11 +46,11 @@ public class MainActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         // 页面按此顺序加入（片段进入构建后去掉注释）
-        // addPage(new HospitalFragment(), "孕校");
-        // addPage(new ChoiceFragment(), "精选");
-        // addPage(new BabySchoolFragment(), "宝贝学院");
-        // addPage(new SmallClassFragment(), "小班课堂");
-        // addPage(new GraphicFragment(), "图文课堂");
+        addPage(new HospitalFragment(), "孕校");
+        addPage(new ChoiceFragment(), "精选");
+        addPage(new BabySchoolFragment(), "宝贝学院");
+        addPage(new SmallClassFragment(), "小班课堂");
+        addPage(new GraphicFragment(), "图文课堂");
         mPager = (ViewPager) findViewById(R.id.main_pager);
         mTabs = (LinearLayout) findViewById(R.id.main_tabs);
         for (int i = 0; i < mPages.size(); i++) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.tordetix.cheeseschool.Activity.MySetting.MineCollectActivity;
 import com.tordetix.cheeseschool.Application.CheeseApplication;
 import com.tordetix.cheeseschool.Models.User.User;
 import com.tordetix.cheeseschool.Models.User.UserManager;
@@ -51,7 +52,7 @@ public class MyCenterActivity extends Activity {
         // addEntry("我的状态", new Intent(this, StateGuideActivity.class).putExtra("loadActivity", 4));
         // addEntry("我的医院", new Intent(this, SelectHostpitalActivity.class).putExtra(SelectHostpitalActivity.kLoadActivity, SelectHostpitalActivity.Load_Tab_My));
         // addEntry("关注标签", new Intent(this, FocusActivity.class).putExtra("isLogin", false));
-        // addEntry("我的收藏", new Intent(this, MineCollectActivity.class));
+        addEntry("我的收藏", new Intent(this, MineCollectActivity.class));
         // addEntry("昵称", new Intent(this, UpdateNickNameActivity.class));
         // addEntry("绑定手机", new Intent(this, MobileBindActivity.class));
         // addEntry("意见反馈", new Intent(this, CommentInputActivity.class).putExtra("commentType", 4));

@@ -1,0 +1,394 @@
+package com.tordetix.cheeseschool;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tordetix.cheeseschool.Activity.CurrentStateActivity_1;
+import com.tordetix.cheeseschool.Activity.CurrentStateActivity_2;
+import com.tordetix.cheeseschool.Activity.CurrentStateActivity_3;
+import com.tordetix.cheeseschool.Activity.Guide.GuideActivity_1;
+import com.tordetix.cheeseschool.Activity.Guide.MomGuideActivity;
+import com.tordetix.cheeseschool.Activity.Guide.PregnantGuideActivity;
+import com.tordetix.cheeseschool.Activity.MainActivity;
+import com.tordetix.cheeseschool.Activity.MyCenterActivity;
+import com.tordetix.cheeseschool.Activity.MySetting.AboutActivity;
+import com.tordetix.cheeseschool.Activity.MySetting.CommentInputActivity;
+import com.tordetix.cheeseschool.Activity.MySetting.MobileBindActivity;
+import com.tordetix.cheeseschool.Activity.MySetting.StateGuideActivity;
+import com.tordetix.cheeseschool.Activity.MySetting.UpdateNickNameActivity;
+import com.tordetix.cheeseschool.CustomView.wheelview.WheelView;
+import com.tordetix.cheeseschool.CustomView.wheelview.adapter.NumericWheelAdapter;
+import com.tordetix.cheeseschool.Models.User.UserManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The personal centre's screens (issue 5), run against the API replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class CentreTest {
+	private String mobile;
+
+	@Before
+	public void login() throws Exception {
+		mobile = TestSupport.loginNewUser().getMobile();
+	}
+
+	// ---------- helpers ----------
+	private static String token() {
+		return UserManager.getInstance(RuntimeEnvironment.getApplication()).getToken();
+	}
+
+	/** The server's record of the signed-in user (user, babys, lotteries, suggestions...). */
+	private static JSONObject state() throws Exception {
+		return new JSONObject(new String(new URL("https://localhost/stub/state?token=" + token()).openStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	private static <T extends Activity> T start(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	private static <T extends Activity> T start(Class<T> c) {
+		return start(c, new Intent(RuntimeEnvironment.getApplication(), c));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity a, int id, String s) {
+		EditText et = (EditText) a.findViewById(id);
+		et.requestFocus();
+		et.setText(s);
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		TestSupport.waitUntil(() -> true);
+	}
+
+	private static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null ? null : ((TextView) d.findViewById(R.id.cheese_dialog_message)).getText().toString();
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps the centre's entry with this title and returns the screen it asked for. */
+	private static Intent centreEntry(MyCenterActivity centre, String title) {
+		ViewGroup entries = (ViewGroup) centre.findViewById(R.id.center_entries);
+		for (int i = 0; i < entries.getChildCount(); i++) {
+			TextView v = (TextView) entries.getChildAt(i);
+			if (v.getText().toString().equals(title)) v.performClick();
+		}
+		return shadowOf(centre).getNextStartedActivity();
+	}
+
+	/** Drags a wheel by whole items with the finger (positive: towards later items). */
+	private static void drag(WheelView w, int items) {
+		int h = w.getHeight() / w.getVisibleItems();
+		long t = SystemClock.uptimeMillis();
+		float x = w.getWidth() / 2f, y = w.getHeight() / 2f;
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		int steps = Math.max(1, Math.abs(items) * 2);
+		float end = y - items * h;
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + (items == 0 ? -1 : 0), 0));
+		for (int i = 1; i <= steps; i++)
+			w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + (end - y) * i / steps, 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, end, 0));
+	}
+
+	/** Drags a wheel to its first (to < 0) or last item. */
+	private static void dragToEnd(WheelView w, int to) {
+		int last = w.getViewAdapter().getItemsCount() - 1;
+		drag(w, (to < 0 ? 0 : last) - w.getCurrentItem());
+	}
+
+	private static String label(WheelView w, int index) {
+		return ((NumericWheelAdapter) w.getViewAdapter()).getItem(index);
+	}
+
+	private static String day(Calendar c) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	// ---------- jobs ----------
+
+	/** Job 2: the centre opens the state page by the user's state; _1 and _3 show the server's babies; the button leads to the state change, which ends at the centre. */
+	@Test
+	public void currentStatePagesFollowTheUsersState() throws Exception {
+		TestSupport.post("updateUserInfo.htm", "token", token(), "id", mobile, "state", "1");
+		TestSupport.post("updatePregnant.htm", "token", token(), "babyinfo",
+				"{1:{\"action\":\"new\",\"birthday\":\"2020-05-06\",\"sex\":2,\"state\":1},2:{\"action\":\"new\",\"prebirthday\":\"2027-03-01\",\"state\":0}}");
+		MyCenterActivity centre = start(MyCenterActivity.class);
+		TestSupport.waitUntil(() -> UserManager.getInstance(centre).getUser().getState() == 1);
+		Intent next = centreEntry(centre, "当前状态");
+		assertEquals(CurrentStateActivity_1.class.getName(), next.getComponent().getClassName());
+
+		CurrentStateActivity_1 page = start(CurrentStateActivity_1.class, next);
+		TestSupport.waitUntil(() -> text(page, R.id.tv_birthday).equals("2027年03月01日"));
+		assertEquals("否", text(page, R.id.tv_no));
+		ListView lv = (ListView) page.findViewById(R.id.lv);
+		assertEquals(1, lv.getAdapter().getCount());
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("2020年05月06日", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+		assertEquals("小公主", ((TextView) row.findViewById(R.id.tv_nan)).getText().toString());
+
+		click(page, R.id.bt_csubmit);
+		next = shadowOf(page).getNextStartedActivity();
+		assertEquals(GuideActivity_1.class.getName(), next.getComponent().getClassName());
+		GuideActivity_1 guide = start(GuideActivity_1.class, next);
+		click(guide, R.id.guide_pregnant);
+		click(guide, R.id.guide_Into);
+		TestSupport.waitUntil(() -> shadowOf(guide).peekNextStartedActivity() != null);
+		assertEquals(MyCenterActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(3, state().getJSONObject("user").getInt("state"));
+		assertEquals(CurrentStateActivity_2.class.getName(), centreEntry(centre, "当前状态").getComponent().getClassName());
+
+		TestSupport.post("updateUserInfo.htm", "token", token(), "id", mobile, "state", "2");
+		MyCenterActivity centre2 = start(MyCenterActivity.class);
+		TestSupport.waitUntil(() -> UserManager.getInstance(centre2).getUser().getState() == 2);
+		CurrentStateActivity_3 kids = start(CurrentStateActivity_3.class, centreEntry(centre2, "当前状态"));
+		ListView lv3 = (ListView) kids.findViewById(R.id.lv);
+		assertEquals(2, lv3.getAdapter().getCount());
+		assertEquals("2020年05月06日", ((TextView) lv3.getAdapter().getView(0, null, lv3).findViewById(R.id.tv_date)).getText().toString());
+	}
+
+	/** Job 3: 我的状态 from the profile: 怀孕 picks the last due date the wheels allow, 宝宝 a birthday and sex; 直接进入 elsewhere saves state 4, sends the profile lottery and opens MainActivity. */
+	@Test
+	public void stateGuideSavesStatesWithTheWheels() throws Exception {
+		Intent fromProfile = new Intent(RuntimeEnvironment.getApplication(), StateGuideActivity.class).putExtra("loadActivity", 4);
+		StateGuideActivity guide = start(StateGuideActivity.class, fromProfile);
+		click(guide, R.id.guide_pregnant);
+		ShadowActivity.IntentForResult req = shadowOf(guide).getNextStartedActivityForResult();
+		assertEquals(PregnantGuideActivity.class.getName(), req.intent.getComponent().getClassName());
+		assertEquals(4, req.intent.getIntExtra("loadActivity", 0));
+
+		PregnantGuideActivity pregnant = start(PregnantGuideActivity.class, req.intent);
+		WheelView year = (WheelView) pregnant.findViewById(R.id.year), month = (WheelView) pregnant.findViewById(R.id.month), day = (WheelView) pregnant.findViewById(R.id.day);
+		dragToEnd(year, 1);
+		dragToEnd(month, 1);
+		dragToEnd(day, 1);
+		click(pregnant, R.id.pregnant_Commit_Btn);
+		TestSupport.waitUntil(pregnant::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(pregnant).getResultCode());
+		assertEquals("1", shadowOf(pregnant).getResultIntent().getStringExtra("userCategory"));
+		Calendar last = Calendar.getInstance();
+		last.add(Calendar.DAY_OF_MONTH, 280);
+		JSONObject user = state().getJSONObject("user");
+		assertEquals(1, user.getInt("state"));
+		assertTrue(user.getString("birthday"), user.getString("birthday").startsWith(day(last)));
+		shadowOf(guide).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(pregnant).getResultIntent());
+		assertTrue(guide.isFinishing());
+
+		StateGuideActivity guide2 = start(StateGuideActivity.class, fromProfile);
+		assertEquals(View.VISIBLE, guide2.findViewById(R.id.guide_pregnant_selected).getVisibility());
+		click(guide2, R.id.guide_mommy);
+		MomGuideActivity mom = start(MomGuideActivity.class, shadowOf(guide2).getNextStartedActivityForResult().intent);
+		drag((WheelView) mom.findViewById(R.id.year), -2);
+		click(mom, R.id.sex_girl_content);
+		click(mom, R.id.mommy_Commit_Btn);
+		TestSupport.waitUntil(mom::isFinishing);
+		Calendar born = Calendar.getInstance();
+		born.add(Calendar.YEAR, -2);
+		user = state().getJSONObject("user");
+		assertEquals(2, user.getInt("state"));
+		assertEquals(2, user.getInt("babyGendar"));
+		assertTrue(user.getString("birthday"), user.getString("birthday").startsWith(day(born)));
+
+		StateGuideActivity launch = start(StateGuideActivity.class);
+		click(launch, R.id.guide_Into);
+		TestSupport.waitUntil(launch::isFinishing);
+		assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(4, state().getJSONObject("user").getInt("state"));
+		TestSupport.waitUntil(() -> { try { return state().getInt("lottery") == 1; } catch (Exception e) { throw new RuntimeException(e); } });
+		assertEquals("info", state().getJSONArray("lotteries").getJSONObject(0).getString("type"));
+	}
+
+	/** Job 4: the nickname is saved on the server and on the cached user; an empty one is refused. */
+	@Test
+	public void nicknameIsSavedAndEmptyRefused() throws Exception {
+		UpdateNickNameActivity page = start(UpdateNickNameActivity.class);
+		type(page, R.id.nickName_ET, "   ");
+		click(page, R.id.title_commit);
+		assertEquals("昵称不能为空", dialogText());
+		assertFalse(page.isFinishing());
+
+		type(page, R.id.nickName_ET, "芝士小妈");
+		click(page, R.id.title_commit);
+		TestSupport.waitUntil(page::isFinishing);
+		assertEquals("修改成功", toast());
+		assertEquals("芝士小妈", state().getJSONObject("user").getString("nickName"));
+		assertEquals("芝士小妈", UserManager.getInstance(page).getUser().getNickName());
+	}
+
+	/** Job 5: the code the server sent binds the number and logs in under it, with 绑定成功 and the day's login lottery; in sign-up mode 跳过 goes on to GuideActivity. */
+	@Test
+	public void mobileIsBoundWithTheSmsCode() throws Exception {
+		String newMobile = TestSupport.newMobile();
+		String oldToken = token();
+		MobileBindActivity bind = start(MobileBindActivity.class);
+		type(bind, R.id.mobile_ET, newMobile);
+		click(bind, R.id.code_Request_Btn);
+		TestSupport.waitUntil(() -> "验证码请求成功，请稍候！".equals(toast()));
+		type(bind, R.id.code_ET, TestSupport.smsCode(newMobile));
+		click(bind, R.id.commit_Btn);
+		TestSupport.waitUntil(bind::isFinishing);
+		assertEquals("绑定成功", toast());
+		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+		assertFalse(oldToken.equals(token()));
+		assertEquals(newMobile, UserManager.getInstance(bind).getUser().getMobile());
+		assertEquals(newMobile, state().getJSONObject("user").getString("mobile"));
+		TestSupport.waitUntil(() -> { try { return state().getInt("lottery") == 1; } catch (Exception e) { throw new RuntimeException(e); } });
+		assertEquals("login", state().getJSONArray("lotteries").getJSONObject(0).getString("type"));
+
+		Intent sign = new Intent(RuntimeEnvironment.getApplication(), MobileBindActivity.class).putExtra(MobileBindActivity.kStateAction, MobileBindActivity.USERSTATE_SIGN);
+		MobileBindActivity signBind = start(MobileBindActivity.class, sign);
+		assertEquals("下一步", text(signBind, R.id.commit_Btn));
+		click(signBind, R.id.title_commit);
+		Intent next = shadowOf(signBind).getNextStartedActivity();
+		assertEquals(GuideActivity_1.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getIntExtra("loadActivity", 0));
+		assertTrue(signBind.isFinishing());
+	}
+
+	/** Job 6: a suggestion is kept on the server and the page says 提交成功; empty text is not sent. */
+	@Test
+	public void suggestionIsSent() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentInputActivity.class).putExtra("commentType", 4);
+		CommentInputActivity page = start(CommentInputActivity.class, intent);
+		assertEquals("跪求建议", text(page, R.id.title_label));
+		type(page, R.id.comment_Content_ET, "  ");
+		click(page, R.id.title_commit);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.no_Content_Dialog).getVisibility());
+
+		type(page, R.id.comment_Content_ET, " 希望多些产后恢复的课程 ");
+		click(page, R.id.title_commit);
+		TestSupport.waitUntil(() -> "提交成功".equals(dialogText()));
+		TestSupport.waitUntil(page::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+		assertEquals(1, state().getJSONArray("suggestions").length());
+		assertEquals("希望多些产后恢复的课程", state().getJSONArray("suggestions").getJSONObject(0).getString("content"));
+	}
+
+	/** Job 7: the version from the manifest and the coloured read-more text. */
+	@Test
+	public void aboutShowsVersionAndColouredText() {
+		AboutActivity about = start(AboutActivity.class);
+		assertEquals("关于芝士孕校", text(about, R.id.title_label));
+		assertEquals("版本:   V1.0", text(about, R.id.about_version_name));
+		Spanned more = (Spanned) ((TextView) about.findViewById(R.id.read_more_tv)).getText();
+		ForegroundColorSpan[] spans = more.getSpans(0, more.length(), ForegroundColorSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals(0xffff8960, spans[0].getForegroundColor());
+		assertEquals("「芝士孕校」", more.subSequence(more.getSpanStart(spans[0]), more.getSpanEnd(spans[0])).toString());
+	}
+
+	// ---------- rules ----------
+
+	/** The due-date wheels run from today to 280 days on; the birthday wheels from 1950 to today. */
+	@Test
+	public void wheelsKeepTheirDateRange() throws Exception {
+		PregnantGuideActivity pregnant = start(PregnantGuideActivity.class, new Intent(RuntimeEnvironment.getApplication(), PregnantGuideActivity.class).putExtra("loadActivity", 4));
+		WheelView year = (WheelView) pregnant.findViewById(R.id.year), month = (WheelView) pregnant.findViewById(R.id.month), day = (WheelView) pregnant.findViewById(R.id.day);
+		Calendar today = Calendar.getInstance(), last = Calendar.getInstance();
+		last.add(Calendar.DAY_OF_MONTH, 280);
+		dragToEnd(year, 1);
+		dragToEnd(month, 1);
+		assertEquals(String.valueOf(last.get(Calendar.YEAR)), label(year, year.getCurrentItem()));
+		assertEquals(String.format("%02d", last.get(Calendar.MONTH) + 1), label(month, month.getCurrentItem()));
+		assertEquals(String.format("%02d", last.get(Calendar.DATE)), label(day, day.getViewAdapter().getItemsCount() - 1));
+		dragToEnd(year, -1);
+		dragToEnd(month, -1);
+		dragToEnd(day, -1);
+		assertEquals(String.format("%02d", today.get(Calendar.DATE)), label(day, day.getCurrentItem()));
+		click(pregnant, R.id.pregnant_Commit_Btn);
+		TestSupport.waitUntil(pregnant::isFinishing);
+		assertTrue(state().getJSONObject("user").getString("birthday").startsWith(day(today)));
+
+		MomGuideActivity mom = start(MomGuideActivity.class);
+		WheelView mYear = (WheelView) mom.findViewById(R.id.year), mMonth = (WheelView) mom.findViewById(R.id.month), mDay = (WheelView) mom.findViewById(R.id.day);
+		assertEquals("1950", label(mYear, 0));
+		dragToEnd(mYear, 1);
+		dragToEnd(mMonth, 1);
+		dragToEnd(mDay, 1);
+		assertEquals(String.valueOf(today.get(Calendar.YEAR)), label(mYear, mYear.getCurrentItem()));
+		assertEquals(String.format("%02d", today.get(Calendar.DATE)), label(mDay, mDay.getCurrentItem()));
+		click(mom, R.id.mommy_Commit_Btn);
+		TestSupport.waitUntil(mom::isFinishing);
+		assertTrue(state().getJSONObject("user").getString("birthday").startsWith(day(today)));
+	}
+
+	/** Binding: a wrong code and a number another account holds give the app's messages and bind nothing. */
+	@Test
+	public void bindRefusesWrongCodeAndBoundNumber() throws Exception {
+		String taken = mobile;
+		TestSupport.loginNewUser();
+		String wanted = TestSupport.newMobile();
+		MobileBindActivity bind = start(MobileBindActivity.class);
+		type(bind, R.id.mobile_ET, wanted);
+		click(bind, R.id.code_Request_Btn);
+		TestSupport.waitUntil(() -> "验证码请求成功，请稍候！".equals(toast()));
+		String code = TestSupport.smsCode(wanted);
+		type(bind, R.id.code_ET, code.equals("000000") ? "111111" : "000000");
+		click(bind, R.id.commit_Btn);
+		TestSupport.waitUntil(() -> "验证码错误，请重新输入".equals(toast()));
+		assertFalse(bind.isFinishing());
+		assertFalse(wanted.equals(state().getJSONObject("user").getString("mobile")));
+
+		type(bind, R.id.mobile_ET, taken);
+		type(bind, R.id.code_ET, "123456");
+		click(bind, R.id.commit_Btn);
+		TestSupport.waitUntil(() -> "该手机号已被其他账户绑定！".equals(toast()));
+		assertFalse(bind.isFinishing());
+		assertFalse(taken.equals(state().getJSONObject("user").getString("mobile")));
+	}
+
+	/** The login lottery comes once a day: a second binding the same day adds no chance. */
+	@Test
+	public void loginLotteryOnceADay() throws Exception {
+		for (int i = 0; i < 2; i++) {
+			String m = TestSupport.newMobile();
+			MobileBindActivity bind = start(MobileBindActivity.class);
+			type(bind, R.id.mobile_ET, m);
+			TestSupport.post("getCode_Pregnant_School_Type.htm", "mobile", m, "type", "2", "deviceId", "");
+			type(bind, R.id.code_ET, TestSupport.smsCode(m));
+			click(bind, R.id.commit_Btn);
+			TestSupport.waitUntil(bind::isFinishing);
+			assertEquals("绑定成功", toast());
+			TestSupport.waitUntil(() -> { try { return state().getInt("lottery") == 1; } catch (Exception e) { throw new RuntimeException(e); } });
+		}
+		Thread.sleep(500);
+		TestSupport.waitUntil(() -> true);
+		assertEquals(1, state().getInt("lottery"));
+	}
+}
