@@ -11,6 +11,12 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.tordetix.cheeseschool.Activity.MySetting.MineCollectActivity;
+import com.tordetix.cheeseschool.Activity.Hospital.SelectHostpitalActivity;
+import com.tordetix.cheeseschool.Activity.MySetting.AboutActivity;
+import com.tordetix.cheeseschool.Activity.MySetting.CommentInputActivity;
+import com.tordetix.cheeseschool.Activity.MySetting.MobileBindActivity;
+import com.tordetix.cheeseschool.Activity.MySetting.StateGuideActivity;
+import com.tordetix.cheeseschool.Activity.MySetting.UpdateNickNameActivity;
 import com.tordetix.cheeseschool.Application.CheeseApplication;
 import com.tordetix.cheeseschool.Models.User.User;
 import com.tordetix.cheeseschool.Models.User.UserManager;
@@ -48,15 +54,14 @@ public class MyCenterActivity extends Activity {
         mEntries = (LinearLayout) findViewById(R.id.center_entries);
 
         addEntry("当前状态", null);
-        // 其余各项（界面进入构建后去掉注释）
-        // addEntry("我的状态", new Intent(this, StateGuideActivity.class).putExtra("loadActivity", 4));
-        // addEntry("我的医院", new Intent(this, SelectHostpitalActivity.class).putExtra(SelectHostpitalActivity.kLoadActivity, SelectHostpitalActivity.Load_Tab_My));
-        // addEntry("关注标签", new Intent(this, FocusActivity.class).putExtra("isLogin", false));
+        addEntry("我的状态", new Intent(this, StateGuideActivity.class).putExtra("loadActivity", 4));
+        addEntry("我的医院", new Intent(this, SelectHostpitalActivity.class).putExtra(SelectHostpitalActivity.kLoadActivity, SelectHostpitalActivity.Load_Tab_My));
+        addEntry("关注标签", new Intent(this, FocusActivity.class).putExtra("isLogin", false));
         addEntry("我的收藏", new Intent(this, MineCollectActivity.class));
-        // addEntry("昵称", new Intent(this, UpdateNickNameActivity.class));
-        // addEntry("绑定手机", new Intent(this, MobileBindActivity.class));
-        // addEntry("意见反馈", new Intent(this, CommentInputActivity.class).putExtra("commentType", 4));
-        // addEntry("关于", new Intent(this, AboutActivity.class));
+        addEntry("昵称", new Intent(this, UpdateNickNameActivity.class));
+        addEntry("绑定手机", new Intent(this, MobileBindActivity.class));
+        addEntry("意见反馈", new Intent(this, CommentInputActivity.class).putExtra("commentType", 4));
+        addEntry("关于", new Intent(this, AboutActivity.class));
     }
 
     /** intent 为 null 时是"当前状态"，按用户状态选择页面 */

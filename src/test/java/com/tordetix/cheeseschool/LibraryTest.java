@@ -1,0 +1,469 @@
+package com.tordetix.cheeseschool;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.andview.refreshview.XRefreshView;
+import com.tordetix.cheeseschool.Activity.GraphicActivity;
+import com.tordetix.cheeseschool.Activity.MainActivity;
+import com.tordetix.cheeseschool.Activity.More_dyActivity;
+import com.tordetix.cheeseschool.Activity.More_fxActivity;
+import com.tordetix.cheeseschool.Activity.More_ysActivity;
+import com.tordetix.cheeseschool.Activity.MySetting.MineCollectActivity;
+import com.tordetix.cheeseschool.Activity.ProblemActivity;
+import com.tordetix.cheeseschool.Activity.VideoActivity;
+import com.tordetix.cheeseschool.Activity.ZsmmZxActivity;
+import com.tordetix.cheeseschool.Models.User.UserManager;
+import com.tordetix.cheeseschool.NetWork.NetworkUrl;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+
+import static com.tordetix.cheeseschool.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The resource library (issue 4): 宝贝学院, 小班课堂, 图文课堂, resource pages, likes, collections, shares. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+	private String token;
+
+	@Before
+	public void login() throws Exception {
+		TestSupport.loginNewUser();
+		token = UserManager.getInstance(RuntimeEnvironment.getApplication()).getToken();
+		ShareSDK.shared.clear();
+	}
+
+	private JSONObject api(String file, String... kv) throws Exception {
+		String[] all = new String[kv.length + 2];
+		all[0] = "token";
+		all[1] = token;
+		System.arraycopy(kv, 0, all, 2, kv.length);
+		return TestSupport.post(file, all);
+	}
+
+	private JSONObject detail(String id) throws Exception {
+		return api("getPublishResourceDetail.htm", "id", id);
+	}
+
+	private JSONArray list(int cat, int orderby) throws Exception {
+		return api("getPublicResourcelist.htm", "cat_id", "" + cat, "index", "0", "count", "0", "orderby", "" + orderby, "size", "100").getJSONArray("list");
+	}
+
+	/** Waits until the API answers what the check expects. */
+	private static void serverSays(Callable<Boolean> check) {
+		waitUntil(() -> {
+			try {
+				return check.call();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	private static <T extends Activity> T start(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent == null ? new Intent(RuntimeEnvironment.getApplication(), c) : intent).setup().get();
+	}
+
+	private static VideoActivity video(String id) {
+		VideoActivity v = start(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("video_id", id));
+		waitUntil(() -> text(v, R.id.tv_title).length() > 0);
+		return v;
+	}
+
+	private static GraphicActivity graphic(String id, int type) {
+		GraphicActivity g = start(GraphicActivity.class, new Intent(RuntimeEnvironment.getApplication(), GraphicActivity.class).putExtra("ID", id).putExtra("type", type));
+		waitUntil(() -> text(g, R.id.tv_content_title).length() > 0);
+		return g;
+	}
+
+	/** Opens MainActivity on the page whose tab has this title. */
+	private static MainActivity mainOn(String tab) {
+		MainActivity main = start(MainActivity.class, null);
+		ViewGroup tabs = main.findViewById(R.id.main_tabs);
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			if (((TextView) tabs.getChildAt(i)).getText().toString().equals(tab)) tabs.getChildAt(i).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** The view of MainActivity's current page (neighbour pages share ids such as rollpagerview). */
+	private static View page(MainActivity main) {
+		ViewPager pager = main.findViewById(R.id.main_pager);
+		return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+	}
+
+	private static ViewPager banner(View page) {
+		return (ViewPager) ((ViewGroup) page.findViewById(R.id.rollpagerview)).getChildAt(0);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static int count(View list) {
+		return list instanceof ListView ? ((ListView) list).getAdapter().getCount() : ((RecyclerView) list).getAdapter().getItemCount();
+	}
+
+	private static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static void assertOpens(Class<?> c, Intent intent) {
+		assertEquals(c.getName(), intent.getComponent().getClassName());
+	}
+
+	private static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || d.findViewById(R.id.cheese_dialog_message) == null ? "" : text(d.getWindow().getDecorView(), R.id.cheese_dialog_message);
+	}
+
+	private static void clickRow(ListView lv, int position) {
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+	}
+
+	@Test
+	public void babySchoolShowsServerListsAndOpensScreens() throws Exception {
+		JSONObject index = api("getPublishResourceIndex.htm");
+		MainActivity main = mainOn("宝贝学院");
+		View page = page(main);
+		ListView dy = page.findViewById(R.id.listview_dy);
+		waitUntil(() -> count(dy) > 0);
+		JSONArray guide = index.getJSONArray("hospitalguide");
+		assertEquals(guide.length(), count(dy));
+		assertEquals(guide.getJSONObject(0).getString("title"), text(dy.getAdapter().getView(0, null, dy), R.id.tv_title));
+		assertEquals(index.getJSONArray("doctorlist").length(), count(page.findViewById(R.id.listview_ys)));
+		assertEquals(index.getJSONArray("sharelist").length(), count(page.findViewById(R.id.listview_fx)));
+		assertEquals(index.getJSONArray("hospitalMarqueelist").length(), banner(page).getAdapter().getCount());
+
+		clickRow(dy, 0);
+		Intent video = next(main);
+		assertOpens(VideoActivity.class, video);
+		assertEquals(guide.getJSONObject(0).getString("id"), video.getStringExtra("video_id"));
+		page.findViewById(R.id.tv_gd_1).performClick();
+		assertOpens(More_dyActivity.class, next(main));
+		page.findViewById(R.id.tv_gd_2).performClick();
+		assertOpens(More_ysActivity.class, next(main));
+		page.findViewById(R.id.tv_gd_3).performClick();
+		assertOpens(More_fxActivity.class, next(main));
+	}
+
+	@Test
+	public void videoPageShowsMaterialLecturerQuestionsAndLoadsThePlayer() throws Exception {
+		VideoActivity v = video("4");
+		JSONObject d = detail("4");
+		JSONObject m = d.getJSONObject("data").getJSONObject("meMaterial");
+		JSONObject lecturer = d.getJSONObject("data").getJSONObject("lecturer");
+		assertEquals(m.getString("title"), text(v, R.id.tv_title));
+		assertEquals(m.getString("content"), text(v, R.id.tv_content));
+		assertEquals(lecturer.getString("name") + "  " + lecturer.getString("position"), text(v, R.id.tv_nameposition));
+		ListView questions = v.findViewById(R.id.lv_problem);
+		assertEquals(2, count(questions));
+		assertEquals("芝士妈妈答：\n" + d.getJSONArray("questions").getJSONObject(0).getString("answer"), text(questions.getAdapter().getView(0, null, questions), R.id.tv_answer));
+		assertEquals("http://app.videohost.example/player/yk.html?id=" + Uri.encode(m.getString("videoId")), shadowOf((WebView) v.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void questionIsKeptForTheResourceAndShownAmongItsQuestions() throws Exception {
+		VideoActivity v = video("2");
+		v.findViewById(R.id.tv_problem).performClick();
+		Intent ask = next(v);
+		assertOpens(ProblemActivity.class, ask);
+		ProblemActivity p = start(ProblemActivity.class, ask);
+		String question = "产检要空腹吗？" + System.nanoTime();
+		((EditText) p.findViewById(R.id.et_problem)).setText(question);
+		p.getWindow().findViewById(R.id.title_commit).performClick();
+		waitUntil(() -> "提问成功".equals(dialogText()));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertTrue(p.isFinishing());
+
+		JSONArray qs = detail("2").getJSONArray("questions");
+		assertEquals(question, qs.getJSONObject(qs.length() - 1).getString("content"));
+		ListView shown = video("2").findViewById(R.id.lv_problem);
+		assertEquals(question, text(shown.getAdapter().getView(qs.length() - 1, null, shown), R.id.tv_content));
+	}
+
+	@Test
+	public void smallClassPagesByFifteenAndPlaysTheAudioLesson() throws Exception {
+		JSONArray all = list(8, 1);
+		MainActivity main = mainOn("小班课堂");
+		ListView lv = main.findViewById(R.id.listview_smallclass);
+		waitUntil(() -> count(lv) == 15);
+		int banners = api("getPublicMarquee.htm", "cat_id", "11").getJSONArray("list").length();
+		ViewPager banner = banner(page(main));
+		waitUntil(() -> banner.getAdapter().getCount() == banners);
+		((XRefreshView) main.findViewById(R.id.xrefreshview_smallclass)).startLoadMore();
+		waitUntil(() -> count(lv) == all.length());
+
+		clickRow(lv, 0);
+		Intent open = next(main);
+		assertOpens(GraphicActivity.class, open);
+		String id = all.getJSONObject(0).getString("id");
+		assertEquals(id, open.getStringExtra("ID"));
+		assertEquals(0, open.getIntExtra("type", -1));
+
+		JSONObject m = detail(id).getJSONObject("data").getJSONObject("meMaterial");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m.getString("mp3_url")), new ShadowMediaPlayer.MediaInfo(m.getInt("mp3_length") * 1000, 0));
+		GraphicActivity g = start(GraphicActivity.class, open);
+		waitUntil(() -> text(g, R.id.tv_content_title).equals(m.optString("title")));
+		assertEquals("微课", text(g, R.id.tv_title));
+		assertEquals(GraphicActivity.getTimeFromInt(m.getInt("mp3_length")), text(g, R.id.tv_length));
+		ImageView play = g.findViewById(R.id.iv_play);
+		play.performClick();
+		assertEquals(R.drawable.zt, shadowOf(play.getDrawable()).getCreatedFromResId());
+		MediaPlayer player = (MediaPlayer) field(g, "mediaPlayer");
+		waitUntil(player::isPlaying);
+		ProgressBar progress = g.findViewById(R.id.progressBar);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		waitUntil(() -> progress.getProgress() > 0);
+		play.performClick();
+		assertFalse(player.isPlaying());
+		assertEquals(R.drawable.bf, shadowOf(play.getDrawable()).getCreatedFromResId());
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@Test
+	public void graphicPageHasFourTabsEachItsOwnListAndOpensArticles() throws Exception {
+		MainActivity main = mainOn("图文课堂");
+		ViewGroup tabs = main.findViewById(R.id.viewpager_indicator);
+		assertEquals(4, tabs.getChildCount());
+		ViewPager pages = main.findViewById(R.id.viewpager_graphic);
+		tabs.getChildAt(1).performClick();
+		assertEquals(1, pages.getCurrentItem());
+		Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(1);
+		JSONArray nutrition = list(14, 1);
+		waitUntil(() -> tab.getView() != null && count(tab.getView().findViewById(R.id.listview_pagerfragment)) == nutrition.length());
+		ListView lv = tab.getView().findViewById(R.id.listview_pagerfragment);
+		assertEquals(nutrition.getJSONObject(0).getString("title"), text(lv.getAdapter().getView(0, null, lv), R.id.tv_title));
+		clickRow(lv, 0);
+		Intent open = next(main);
+		assertOpens(GraphicActivity.class, open);
+		assertEquals(nutrition.getJSONObject(0).getString("id"), open.getStringExtra("ID"));
+		assertEquals(1, open.getIntExtra("type", -1));
+
+		JSONObject banner0 = api("getPublicMarquee.htm", "cat_id", "12").getJSONArray("list").getJSONObject(0);
+		ViewPager banner = banner(page(main));
+		waitUntil(() -> banner.getChildCount() > 0);
+		banner.getChildAt(0).performClick();
+		Intent fromBanner = next(main);
+		assertOpens(GraphicActivity.class, fromBanner);
+		assertEquals(banner0.getString("resource_id"), fromBanner.getStringExtra("ID"));
+
+		GraphicActivity article = graphic(fromBanner.getStringExtra("ID"), fromBanner.getIntExtra("type", -1));
+		assertEquals("图文", text(article, R.id.tv_title));
+		assertEquals(View.GONE, article.findViewById(R.id.layout_1).getVisibility());
+		String content = detail(banner0.getString("resource_id")).getJSONObject("data").getJSONObject("meMaterial").getString("content");
+		assertTrue(shadowOf((WebView) article.findViewById(R.id.webView)).getLastLoadData().data.contains(content));
+	}
+
+	@Test
+	public void likeAndCollectOnTheVideoPageFollowOnTheServerAndGoBack() throws Exception {
+		VideoActivity v = video("6");
+		TextView zan = v.findViewById(R.id.tv_z);
+		int likes = Integer.parseInt(zan.getText().toString());
+		zan.performClick();
+		v.findViewById(R.id.tv_sc).performClick();
+		assertEquals("" + (likes + 1), zan.getText().toString());
+		serverSays(() -> detail("6").getJSONObject("recorder").getInt("zan") == 1 && detail("6").getJSONObject("recorder").getInt("collection") == 1);
+		assertEquals(likes + 1, detail("6").getJSONObject("data").getInt("zan_num"));
+		assertEquals("6", api("queryUserCollections.htm").getJSONArray("collection_list").getJSONObject(0).getString("id"));
+
+		zan.performClick();
+		v.findViewById(R.id.tv_sc).performClick();
+		assertEquals("" + likes, zan.getText().toString());
+		serverSays(() -> detail("6").getJSONObject("recorder").getInt("zan") == 0 && detail("6").getJSONObject("recorder").getInt("collection") == 0);
+		assertEquals(likes, detail("6").getJSONObject("data").getInt("zan_num"));
+		assertEquals(0, api("queryUserCollections.htm").getJSONArray("collection_list").length());
+	}
+
+	@Test
+	public void shareSendsTheResourceLinkToEachPlatform() throws Exception {
+		VideoActivity v = video("7");
+		v.findViewById(R.id.tv_fx).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(share.isShowing());
+		int[] buttons = {R.id.dialog_Share_QQFriends_Btn, R.id.dialog_Share_QQZoom_Btn, R.id.dialog_Share_Weibo_Btn, R.id.dialog_Share_Friend_Btn, R.id.dialog_Share_WeChat_Btn};
+		for (int b : buttons) share.findViewById(b).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String link = NetworkUrl.Share + "/backend/shareVideoResource.htm?id=7";
+		assertEquals(5, ShareSDK.shared.size());
+		String[] platforms = {"QQ", "QZone", "SinaWeibo", "WechatMoments", "Wechat"};
+		for (int i = 0; i < 5; i++) {
+			Platform.ShareParams sp = ShareSDK.shared.get(i);
+			assertEquals(platforms[i], sp.getPlatform());
+			assertTrue(link.equals(sp.getTitleUrl()) || link.equals(sp.getUrl()) || sp.getText().endsWith(" " + link));
+		}
+		assertEquals("终于找到你！纯干货!——>" + text(v, R.id.tv_title), ShareSDK.shared.get(0).getTitle());
+
+		GraphicActivity article = graphic("50", 1);
+		article.findViewById(R.id.tv_fx).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Share_QQFriends_Btn).performClick();
+		assertEquals(NetworkUrl.Share + "/backend/shareArticleResource.htm?id=50", ShareSDK.shared.get(5).getTitleUrl());
+	}
+
+	@Test
+	public void liveListSortsPagesAndTakesAConsultation() throws Exception {
+		More_fxActivity fx = start(More_fxActivity.class, null);
+		ListView lv = fx.findViewById(R.id.listview_dy);
+		waitUntil(() -> count(lv) == 15);
+		JSONArray newest = list(3, 1);
+		assertEquals(newest.getJSONObject(0).getString("title"), text(lv.getAdapter().getView(0, null, lv), R.id.tv_title));
+		XRefreshView refresh = fx.findViewById(R.id.xrefreshview_dy);
+		refresh.startLoadMore();
+		waitUntil(() -> count(lv) == newest.length());
+
+		fx.findViewById(R.id.tv_more_fx_tg).performClick();
+		Intent tg = next(fx);
+		assertOpens(ZsmmZxActivity.class, tg);
+		ZsmmZxActivity zx = start(ZsmmZxActivity.class, tg);
+		((EditText) zx.findViewById(R.id.et_content)).setText("想分享我的顺产经历");
+		zx.getWindow().findViewById(R.id.title_commit).performClick();
+		waitUntil(() -> "提交成功".equals(dialogText()));
+	}
+
+	@Test
+	public void myCollectionsListTheCollectedResourcesAndOpenEach() throws Exception {
+		for (String id : new String[]{"48", "32", "1", "8"}) api("addCollection.htm", "id", id);
+		MineCollectActivity mine = start(MineCollectActivity.class, null);
+		RecyclerView rv = mine.findViewById(R.id.collect_ListView);
+		waitUntil(() -> count(rv) == 4);
+		assertEquals(View.GONE, mine.findViewById(R.id.collect_Null_Icon).getVisibility());
+		rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 480, 4000);
+		// newest first: 8 (share video), 1 (guide video), 32 (audio lesson), 48 (article)
+		String[][] expect = {{VideoActivity.class.getName(), "video_id", "8"}, {VideoActivity.class.getName(), "video_id", "1"},
+				{GraphicActivity.class.getName(), "ID", "32"}, {GraphicActivity.class.getName(), "ID", "48"}};
+		for (int i = 0; i < 4; i++) {
+			rv.findViewHolderForAdapterPosition(i).itemView.performClick();
+			Intent open = next(mine);
+			assertEquals(expect[i][0], open.getComponent().getClassName());
+			assertEquals(expect[i][2], open.getStringExtra(expect[i][1]));
+		}
+		assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_z).getVisibility());
+	}
+
+	@Test
+	public void togglesGoBackOnTheArticlePageTheLiveRowsAndMyCollections() throws Exception {
+		GraphicActivity g = graphic("52", 1);
+		TextView zan = g.findViewById(R.id.tv_z);
+		int likes = Integer.parseInt(zan.getText().toString());
+		zan.performClick();
+		serverSays(() -> detail("52").getJSONObject("data").getInt("zan_num") == likes + 1);
+		zan.performClick();
+		serverSays(() -> detail("52").getJSONObject("data").getInt("zan_num") == likes);
+		g.findViewById(R.id.tv_sc).performClick();
+		serverSays(() -> api("queryUserCollections.htm").getJSONArray("collection_list").length() == 1);
+		g.findViewById(R.id.tv_sc).performClick();
+		serverSays(() -> api("queryUserCollections.htm").getJSONArray("collection_list").length() == 0);
+
+		More_fxActivity fx = start(More_fxActivity.class, null);
+		ListView lv = fx.findViewById(R.id.listview_dy);
+		waitUntil(() -> count(lv) > 0);
+		String id = list(3, 1).getJSONObject(0).getString("id");
+		View row = lv.getAdapter().getView(0, null, lv);
+		row.findViewById(R.id.tv_sc).performClick();
+		serverSays(() -> detail(id).getJSONObject("recorder").getInt("collection") == 1);
+
+		MineCollectActivity mine = start(MineCollectActivity.class, null);
+		RecyclerView rv = mine.findViewById(R.id.collect_ListView);
+		waitUntil(() -> count(rv) == 1);
+		rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 480, 2000);
+		View mineRow = rv.findViewHolderForAdapterPosition(0).itemView;
+		TextView rowZan = mineRow.findViewById(R.id.tv_z);
+		int rowLikes = Integer.parseInt(rowZan.getText().toString());
+		rowZan.performClick();
+		assertEquals("" + (rowLikes + 1), rowZan.getText().toString());
+		serverSays(() -> detail(id).getJSONObject("recorder").getInt("zan") == 1);
+		rowZan.performClick();
+		serverSays(() -> detail(id).getJSONObject("recorder").getInt("zan") == 0);
+		mineRow.findViewById(R.id.tv_sc).performClick();
+		serverSays(() -> api("queryUserCollections.htm").getJSONArray("collection_list").length() == 0);
+	}
+
+	@Test
+	public void emptyListsAndEmptyTextsAreHandled() throws Exception {
+		MineCollectActivity mine = start(MineCollectActivity.class, null);
+		View none = mine.findViewById(R.id.collect_Null_Icon);
+		waitUntil(() -> none.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, mine.findViewById(R.id.collect_ListView).getVisibility());
+
+		int asked = detail("3").getJSONArray("questions").length();
+		ProblemActivity p = start(ProblemActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProblemActivity.class).putExtra("id", "3"));
+		((EditText) p.findViewById(R.id.et_problem)).setText("   ");
+		p.getWindow().findViewById(R.id.title_commit).performClick();
+		assertEquals("问题不能为空", dialogText());
+		assertFalse(p.isFinishing());
+		assertEquals(asked, detail("3").getJSONArray("questions").length());
+
+		ZsmmZxActivity zx = start(ZsmmZxActivity.class, null);
+		zx.getWindow().findViewById(R.id.title_commit).performClick();
+		assertEquals("咨询内容不能为空", dialogText());
+	}
+
+	@Test
+	public void shortPageEndsLoadingAndPullStartsOver() throws Exception {
+		More_dyActivity dy = start(More_dyActivity.class, null);
+		ListView lv = dy.findViewById(R.id.listview_dy);
+		JSONArray guide = list(NetworkUrl.YYDY, 1);
+		waitUntil(() -> count(lv) == guide.length());
+		XRefreshView refresh = dy.findViewById(R.id.xrefreshview_dy);
+		refresh.startLoadMore();
+		shadowOf(Looper.getMainLooper()).idle();
+		clickRow(lv, 1);
+		assertEquals(guide.getJSONObject(1).getString("id"), next(dy).getStringExtra("video_id"));
+
+		More_ysActivity ys = start(More_ysActivity.class, null);
+		ViewPager pages = ys.findViewById(R.id.viewpager_ys);
+		Fragment first = ((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(0);
+		JSONArray prep = list(NetworkUrl.BYZN, 1);
+		waitUntil(() -> first.getView() != null && count(first.getView().findViewById(R.id.listview_pagerfragment)) == prep.length());
+		ListView doctors = first.getView().findViewById(R.id.listview_pagerfragment);
+		clickRow(doctors, 0);
+		assertEquals(prep.getJSONObject(0).getString("id"), next(ys).getStringExtra("video_id"));
+	}
+}
