@@ -86,6 +86,7 @@ public class CentreTest {
 	private static void type(Activity a, int id, String s) {
 		EditText et = (EditText) a.findViewById(id);
 		et.requestFocus();
+		shadowOf(a).setCurrentFocus(et);
 		et.setText(s);
 	}
 
@@ -113,18 +114,24 @@ public class CentreTest {
 		return shadowOf(centre).getNextStartedActivity();
 	}
 
-	/** Drags a wheel by whole items with the finger (positive: towards later items). */
+	/** Opens the centre and taps one of its entries. */
+	private static Intent fromCentre(String title) {
+		return centreEntry(start(MyCenterActivity.class), title);
+	}
+
+	/** Drags a wheel with the finger, a little at a time, until the item that is items further on (positive: later) is current. */
 	private static void drag(WheelView w, int items) {
-		int h = w.getHeight() / w.getVisibleItems();
+		int target = w.getCurrentItem() + items, count = w.getViewAdapter().getItemsCount();
+		if (w.isCyclic()) target = ((target % count) + count) % count;
+		int step = Math.max(1, w.getHeight() / w.getVisibleItems() / 4) * (items > 0 ? -1 : 1);
 		long t = SystemClock.uptimeMillis();
 		float x = w.getWidth() / 2f, y = w.getHeight() / 2f;
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		int steps = Math.max(1, Math.abs(items) * 2);
-		float end = y - items * h;
-		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + (items == 0 ? -1 : 0), 0));
-		for (int i = 1; i <= steps; i++)
-			w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + (end - y) * i / steps, 0));
-		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, end, 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y += Math.signum(step), 0));
+		for (int i = 0; i < 10000 && w.getCurrentItem() != target; i++)
+			w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y += step, 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(target, w.getCurrentItem());
 	}
 
 	/** Drags a wheel to its first (to < 0) or last item. */
@@ -186,7 +193,8 @@ public class CentreTest {
 	/** Job 3: 我的状态 from the profile: 怀孕 picks the last due date the wheels allow, 宝宝 a birthday and sex; 直接进入 elsewhere saves state 4, sends the profile lottery and opens MainActivity. */
 	@Test
 	public void stateGuideSavesStatesWithTheWheels() throws Exception {
-		Intent fromProfile = new Intent(RuntimeEnvironment.getApplication(), StateGuideActivity.class).putExtra("loadActivity", 4);
+		Intent fromProfile = fromCentre("我的状态");
+		assertEquals(4, fromProfile.getIntExtra("loadActivity", 0));
 		StateGuideActivity guide = start(StateGuideActivity.class, fromProfile);
 		click(guide, R.id.guide_pregnant);
 		ShadowActivity.IntentForResult req = shadowOf(guide).getNextStartedActivityForResult();
@@ -237,7 +245,7 @@ public class CentreTest {
 	/** Job 4: the nickname is saved on the server and on the cached user; an empty one is refused. */
 	@Test
 	public void nicknameIsSavedAndEmptyRefused() throws Exception {
-		UpdateNickNameActivity page = start(UpdateNickNameActivity.class);
+		UpdateNickNameActivity page = start(UpdateNickNameActivity.class, fromCentre("昵称"));
 		type(page, R.id.nickName_ET, "   ");
 		click(page, R.id.title_commit);
 		assertEquals("昵称不能为空", dialogText());
@@ -256,7 +264,7 @@ public class CentreTest {
 	public void mobileIsBoundWithTheSmsCode() throws Exception {
 		String newMobile = TestSupport.newMobile();
 		String oldToken = token();
-		MobileBindActivity bind = start(MobileBindActivity.class);
+		MobileBindActivity bind = start(MobileBindActivity.class, fromCentre("绑定手机"));
 		type(bind, R.id.mobile_ET, newMobile);
 		click(bind, R.id.code_Request_Btn);
 		TestSupport.waitUntil(() -> "验证码请求成功，请稍候！".equals(toast()));
@@ -284,8 +292,7 @@ public class CentreTest {
 	/** Job 6: a suggestion is kept on the server and the page says 提交成功; empty text is not sent. */
 	@Test
 	public void suggestionIsSent() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentInputActivity.class).putExtra("commentType", 4);
-		CommentInputActivity page = start(CommentInputActivity.class, intent);
+		CommentInputActivity page = start(CommentInputActivity.class, fromCentre("意见反馈"));
 		assertEquals("跪求建议", text(page, R.id.title_label));
 		type(page, R.id.comment_Content_ET, "  ");
 		click(page, R.id.title_commit);
@@ -303,7 +310,7 @@ public class CentreTest {
 	/** Job 7: the version from the manifest and the coloured read-more text. */
 	@Test
 	public void aboutShowsVersionAndColouredText() {
-		AboutActivity about = start(AboutActivity.class);
+		AboutActivity about = start(AboutActivity.class, fromCentre("关于"));
 		assertEquals("关于芝士孕校", text(about, R.id.title_label));
 		assertEquals("版本:   V1.0", text(about, R.id.about_version_name));
 		Spanned more = (Spanned) ((TextView) about.findViewById(R.id.read_more_tv)).getText();

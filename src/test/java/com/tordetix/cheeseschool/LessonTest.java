@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -118,7 +119,7 @@ public class LessonTest {
 
 	private static long lessonId(Intent i) {
 		try {
-			return lessonId(i);
+			return new JSONObject(i.getStringExtra("lesson")).getLong("id");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -150,6 +151,7 @@ public class LessonTest {
 		MainActivity.currentChoose = "0";
 		MainActivity main = open(MainActivity.class, new Intent());
 		HospitalFragment hos = page(main, HospitalFragment.class);
+		assertEquals(0, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
 		View v = hos.getView();
 		TestSupport.waitUntil(() -> hos.mResults.size() == 6 && text(v, R.id.test_Finish).equals("1"));
 		assertEquals("北京东城妇产医院", text(v, R.id.TVHospitalName));
@@ -176,6 +178,7 @@ public class LessonTest {
 		MainActivity.currentChoose = "1";
 		MainActivity main = open(MainActivity.class, new Intent());
 		ChoiceFragment choice = page(main, ChoiceFragment.class);
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
 		View v = choice.getView();
 		ViewGroup hot = (ViewGroup) v.findViewById(R.id.cheeseMain_Hot_Content);
 		ViewGroup fresh = (ViewGroup) v.findViewById(R.id.cheeseMain_New_Content);
@@ -192,11 +195,12 @@ public class LessonTest {
 		TestSupport.waitUntil(() -> rows(lv) == 15);
 		loadMore(lv);
 		TestSupport.waitUntil(() -> rows(lv) == 18);
+		list.findViewById(R.id.cheese_choice_pic_Btn).performClick();
+		TestSupport.waitUntil(() -> rows(lv) == 9 && text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.item_cheese_name).equals("母乳喂养入门"));
 		list.findViewById(R.id.cheese_choice_video_Btn).performClick();
-		TestSupport.waitUntil(() -> rows(lv) == 9);
+		TestSupport.waitUntil(() -> rows(lv) == 9 && text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.item_cheese_name).equals("孕期营养怎么吃"));
 		list.findViewById(R.id.cheese_choice_New_Btn).performClick();
-		TestSupport.waitUntil(() -> rows(lv) == 9 && list.mAdapter.getItem(0) != null
-				&& text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.item_cheese_name).equals("宝宝睡眠习惯"));
+		TestSupport.waitUntil(() -> rows(lv) == 9 && text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.item_cheese_name).equals("宝宝睡眠习惯"));
 		lv.refresh();
 		TestSupport.waitUntil(() -> rows(lv) == 9);
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
@@ -408,13 +412,19 @@ public class LessonTest {
 	}
 
 	@Test
-	public void currentChoosePicksTeacherOrLecturer() throws Exception {
+	public void currentChoosePicksTeacherOrLecturerAndMainOpensWithoutAHospital() throws Exception {
 		MainActivity.currentChoose = "0";
 		CheeseDetailActivity fromHospital = open(CheeseDetailActivity.class, lessonIntent(CheeseDetailActivity.class, 1));
 		assertEquals("王医生", text(header(fromHospital), R.id.item_cheese_teche));
 		MainActivity.currentChoose = "1";
 		PictureWordActivity fromChoice = open(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 2));
 		assertEquals("李红", text(header(fromChoice), R.id.item_cheese_teche));
+		UserManager.getInstance(RuntimeEnvironment.getApplication()).getUser().setHospitalId(null);
+		MainActivity.currentChoose = "0";
+		MainActivity main = open(MainActivity.class, new Intent());
+		page(main, HospitalFragment.class);
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
+		TestSupport.waitUntil(() -> "未绑定医院".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

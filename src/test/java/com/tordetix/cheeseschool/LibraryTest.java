@@ -24,6 +24,7 @@ import com.tordetix.cheeseschool.Activity.MainActivity;
 import com.tordetix.cheeseschool.Activity.More_dyActivity;
 import com.tordetix.cheeseschool.Activity.More_fxActivity;
 import com.tordetix.cheeseschool.Activity.More_ysActivity;
+import com.tordetix.cheeseschool.Activity.MyCenterActivity;
 import com.tordetix.cheeseschool.Activity.MySetting.MineCollectActivity;
 import com.tordetix.cheeseschool.Activity.ProblemActivity;
 import com.tordetix.cheeseschool.Activity.VideoActivity;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -243,7 +245,8 @@ public class LibraryTest {
 
 		JSONObject m = detail(id).getJSONObject("data").getJSONObject("meMaterial");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m.getString("mp3_url")), new ShadowMediaPlayer.MediaInfo(m.getInt("mp3_length") * 1000, 0));
-		GraphicActivity g = start(GraphicActivity.class, open);
+		ActivityController<GraphicActivity> controller = Robolectric.buildActivity(GraphicActivity.class, open).setup();
+		GraphicActivity g = controller.get();
 		waitUntil(() -> text(g, R.id.tv_content_title).equals(m.optString("title")));
 		assertEquals("微课", text(g, R.id.tv_title));
 		assertEquals(GraphicActivity.getTimeFromInt(m.getInt("mp3_length")), text(g, R.id.tv_length));
@@ -258,20 +261,28 @@ public class LibraryTest {
 		play.performClick();
 		assertFalse(player.isPlaying());
 		assertEquals(R.drawable.bf, shadowOf(play.getDrawable()).getCreatedFromResId());
+		// leaving the screen releases the player; back on it, a tap plays again
+		controller.pause().stop().restart().start().resume();
+		play.performClick();
+		waitUntil(() -> field(g, "mediaPlayer") != null && ((MediaPlayer) field(g, "mediaPlayer")).isPlaying());
 	}
 
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+	private static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Test
 	public void graphicPageHasFourTabsEachItsOwnListAndOpensArticles() throws Exception {
 		MainActivity main = mainOn("图文课堂");
-		ViewGroup tabs = main.findViewById(R.id.viewpager_indicator);
+		ViewGroup tabs = page(main).findViewById(R.id.viewpager_indicator);
 		assertEquals(4, tabs.getChildCount());
-		ViewPager pages = main.findViewById(R.id.viewpager_graphic);
+		ViewPager pages = page(main).findViewById(R.id.viewpager_graphic);
 		tabs.getChildAt(1).performClick();
 		assertEquals(1, pages.getCurrentItem());
 		Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(1);
@@ -298,6 +309,14 @@ public class LibraryTest {
 		assertEquals(View.GONE, article.findViewById(R.id.layout_1).getVisibility());
 		String content = detail(banner0.getString("resource_id")).getJSONObject("data").getJSONObject("meMaterial").getString("content");
 		assertTrue(shadowOf((WebView) article.findViewById(R.id.webView)).getLastLoadData().data.contains(content));
+
+		// back on the page after another tab, it still has its four tabs
+		ViewPager mainPager = main.findViewById(R.id.main_pager);
+		mainPager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		mainPager.setCurrentItem(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, ((ViewGroup) page(main).findViewById(R.id.viewpager_indicator)).getChildCount());
 	}
 
 	@Test
@@ -356,6 +375,14 @@ public class LibraryTest {
 		refresh.startLoadMore();
 		waitUntil(() -> count(lv) == newest.length());
 
+		fx.findViewById(R.id.tv_more_fx_zz).performClick();
+		JSONArray liked = list(3, 2);
+		waitUntil(() -> count(lv) == 15 && text(lv.getAdapter().getView(0, null, lv), R.id.tv_title).equals(liked.optJSONObject(0).optString("title")));
+		assertEquals(View.VISIBLE, fx.findViewById(R.id.iv_more_fx_zz).getVisibility());
+		assertEquals(View.GONE, fx.findViewById(R.id.iv_more_fx_zx).getVisibility());
+		clickRow(lv, 0);
+		assertEquals(liked.getJSONObject(0).getString("id"), next(fx).getStringExtra("video_id"));
+
 		fx.findViewById(R.id.tv_more_fx_tg).performClick();
 		Intent tg = next(fx);
 		assertOpens(ZsmmZxActivity.class, tg);
@@ -368,7 +395,13 @@ public class LibraryTest {
 	@Test
 	public void myCollectionsListTheCollectedResourcesAndOpenEach() throws Exception {
 		for (String id : new String[]{"48", "32", "1", "8"}) api("addCollection.htm", "id", id);
-		MineCollectActivity mine = start(MineCollectActivity.class, null);
+		MyCenterActivity centre = start(MyCenterActivity.class, null);
+		ViewGroup entries = centre.findViewById(R.id.center_entries);
+		for (int i = 0; i < entries.getChildCount(); i++)
+			if (((TextView) entries.getChildAt(i)).getText().toString().equals("我的收藏")) entries.getChildAt(i).performClick();
+		Intent open = next(centre);
+		assertOpens(MineCollectActivity.class, open);
+		MineCollectActivity mine = start(MineCollectActivity.class, open);
 		RecyclerView rv = mine.findViewById(R.id.collect_ListView);
 		waitUntil(() -> count(rv) == 4);
 		assertEquals(View.GONE, mine.findViewById(R.id.collect_Null_Icon).getVisibility());
@@ -379,9 +412,9 @@ public class LibraryTest {
 				{GraphicActivity.class.getName(), "ID", "32"}, {GraphicActivity.class.getName(), "ID", "48"}};
 		for (int i = 0; i < 4; i++) {
 			rv.findViewHolderForAdapterPosition(i).itemView.performClick();
-			Intent open = next(mine);
-			assertEquals(expect[i][0], open.getComponent().getClassName());
-			assertEquals(expect[i][2], open.getStringExtra(expect[i][1]));
+			Intent row = next(mine);
+			assertEquals(expect[i][0], row.getComponent().getClassName());
+			assertEquals(expect[i][2], row.getStringExtra(expect[i][1]));
 		}
 		assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_z).getVisibility());
 	}
@@ -454,6 +487,9 @@ public class LibraryTest {
 		XRefreshView refresh = dy.findViewById(R.id.xrefreshview_dy);
 		refresh.startLoadMore();
 		shadowOf(Looper.getMainLooper()).idle();
+		refresh.startRefresh();
+		waitUntil(() -> !"加载中...".equals(text(dy, R.id.head_tv)));
+		assertEquals(guide.length(), count(lv));
 		clickRow(lv, 1);
 		assertEquals(guide.getJSONObject(1).getString("id"), next(dy).getStringExtra("video_id"));
 

@@ -57,10 +57,10 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static com.tordetix.cheeseschool.TestSupport.post;
 import static com.tordetix.cheeseschool.TestSupport.smsCode;
-import static com.tordetix.cheeseschool.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -92,8 +92,19 @@ public class OnboardingTest {
 		return start(c, new Intent(app, c));
 	}
 
+	/**
+	 * TestSupport.waitUntil with the clock moving one frame per poll: frames are paused (see pauseFrames), and a
+	 * pending layout pass holds back the looper's other messages (Volley replies) until its frame has run.
+	 */
+	private static void await(BooleanSupplier cond) {
+		TestSupport.waitUntil(() -> {
+			idleMs(16);
+			return cond.getAsBoolean();
+		});
+	}
+
 	private Intent next() {
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		return shadowOf(app).getNextStartedActivity();
 	}
 
@@ -106,7 +117,7 @@ public class OnboardingTest {
 	}
 
 	private static void waitToast(String text) {
-		waitUntil(() -> ShadowToast.showedToast(text));
+		await(() -> ShadowToast.showedToast(text));
 	}
 
 	private static void idleMs(long ms) {
@@ -139,7 +150,7 @@ public class OnboardingTest {
 		type(login, R.id.mobile_ET, mobile);
 		type(login, R.id.code_ET, smsCode(mobile));
 		login.findViewById(R.id.commit_Btn).performClick();
-		waitUntil(() -> mobile.equals(UserManager.getInstance(app).getUser().getMobile()));
+		await(() -> mobile.equals(UserManager.getInstance(app).getUser().getMobile()));
 		assertNull(shadowOf(app).peekNextStartedActivity());
 		idleMs(3100); // the login dialog's animation ends, then startLoginIntent runs
 		return next();
@@ -159,6 +170,7 @@ public class OnboardingTest {
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(y, m - 1, d);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleMs(16);
 	}
 
 	private static View row(ListView lv, int position) {
@@ -223,7 +235,7 @@ public class OnboardingTest {
 		waitToast("验证码请求成功，请稍候！");
 		type(login, R.id.code_ET, smsCode(mobile));
 		login.findViewById(R.id.commit_Btn).performClick();
-		waitUntil(() -> !token().isEmpty());
+		await(() -> !token().isEmpty());
 		idleMs(3100);
 		assertOpens(GuideActivity_1.class, next());
 		assertTrue(login.isFinishing());
@@ -348,7 +360,7 @@ public class OnboardingTest {
 		TestSupport.loginNewUser();
 		FocusActivity focus = start(FocusActivity.class, new Intent(app, FocusActivity.class).putExtra("isLogin", true));
 		RecyclerView rv = focus.findViewById(R.id.rv_bq);
-		waitUntil(() -> rv.getAdapter().getItemCount() > 0);
+		await(() -> rv.getAdapter().getItemCount() > 0);
 		idleMs(50);
 		rv.getChildAt(0).findViewById(R.id.tv_biaoqian).performClick();
 		rv.getChildAt(2).findViewById(R.id.tv_biaoqian).performClick();
@@ -366,14 +378,14 @@ public class OnboardingTest {
 		TestSupport.loginNewUser();
 		CityActivity_1 provinces = start(CityActivity_1.class);
 		ListView lv = provinces.findViewById(R.id.lv_1);
-		waitUntil(() -> lv.getAdapter().getCount() > 0);
+		await(() -> lv.getAdapter().getCount() > 0);
 		clickRow(lv, rowOf(lv, "province_name", "广东省"));
 		Intent i = next();
 		assertOpens(CityActivity.class, i);
 		CityActivity city = start(CityActivity.class, i);
 		assertEquals("广东省", text(city, R.id.tv_city));
 		ListView hospitals = city.findViewById(R.id.lv_3);
-		waitUntil(() -> hospitals.getAdapter().getCount() > 1);
+		await(() -> hospitals.getAdapter().getCount() > 1);
 		assertEquals("广州市", ((JSONObject) ((ListView) city.findViewById(R.id.lv_1)).getAdapter().getItem(0)).getString("city_name"));
 		assertEquals("天河区", ((JSONObject) ((ListView) city.findViewById(R.id.lv_2)).getAdapter().getItem(0)).getString("district_name"));
 		clickRow(hospitals, rowOf(hospitals, "name", "天河妇产医院"));
@@ -392,7 +404,7 @@ public class OnboardingTest {
 		SelectHostpitalActivity select = start(SelectHostpitalActivity.class,
 				new Intent(app, SelectHostpitalActivity.class).putExtra("loadActivity", 1));
 		ListView cities = select.findViewById(R.id.LVCity), hospitals = select.findViewById(R.id.LVHospitals);
-		waitUntil(() -> hospitals.getVisibility() == View.VISIBLE);
+		await(() -> hospitals.getVisibility() == View.VISIBLE);
 		assertEquals("广东", text(select, R.id.SelectProvinceSpinnerBtn));
 		assertEquals("天河妇产医院", ((TextView) row(hospitals, 1).findViewById(R.id.text1)).getText().toString());
 		assertEquals(2, cities.getAdapter().getCount());
@@ -402,13 +414,13 @@ public class OnboardingTest {
 		assertOpens(SelectProvinceActivity.class, ask);
 		SelectProvinceActivity province = start(SelectProvinceActivity.class, ask);
 		ListView lv = province.findViewById(R.id.lv_1);
-		waitUntil(() -> lv.getAdapter().getCount() > 0);
+		await(() -> lv.getAdapter().getCount() > 0);
 		assertEquals(5, lv.getAdapter().getCount()); // 四川省 has no hospital
 		clickRow(lv, rowOf(lv, null, "浙江省"));
 		assertEquals(Activity.RESULT_OK, shadowOf(province).getResultCode());
 		assertEquals("浙江", shadowOf(province).getResultIntent().getStringExtra("ProvinceName"));
 		shadowOf(select).receiveResult(ask, Activity.RESULT_OK, shadowOf(province).getResultIntent());
-		waitUntil(() -> cities.getAdapter().getCount() > 0 && "杭州".equals(((TextView) row(cities, 0).findViewById(R.id.text1)).getText().toString()));
+		await(() -> cities.getAdapter().getCount() > 0 && "杭州".equals(((TextView) row(cities, 0).findViewById(R.id.text1)).getText().toString()));
 		assertEquals("浙江", text(select, R.id.SelectProvinceSpinnerBtn));
 
 		int h = rowOf(hospitals, null, "西湖妇幼保健院");
@@ -478,7 +490,7 @@ public class OnboardingTest {
 		type(login, R.id.mobile_ET, known);
 		type(login, R.id.code_ET, smsCode(known).equals("000000") ? "111111" : "000000");
 		login.findViewById(R.id.commit_Btn).performClick();
-		waitUntil(() -> ShadowToast.showedToast("验证码错误"));
+		await(() -> ShadowToast.showedToast("验证码错误"));
 		assertEquals("", token());
 		assertNull(shadowOf(app).peekNextStartedActivity());
 		assertFalse(login.isFinishing());
@@ -515,7 +527,7 @@ public class OnboardingTest {
 		UserManager.getInstance(app).setToken("no-such-token");
 		guide.findViewById(R.id.guide_pregnant).performClick();
 		guide.findViewById(R.id.guide_Into).performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("请先登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cheese_dialog_message)).getText().toString());
 		assertNull(shadowOf(app).peekNextStartedActivity());
 	}
@@ -555,7 +567,7 @@ public class OnboardingTest {
 	public void tagsOutsideTheLoginFlowOnlyConfirm() throws Exception {
 		TestSupport.loginNewUser();
 		FocusActivity focus = start(FocusActivity.class);
-		waitUntil(() -> ((RecyclerView) focus.findViewById(R.id.rv_bq)).getAdapter().getItemCount() > 0);
+		await(() -> ((RecyclerView) focus.findViewById(R.id.rv_bq)).getAdapter().getItemCount() > 0);
 		focus.findViewById(R.id.bt_csubmit).performClick();
 		waitToast("提交成功！");
 		assertTrue(focus.isFinishing());
@@ -573,7 +585,7 @@ public class OnboardingTest {
 		CityActivity city = start(CityActivity.class);
 		assertEquals("北京市", text(city, R.id.tv_city));
 		ListView hospitals = city.findViewById(R.id.lv_3);
-		waitUntil(() -> hospitals.getAdapter().getCount() > 1);
+		await(() -> hospitals.getAdapter().getCount() > 1);
 		clickRow(hospitals, rowOf(hospitals, "name", "其他"));
 		Intent i = next();
 		assertOpens(OtherCityActivity.class, i);

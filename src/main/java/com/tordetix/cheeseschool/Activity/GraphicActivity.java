@@ -131,6 +131,8 @@ public class GraphicActivity extends Activity implements View.OnClickListener {
                     // isloaed becomes true only in refreshView, so url is known before any
                     // playback starts.
                     if (isloaed) {
+                        // onStop released the player; back on the screen a tap starts the audio anew.
+                        if (mediaPlayer == null) { mediaPlayer = new MediaPlayer(); pause = false; }
                         if (mediaPlayer.isPlaying()) {
                             pause = true;
                             pause();

@@ -76,6 +76,8 @@ public class MainActivity extends FragmentActivity {
                 }
             }
         });
+        // 页面视图全部保留：图文课堂的标签页建在 Activity 的 FragmentManager 上，视图重建会重复加入标签
+        mPager.setOffscreenPageLimit(mPages.size());
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

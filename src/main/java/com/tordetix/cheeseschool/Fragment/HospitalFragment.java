@@ -141,7 +141,9 @@ public class HospitalFragment extends Fragment {
         token = UserManager.getInstance(mContext).getToken();
         // Read again whenever the fragment becomes visible. The request params read mHosId when
         // the request body is built, so they use the latest value.
-        mHosId = UserManager.getInstance(mContext).getUser().getHospitalId();
+        // A user without a hospital (null id) asks with 0, and the server's message is shown.
+        Long hospitalId = UserManager.getInstance(mContext).getUser().getHospitalId();
+        mHosId = hospitalId == null ? 0 : hospitalId;
 
         //获取Lesson对象
         String lessonStr = getActivity().getIntent().getStringExtra(kLesson);
@@ -904,7 +906,8 @@ public class HospitalFragment extends Fragment {
         if (isVisibleToUser == true) {
 
             super.onResume();
-            mHosId = UserManager.getInstance(mContext).getUser().getHospitalId();
+            Long hospitalId = UserManager.getInstance(mContext).getUser().getHospitalId();
+            mHosId = hospitalId == null ? 0 : hospitalId;
             GetHospitalDetail();
             Log.i("zxcv", "22222");
             queryTests();
