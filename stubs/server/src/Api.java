@@ -625,8 +625,8 @@ class Api {
 			U u = user(q);
 			String cat = String.valueOf(num(p(q, "cat_id", "category", "catId", "type")));
 			long size = num(p(q, "size", "pageSize")) <= 0 ? PAGE : num(p(q, "size", "pageSize"));
-			String off = p(q, "count", "start", "offset");
-			long skip = off != null ? num(off) : num(p(q, "index", "page", "pageIndex")) * size;
+			// index counts the pages the list already holds; a refresh or a new sort sends 0
+			long skip = num(p(q, "index")) * size;
 			Comparator<Map<String, String>> c = "2".equals(p(q, "orderby", "orderBy"))
 					? Comparator.comparingLong((Map<String, String> r) -> -num(r.get("zan_num"))).thenComparing(r -> r.get("update_time"), Comparator.reverseOrder())
 					: Comparator.comparing((Map<String, String> r) -> r.get("update_time"), Comparator.reverseOrder());

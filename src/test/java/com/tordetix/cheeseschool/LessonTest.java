@@ -366,6 +366,10 @@ public class LessonTest {
 		r = open(CheeseTestReportActivity.class, report);
 		r.findViewById(R.id.listenAgain_Btn).performClick();
 		assertTrue(r.isFinishing());
+		PictureWordActivity after = open(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 2));
+		TestSupport.waitUntil(() -> header(after).findViewById(R.id.hasTested_Layout).getVisibility() == View.VISIBLE);
+		assertEquals("1", text(header(after), R.id.corrent_Count));
+		assertEquals("1", text(header(after), R.id.wrong_Count));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -127,7 +128,7 @@ public class LibraryTest {
 	/** The view of MainActivity's current page (neighbour pages share ids such as rollpagerview). */
 	private static View page(MainActivity main) {
 		ViewPager pager = main.findViewById(R.id.main_pager);
-		return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
 	}
 
 	private static ViewPager banner(View page) {
@@ -285,7 +286,7 @@ public class LibraryTest {
 		ViewPager pages = page(main).findViewById(R.id.viewpager_graphic);
 		tabs.getChildAt(1).performClick();
 		assertEquals(1, pages.getCurrentItem());
-		Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(1);
+		Fragment tab = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1);
 		JSONArray nutrition = list(14, 1);
 		waitUntil(() -> tab.getView() != null && count(tab.getView().findViewById(R.id.listview_pagerfragment)) == nutrition.length());
 		ListView lv = tab.getView().findViewById(R.id.listview_pagerfragment);
@@ -495,7 +496,7 @@ public class LibraryTest {
 
 		More_ysActivity ys = start(More_ysActivity.class, null);
 		ViewPager pages = ys.findViewById(R.id.viewpager_ys);
-		Fragment first = ((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(0);
+		Fragment first = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0);
 		JSONArray prep = list(NetworkUrl.BYZN, 1);
 		waitUntil(() -> first.getView() != null && count(first.getView().findViewById(R.id.listview_pagerfragment)) == prep.length());
 		ListView doctors = first.getView().findViewById(R.id.listview_pagerfragment);

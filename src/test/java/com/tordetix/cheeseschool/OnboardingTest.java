@@ -3,6 +3,7 @@ package com.tordetix.cheeseschool;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -103,6 +104,12 @@ public class OnboardingTest {
 		});
 	}
 
+	/** Lets frames run, 100 ms of clock at a time (at most 10 s), until an animation-driven condition holds. */
+	private static void settle(BooleanSupplier cond) {
+		for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) idleMs(100);
+		assertTrue("still running after 10 s", cond.getAsBoolean());
+	}
+
 	private Intent next() {
 		await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		return shadowOf(app).getNextStartedActivity();
@@ -152,7 +159,8 @@ public class OnboardingTest {
 		login.findViewById(R.id.commit_Btn).performClick();
 		await(() -> mobile.equals(UserManager.getInstance(app).getUser().getMobile()));
 		assertNull(shadowOf(app).peekNextStartedActivity());
-		idleMs(3100); // the login dialog's animation ends, then startLoginIntent runs
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		settle(() -> !spinner.isShowing()); // the login dialog's animation ends, then startLoginIntent runs
 		return next();
 	}
 
@@ -203,7 +211,7 @@ public class OnboardingTest {
 		FirstOpenActivity first = start(FirstOpenActivity.class);
 		first.findViewById(R.id.sign_Btn).performClick();
 		assertNull(shadowOf(app).peekNextStartedActivity());
-		idleMs(1100);
+		settle(() -> first.findViewById(R.id.my_layout).getAnimation().hasEnded());
 		first.findViewById(R.id.sign_Btn).performClick();
 		assertOpens(SignActivity.class, next());
 		first.findViewById(R.id.login_Btn).performClick();
@@ -236,7 +244,9 @@ public class OnboardingTest {
 		type(login, R.id.code_ET, smsCode(mobile));
 		login.findViewById(R.id.commit_Btn).performClick();
 		await(() -> !token().isEmpty());
-		idleMs(3100);
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertNull(shadowOf(app).peekNextStartedActivity());
+		settle(() -> !spinner.isShowing());
 		assertOpens(GuideActivity_1.class, next());
 		assertTrue(login.isFinishing());
 		assertEquals(mobile, UserManager.getInstance(app).getUser().getMobile());
