@@ -247,6 +247,10 @@ public class LessonTest {
 		Intent box = next(a);
 		assertEquals(PictureWordActivity.class.getName(), target(box));
 		assertEquals(2, lessonId(box));
+		// the back arrow leaves a fresh video page
+		CheeseDetailActivity again = open(CheeseDetailActivity.class, lessonIntent(CheeseDetailActivity.class, 1));
+		again.findViewById(R.id.back_arrow_btn).performClick();
+		assertTrue(again.isFinishing());
 	}
 
 	@Test

@@ -420,7 +420,7 @@ public class OnboardingTest {
 		assertEquals(2, cities.getAdapter().getCount());
 
 		select.findViewById(R.id.SelectProvinceSpinnerBtn).performClick();
-		Intent ask = shadowOf(select).getNextStartedActivityForResult().intent;
+		Intent ask = next();
 		assertOpens(SelectProvinceActivity.class, ask);
 		SelectProvinceActivity province = start(SelectProvinceActivity.class, ask);
 		ListView lv = province.findViewById(R.id.lv_1);

@@ -1,7 +1,8 @@
 // Stand-in for the Youku player's YoukuBasePlayerManager (com.youku.player.base): once onCreate has run
 // and a YoukuPlayerView is initialised with it, hands a YoukuPlayer to onInitializationSuccess on the
 // main looper; switches small/full screen (landscape = full); pauses and resumes the player with the
-// activity; the back key leaves full screen, onBackPressed and onDestroy stop playback.
+// activity; the back key leaves full screen, or stops playback and closes the page in small screen;
+// onBackPressed and onDestroy stop playback.
 package com.youku.player.base;
 
 import android.app.Activity;
@@ -18,9 +19,11 @@ public abstract class YoukuBasePlayerManager {
 	private final MediaPlayerDelegate delegate = new MediaPlayerDelegate(this);
 	private YoukuPlayerView view;
 	private YoukuPlayer player;
+	private final Activity activity;
 	private boolean created, destroyed, fullScreen, keyHandled;
 
 	public YoukuBasePlayerManager(Activity activity) {
+		this.activity = activity;
 	}
 
 	public abstract void onInitializationSuccess(YoukuPlayer player);
@@ -82,8 +85,13 @@ public abstract class YoukuBasePlayerManager {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		keyHandled = keyCode == KeyEvent.KEYCODE_BACK && fullScreen;
-		if (keyHandled) setPlayerFullScreen(false);
+		keyHandled = keyCode == KeyEvent.KEYCODE_BACK;
+		if (keyHandled && fullScreen) {
+			setPlayerFullScreen(false);
+		} else if (keyHandled) {
+			onBackPressed();
+			activity.finish();
+		}
 		return keyHandled;
 	}
 
