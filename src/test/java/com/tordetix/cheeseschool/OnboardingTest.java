@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.tordetix.cheeseschool.Activity.CityActivity;
 import com.tordetix.cheeseschool.Activity.CityActivity_1;
 import com.tordetix.cheeseschool.Activity.FirstOpenActivity;
@@ -36,7 +34,6 @@ import com.tordetix.cheeseschool.Activity.ProtocolActivity;
 import com.tordetix.cheeseschool.Activity.SignActivity;
 import com.tordetix.cheeseschool.Application.CheeseApplication;
 import com.tordetix.cheeseschool.Models.User.UserManager;
-import com.tordetix.cheeseschool.NetWork.VolleySingleton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,8 +53,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static com.tordetix.cheeseschool.TestSupport.post;
@@ -269,6 +264,10 @@ public class OnboardingTest {
 		assertOpens(GuideActivity_1.class, guide);
 		assertEquals(2, guide.getIntExtra("loadActivity", 0));
 		assertTrue(post("login.htm", "id", "wb" + tag, "type", "3").getBoolean("success"));
+		start(SignActivity.class).findViewById(R.id.login_weibo).performClick();
+		guide = next(); // known now: SignActivity's own rule, no nickname on the server → GuideActivity
+		assertOpens(GuideActivity_1.class, guide);
+		assertFalse(guide.hasExtra("loadActivity"));
 
 		LoginActivity login = start(LoginActivity.class);
 		login.findViewById(R.id.login_weixin).performClick();
@@ -445,24 +444,12 @@ public class OnboardingTest {
 	@Test
 	public void pushClientIdIsSentWithTheNextLogin() throws Exception {
 		String mobile = account()[0];
-		app.sendBroadcast(new Intent("com.igexin.sdk.action.cheeseschool").putExtra("action", 10002).putExtra("clientid", "cid-onboarding-1"));
+		String cid = "cid-" + System.nanoTime();
+		app.sendBroadcast(new Intent("com.igexin.sdk.action.cheeseschool").putExtra("action", 10002).putExtra("clientid", cid));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("cid-onboarding-1", UserManager.getInstance(app).getClientId());
-		List<String> bodies = new ArrayList<>();
-		RequestQueue queue = VolleySingleton.getInstance(app).getRequestQueue();
-		queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-			@Override
-			public void onRequestFinished(Request<Object> r) {
-				try {
-					if (r.getUrl().endsWith("/login.htm")) bodies.add(new String(r.getBody(), StandardCharsets.UTF_8));
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
+		assertEquals(cid, UserManager.getInstance(app).getClientId());
 		loginOnScreen(mobile);
-		assertEquals(1, bodies.size());
-		assertTrue(bodies.get(0), bodies.get(0).contains("deviceId=cid-onboarding-1"));
+		assertEquals(cid, userInfo(token()).getJSONObject("user").getString("deviceId"));
 	}
 
 	// ---------- rules the jobs rest on ----------
