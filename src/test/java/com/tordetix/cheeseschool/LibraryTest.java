@@ -388,7 +388,7 @@ public class LibraryTest {
 		Intent tg = next(fx);
 		assertOpens(ZsmmZxActivity.class, tg);
 		ZsmmZxActivity zx = start(ZsmmZxActivity.class, tg);
-		((EditText) zx.findViewById(R.id.et_content)).setText("想分享我的顺产经历");
+		((EditText) zx.findViewById(R.id.et_problem)).setText("想分享我的顺产经历");
 		zx.getWindow().findViewById(R.id.title_commit).performClick();
 		waitUntil(() -> "提交成功".equals(dialogText()));
 	}

@@ -28,9 +28,11 @@ import org.json.JSONObject;
 
 /**
  * 提问: asks a question about the video resource given as extra "id" (addQuestion). The answer
- * comes back later among the resource's questions.
+ * comes back later among the resource's questions. ZsmmZxActivity sends its consultation through
+ * the same screen with its own texts and address.
  */
 public class ProblemActivity extends Activity {
+    protected String mTitle = "提问", mHint = "请输入您的问题", mEmpty = "问题不能为空", mDone = "提问成功", mUrl = NetworkUrl.addQuestion;
     private String ID;
     private EditText et_problem;
     private Button commit_Btn;
@@ -43,8 +45,8 @@ public class ProblemActivity extends Activity {
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_back_label_commit_white);
         ID = getIntent().getStringExtra("id");
         et_problem = (EditText) findViewById(R.id.et_problem);
-        et_problem.setHint("请输入您的问题");
-        ((TextView) getWindow().findViewById(R.id.title_label)).setText("提问");
+        et_problem.setHint(mHint);
+        ((TextView) getWindow().findViewById(R.id.title_label)).setText(mTitle);
         getWindow().findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,20 +66,20 @@ public class ProblemActivity extends Activity {
     private void addQuestion() {
         final String content = et_problem.getText().toString().trim();
         if (content.equals("")) {
-            new CheeseDialog.Builder(this).setMessage("问题不能为空").create().show();
+            new CheeseDialog.Builder(this).setMessage(mEmpty).create().show();
             return;
         }
         // Disabled against repeat submits until the reply arrives.
         commit_Btn.setEnabled(false);
         final String token = UserManager.getInstance(this).getToken();
-        CStringRequest request = new CStringRequest(this, Request.Method.POST, NetworkUrl.addQuestion, new Response.Listener<String>() {
+        CStringRequest request = new CStringRequest(this, Request.Method.POST, mUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 commit_Btn.setEnabled(true);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")) {
-                        new CheeseDialog.Builder(ProblemActivity.this).setMessage("提问成功").create().show();
+                        new CheeseDialog.Builder(ProblemActivity.this).setMessage(mDone).create().show();
                         // Closes after a second, so the message is seen first.
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -103,7 +105,9 @@ public class ProblemActivity extends Activity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", token);
-                params.put("id", ID);
+                if (ID != null) {
+                    params.put("id", ID);
+                }
                 params.put("content", content);
                 return params;
             }
