@@ -7,6 +7,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.function.BiFunction;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 class Api {
@@ -35,7 +36,7 @@ class Api {
 	final List<U> users = new ArrayList<>();
 	final Map<String, U> tokens = new HashMap<>();
 	final Map<String, String> codes = new HashMap<>();
-	final Map<String, BiFunction<Map<String, String>, String, Object>> routes = new HashMap<>();
+	final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
 	long seq = 1000;
 
 	Api(File dir) throws IOException {
@@ -58,10 +59,10 @@ class Api {
 		reg();
 	}
 
-	Object call(String name, Map<String, String> p, String body) {
-		BiFunction<Map<String, String>, String, Object> h = routes.get(name);
+	Object call(String name, Map<String, String> p) {
+		Function<Map<String, String>, Object> h = routes.get(name);
 		if (h == null) return fail("没有这个接口: " + name);
-		synchronized (this) { return h.apply(p, body); }
+		synchronized (this) { return h.apply(p); }
 	}
 
 	// ---------- helpers ----------
@@ -271,9 +272,7 @@ class Api {
 				if (!mobileOk(mobile)) return fail("手机号格式不正确");
 				U other = byMobile(mobile);
 				if (other != null && other != u) return fail("手机号已绑定");
-				String code = p(q, "code");
-				if (code != null) { if (!codeOk(mobile, code)) return fail("验证码错误"); u.mobile = mobile; }
-				else u.pendingMobile = mobile; // bound by the login with the SMS code that follows
+				u.pendingMobile = mobile; // bound by the login with the SMS code that follows
 			}
 		}
 		return ok("message", "修改成功", "user", userJson(u));
@@ -296,13 +295,11 @@ class Api {
 
 	// ---------- routes ----------
 	void reg() {
-		routes.put("stub/sms", (q, b) -> { String c = codes.get(q.get("mobile")); return c == null ? fail("没有发给这个号码的验证码") : Json.o("success", true, "code", c); });
+		routes.put("stub/sms", q -> { String c = codes.get(q.get("mobile")); return c == null ? fail("没有发给这个号码的验证码") : Json.o("success", true, "code", c); });
 
-		routes.put("stub/state", (q, b) -> {
-			U u = user(q); if (u == null && q.get("mobile") != null) u = byMobile(q.get("mobile"));
-			if (u == null) return fail("没有这个用户");
-			final U x = u;
-			BiFunction<List<Map<String, Object>>, String, List<Object>> mine = (l, k) -> l.stream().filter(m -> x.id == ((Number) m.getOrDefault(k, -1L)).longValue()).collect(Collectors.toList());
+		routes.put("stub/state", q -> {
+			U u = user(q); if (u == null) return fail("没有这个用户");
+			BiFunction<List<Map<String, Object>>, String, List<Object>> mine = (l, k) -> l.stream().filter(m -> u.id == ((Number) m.getOrDefault(k, -1L)).longValue()).collect(Collectors.toList());
 			return ok("user", userJson(u), "deviceId", u.deviceId, "pendingMobile", u.pendingMobile, "babys", u.babys, "tags", new ArrayList<>(u.tags), "favors", new TreeSet<>(u.favors),
 					"zans", new TreeSet<>(u.zans), "collections", u.collOrder, "watched", new TreeSet<>(u.watched), "scores", u.scores, "lottery", u.lottery,
 					"lotteries", mine.apply(lotteryLog, "userId"), "suggestions", mine.apply(suggestions, "userId"), "consultations", mine.apply(consultations, "userId"),
@@ -310,7 +307,7 @@ class Api {
 					"questionLogs", mine.apply(questionLogs, "userId"), "browses", mine.apply(browses, "userId"));
 		});
 
-		BiFunction<Map<String, String>, String, Object> getCode = (q, b) -> {
+		Function<Map<String, String>, Object> getCode = q -> {
 			String m = p(q, "mobile"), type = p(q, "type");
 			if (!mobileOk(m)) return fail("手机号格式不正确");
 			if (type == null && byMobile(m) != null) return fail("该手机号已注册");
@@ -324,11 +321,11 @@ class Api {
 		routes.put("getCode_Pregnant_School", getCode);
 		routes.put("getCode_Pregnant_School_Type", getCode);
 
-		routes.put("register", (q, b) -> {
+		routes.put("register", q -> {
 			String id = p(q, "id"), type = p(q, "type");
 			if (id == null || type == null) return fail("参数不完整");
 			if (type.equals("1")) {
-				String m = p(q, "mobile"); if (m == null) m = id;
+				String m = p(q, "mobile");
 				if (!mobileOk(m)) return fail("手机号格式不正确");
 				if (byMobile(m) != null) return fail("该手机号已注册");
 				if (!codeOk(m, p(q, "code"))) return fail("验证码错误");
@@ -342,11 +339,11 @@ class Api {
 			return ok("message", "注册成功", "token", newToken(u), "user", userJson(u));
 		});
 
-		routes.put("login", (q, b) -> {
+		routes.put("login", q -> {
 			String id = p(q, "id"), type = p(q, "type");
 			if (id == null || type == null) return fail("参数不完整");
 			if (type.equals("1")) {
-				String m = p(q, "mobile"); if (m == null) m = id;
+				String m = p(q, "mobile");
 				if (!mobileOk(m)) return fail("手机号格式不正确");
 				if (!codeOk(m, p(q, "code"))) return fail("验证码错误");
 				U u = byMobile(m);
@@ -359,19 +356,17 @@ class Api {
 			return u == null ? fail("用户不存在") : loginReply(u, q);
 		});
 
-		routes.put("updateUserInfo", (q, b) -> profile(q));
-		routes.put("modifyUser", (q, b) -> profile(q));
+		routes.put("updateUserInfo", q -> profile(q));
+		routes.put("modifyUser", q -> profile(q));
 
-		routes.put("getUserInfo", (q, b) -> {
+		routes.put("getUserInfo", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
 			return ok("user", userJson(u), "babys", u.babys, "tags", new ArrayList<>(u.tags));
 		});
 
-		routes.put("updatePregnant", (q, b) -> {
+		routes.put("updatePregnant", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
-			String info = p(q, "babyinfo", "babyInfo", "babys", "info", "data");
-			if (info == null) for (String v : q.values()) if (v.trim().startsWith("{")) info = v;
-			if (info == null && b.trim().startsWith("{")) info = b;
+			String info = p(q, "babyinfo");
 			if (info == null) return fail("没有宝宝信息");
 			try {
 				List<Map<String, Object>> list = applyBabies(u.babys, (Map<?, ?>) Json.read(info));
@@ -385,32 +380,32 @@ class Api {
 			} catch (RuntimeException e) { return fail("宝宝信息格式不正确"); }
 		});
 
-		routes.put("queryAllTags", (q, b) -> {
+		routes.put("queryAllTags", q -> {
 			U u = user(q); List<Object> l = new ArrayList<>();
 			for (Map<String, String> t : tags) l.add(Json.o("id", num(t.get("id")), "name", t.get("name"), "ifbind", u != null && u.tags.contains(t.get("id"))));
 			return ok("tag_list", l);
 		});
-		routes.put("bindTags", (q, b) -> {
+		routes.put("bindTags", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
-			List<String> ids = ids(p(q, "tag_ids", "tagIds", "tags", "ids"));
+			List<String> ids = ids(p(q, "tag_ids"));
 			for (String i : ids) if (find(tags, "id", i) == null) return fail("标签不存在: " + i);
 			u.tags.clear(); u.tags.addAll(ids);
-			String other = p(q, "other_tag", "otherTag", "other");
+			String other = p(q, "other_tag");
 			u.otherTag = other == null ? "" : other;
 			return ok("message", "提交成功", "tag_ids", ids, "other_tag", u.otherTag);
 		});
 
-		routes.put("getProvinceList", (q, b) -> ok("data", provinces));
-		routes.put("getCityList", (q, b) -> {
-			long pid = num(p(q, "provinceId", "provinceID", "province_id", "pid", "id"));
+		routes.put("getProvinceList", q -> ok("data", provinces));
+		routes.put("getCityList", q -> {
+			long pid = num(p(q, "provinceId"));
 			return ok("data", cities.stream().filter(c -> ((Number) c.get("provinceId")).longValue() == pid).collect(Collectors.toList()));
 		});
-		routes.put("getDistrictList", (q, b) -> {
-			long cid = num(p(q, "cityId", "cityID", "city_id", "id"));
+		routes.put("getDistrictList", q -> {
+			long cid = num(p(q, "cityId"));
 			return ok("data", districts.stream().filter(c -> ((Number) c.get("cityId")).longValue() == cid).collect(Collectors.toList()));
 		});
-		routes.put("findHospitalinDistrict", (q, b) -> {
-			Map<String, Object> d = byId(districts, p(q, "districtId", "districtID", "district_id", "id"));
+		routes.put("findHospitalinDistrict", q -> {
+			Map<String, Object> d = byId(districts, p(q, "districtId"));
 			List<Object> l = new ArrayList<>();
 			if (d != null) {
 				Map<String, Object> c = byId(cities, String.valueOf(d.get("cityId"))), pr = byId(provinces, String.valueOf(c.get("provinceId")));
@@ -420,20 +415,19 @@ class Api {
 			}
 			return ok("data", l);
 		});
-		routes.put("bindUserWithHospital", (q, b) -> {
+		routes.put("bindUserWithHospital", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
-			String h = p(q, "hospitalId", "hospital_id", "id");
+			String h = p(q, "hospitalId");
 			Map<String, String> hos = h == null ? null : find(hospitals, "id", String.valueOf(num(h)));
 			if (hos == null) return fail("医院不存在");
 			u.hospitalId = num(h);
 			return ok("message", "绑定成功", "data", hospitalJson(hos));
 		});
-		routes.put("addCustomHospital", (q, b) -> {
+		routes.put("addCustomHospital", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
-			String name = p(q, "hospitalName", "hospital_name", "name");
+			String name = p(q, "hospital_name");
 			if (name == null) return fail("请输入医院名称");
-			Map<String, Object> pr = byId(provinces, p(q, "provinceId", "provinceID", "province_id")), c = byId(cities, p(q, "cityId", "cityID", "city_id")),
-					d = byId(districts, p(q, "districtId", "districtID", "district_id"));
+			Map<String, Object> pr = byId(provinces, p(q, "provinceId")), c = byId(cities, p(q, "cityId")), d = byId(districts, p(q, "districtId"));
 			if (pr == null || c == null || d == null) return fail("请选择省市区");
 			Map<String, String> h = new LinkedHashMap<>();
 			h.put("id", String.valueOf(hospitals.size() + 1)); h.put("name", name); h.put("province", (String) pr.get("province_name"));
@@ -443,7 +437,7 @@ class Api {
 			u.hospitalId = num(h.get("id"));
 			return ok("message", "添加成功", "data", hospitalJson(h));
 		});
-		routes.put("queryProvincesWithHospital", (q, b) -> {
+		routes.put("queryProvincesWithHospital", q -> {
 			List<Object> l = new ArrayList<>();
 			for (Map<String, Object> pr : provinces) {
 				String n = (String) pr.get("province_name");
@@ -452,7 +446,7 @@ class Api {
 			}
 			return ok("data", l);
 		});
-		routes.put("queryHospitalInProvince", (q, b) -> {
+		routes.put("queryHospitalInProvince", q -> {
 			String pr = p(q, "province");
 			if (pr == null) return fail("请选择省份");
 			String key = pr.replace("省", "").replace("市", "");
@@ -463,23 +457,23 @@ class Api {
 		});
 
 		// ----- hospital tab and lessons -----
-		routes.put("queryHospitalDetail", (q, b) -> {
+		routes.put("queryHospitalDetail", q -> {
 			U u = user(q);
-			String id = p(q, "hospitalId", "id");
+			String id = p(q, "hospitalId");
 			Map<String, String> h = id == null ? null : find(hospitals, "id", String.valueOf(num(id)));
 			if (h == null) return fail("未绑定医院");
 			Map<String, Object> d = hospitalJson(h);
 			d.put("extLessonList", hospitalLessons(h, u));
 			return ok("data", d);
 		});
-		routes.put("queryLessonInHospital", (q, b) -> {
+		routes.put("queryLessonInHospital", q -> {
 			U u = user(q);
-			String id = p(q, "hospitalId", "id");
+			String id = p(q, "hospitalId");
 			Map<String, String> h = id == null ? null : find(hospitals, "id", String.valueOf(num(id)));
 			if (h == null) return fail("未绑定医院");
 			return ok("data", hospitalLessons(h, u));
 		});
-		routes.put("queryHospitalMarquee", (q, b) -> {
+		routes.put("queryHospitalMarquee", q -> {
 			String h = String.valueOf(num(p(q, "hospitalId")));
 			List<Object> l = new ArrayList<>();
 			for (Map<String, String> m : marquees) if (m.get("kind").equals("hospital") && m.get("hospitalId").equals(h)) {
@@ -490,14 +484,14 @@ class Api {
 			}
 			return ok("data", l);
 		});
-		routes.put("queryQualityMarquee", (q, b) -> {
+		routes.put("queryQualityMarquee", q -> {
 			List<Object> l = new ArrayList<>();
 			for (Map<String, String> m : marquees) if (m.get("kind").equals("quality"))
 				l.add(Json.o("id", num(m.get("id")), "img", img("marquee_" + m.get("id")), "sequence", num(m.get("sequence")),
 						"materialType", num(m.get("materialType")), "lessonId", num(m.get("lessonId")), "url", m.get("url")));
 			return ok("data", l);
 		});
-		routes.put("queryQualityLesson", (q, b) -> {
+		routes.put("queryQualityLesson", q -> {
 			U u = user(q);
 			long size = Math.max(1, num(p(q, "pageSize")) == 0 ? PAGE : num(p(q, "pageSize"))), page = Math.max(1, num(p(q, "pageNumber")));
 			long type = num(p(q, "materialType"));
@@ -511,64 +505,61 @@ class Api {
 					.skip((page - 1) * size).limit(size).map(l -> lessonJson(l, u)).collect(Collectors.toList());
 			return ok("data", out);
 		});
-		routes.put("queryLessonDetail", (q, b) -> {
+		routes.put("queryLessonDetail", q -> {
 			Map<String, String> l = lesson(q);
 			return l == null ? fail("课程不存在") : ok("data", lessonJson(l, user(q)));
 		});
-		routes.put("addLessonWatchCount", (q, b) -> {
+		routes.put("addLessonWatchCount", q -> {
 			Map<String, String> l = lesson(q); if (l == null) return fail("课程不存在");
 			inc(l, "watchCount", 1);
 			return ok("watchCount", num(l.get("watchCount")));
 		});
-		routes.put("addVedioWatchLog", (q, b) -> {
+		routes.put("addVedioWatchLog", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
 			Map<String, String> l = lesson(q); if (l == null) return fail("课程不存在");
 			watchLogs.add(Json.o("userId", u.id, "lessonId", l.get("id"), "time", now()));
 			return ok("count", watchLogs.stream().filter(w -> w.get("userId").equals(u.id) && w.get("lessonId").equals(l.get("id"))).count());
 		});
-		routes.put("", (q, b) -> {
+		routes.put("", q -> {
 			U u = user(q);
 			if (u != null) watchLogs.add(Json.o("userId", u.id, "lessonId", "", "time", now(), "kind", "play"));
 			return ok();
 		});
-		routes.put("queryBombBoxForLesson", (q, b) -> {
+		routes.put("queryBombBoxForLesson", q -> {
 			Map<String, String> l = lesson(q); if (l == null) return fail("课程不存在");
 			List<Object> out = new ArrayList<>();
 			for (Map<String, String> x : bombs) if (x.get("lessonId").equals(l.get("id")))
 				out.add(Json.o("message", x.get("message"), "materialType", num(x.get("materialType")), "materialId", num(x.get("materialId")), "url", x.get("url")));
 			return ok("data", out);
 		});
-		routes.put("queryLessonBrowse", (q, b) -> {
+		routes.put("queryLessonBrowse", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
 			Map<String, String> l = lesson(q); if (l == null) return fail("课程不存在");
 			return ok("data", browses.stream().filter(x -> x.get("userId").equals(u.id) && x.get("lessonId").equals(l.get("id"))).collect(Collectors.toList()));
 		});
-		routes.put("createLessonBrowse", (q, b) -> {
+		routes.put("createLessonBrowse", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
 			Map<String, String> l = lesson(q); if (l == null) return fail("课程不存在");
 			Map<String, Object> rec = sitting(u, l.get("id"), "sum");
-			rec.put("correct", num(p(q, "correct", "rightNum"))); rec.put("unCorrect", num(p(q, "unCorrect", "wrongNum"))); rec.put("sum", num(p(q, "sum", "questionNum")));
-			String sc = p(q, "score"); if (sc != null) { u.scores.put(l.get("id"), Math.min(100, num(sc))); rec.put("score", Math.min(100, num(sc))); }
+			rec.put("correct", num(p(q, "correct"))); rec.put("unCorrect", num(p(q, "unCorrect"))); rec.put("sum", num(p(q, "sum")));
 			return ok("data", rec);
 		});
-		routes.put("createQuestionLog", (q, b) -> {
+		routes.put("createQuestionLog", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
 			Map<String, String> l = lesson(q); if (l == null) return fail("课程不存在");
-			String qid = p(q, "questionId", "qstId", "question_id", "id");
+			String qid = p(q, "questionId");
 			Map<String, String> qs = qid == null ? null : question(qid);
 			if (qs == null || !qs.get("lessonId").equals(l.get("id"))) return fail("题目不存在");
-			String ans = p(q, "answer", "userAnswer", "choice");
-			boolean right = ans != null ? qs.get("answer").equalsIgnoreCase(ans) : Boolean.parseBoolean(p(q, "right", "isRight", "correct"));
+			String ans = p(q, "answer");
+			boolean right = qs.get("answer").equalsIgnoreCase(ans);
 			questionLogs.add(Json.o("userId", u.id, "lessonId", l.get("id"), "questionId", num(qid), "answer", ans, "right", right, "time", now()));
 			return ok("data", Json.o("questionId", num(qid), "right", right, "answer", qs.get("answer")));
 		});
-		routes.put("modifyExamScore", (q, b) -> {
+		routes.put("modifyExamScore", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
 			Map<String, String> l = lesson(q); if (l == null) return fail("课程不存在");
-			String sc = p(q, "score");
-			long score;
-			if (sc != null) score = num(sc);
-			else { long sum = num(p(q, "sum", "questionNum")); if (sum <= 0) return fail("缺少成绩"); score = Math.round(100.0 * num(p(q, "correct", "rightNum")) / sum); }
+			String sc = p(q, "score"); if (sc == null) return fail("缺少成绩");
+			long score = num(sc);
 			if (score < 0 || score > 100) return fail("成绩应在0到100之间");
 			u.scores.put(l.get("id"), score);
 			sitting(u, l.get("id"), "score").put("score", score);
@@ -576,30 +567,29 @@ class Api {
 		});
 
 		// ----- favourites and comments -----
-		routes.put("addFavor", (q, b) -> favor(q, true));
-		routes.put("cancelFavor", (q, b) -> favor(q, false));
-		routes.put("queryFavorForLesson", (q, b) -> {
+		routes.put("addFavor", q -> favor(q, true));
+		routes.put("cancelFavor", q -> favor(q, false));
+		routes.put("queryFavorForLesson", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
 			Map<String, String> l = lesson(q); if (l == null) return fail("课程不存在");
 			return ok("favor", u.favors.contains(l.get("id")));
 		});
-		routes.put("queryCommentsForLesson", (q, b) -> {
+		routes.put("queryCommentsForLesson", q -> {
 			Map<String, String> l = lesson(q); if (l == null) return fail("课程不存在");
 			long size = num(p(q, "pageSize")) <= 0 ? PAGE : num(p(q, "pageSize")), page = Math.max(1, num(p(q, "pageNumber")));
 			List<Map<String, Object>> all = comments.stream().filter(c -> c.get("lessonId").equals(l.get("id")))
 					.sorted(Comparator.comparing((Map<String, Object> c) -> (String) c.get("time")).reversed().thenComparing(c -> -(Long) c.get("id"))).collect(Collectors.toList());
 			return ok("totalCount", (long) all.size(), "data", all.stream().skip((page - 1) * size).limit(size).map(this::commentJson).collect(Collectors.toList()));
 		});
-		routes.put("queryCommentsByLessonAndUser", (q, b) -> {
+		routes.put("queryCommentsByLessonAndUser", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
 			Map<String, String> l = lesson(q); if (l == null) return fail("课程不存在");
 			return ok("data", comments.stream().filter(c -> c.get("lessonId").equals(l.get("id")) && c.get("userId").equals(u.id)).map(this::commentJson).collect(Collectors.toList()));
 		});
-		routes.put("queryCommentTags", (q, b) -> ok("data", commentTags.stream().map(Api::tagJson).collect(Collectors.toList())));
-		routes.put("createComments", (q, b) -> {
+		routes.put("queryCommentTags", q -> ok("data", commentTags.stream().map(Api::tagJson).collect(Collectors.toList())));
+		routes.put("createComments", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
-			Map<String, String> l = find(lessons, "id", String.valueOf(num(p(q, "lessonId", "commentId"))));
-			if (l == null) return fail("课程不存在");
+			Map<String, String> l = lesson(q); if (l == null) return fail("课程不存在");
 			if (comments.stream().anyMatch(c -> c.get("lessonId").equals(l.get("id")) && c.get("userId").equals(u.id))) return fail("您已评价过该课程");
 			List<String> tl = ids(p(q, "commentTags"));
 			if (tl.isEmpty()) return fail("请选择标签");
@@ -612,7 +602,7 @@ class Api {
 					"time", now(), "content", content, "tags", tl, "reply", ""));
 			return ok("message", "添加评论成功");
 		});
-		routes.put("addSuggestion", (q, b) -> {
+		routes.put("addSuggestion", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
 			String c = p(q, "content");
 			if (c == null) return fail("内容不能为空");
@@ -621,26 +611,25 @@ class Api {
 		});
 
 		// ----- public resources -----
-		routes.put("getPublicResourcelist", (q, b) -> {
+		routes.put("getPublicResourcelist", q -> {
 			U u = user(q);
-			String cat = String.valueOf(num(p(q, "cat_id", "category", "catId", "type")));
-			long size = num(p(q, "size", "pageSize")) <= 0 ? PAGE : num(p(q, "size", "pageSize"));
+			String cat = String.valueOf(num(p(q, "cat_id")));
 			// index counts the pages the list already holds; a refresh or a new sort sends 0
-			long skip = num(p(q, "index")) * size;
-			Comparator<Map<String, String>> c = "2".equals(p(q, "orderby", "orderBy"))
+			long skip = num(p(q, "index")) * PAGE;
+			Comparator<Map<String, String>> c = "2".equals(p(q, "orderby"))
 					? Comparator.comparingLong((Map<String, String> r) -> -num(r.get("zan_num"))).thenComparing(r -> r.get("update_time"), Comparator.reverseOrder())
 					: Comparator.comparing((Map<String, String> r) -> r.get("update_time"), Comparator.reverseOrder());
 			return ok("list", resources.stream().filter(r -> r.get("cat_id").equals(cat)).sorted(c.thenComparingLong(r -> num(r.get("id"))))
-					.skip(skip).limit(size).map(r -> resourceJson(r, u)).collect(Collectors.toList()));
+					.skip(skip).limit(PAGE).map(r -> resourceJson(r, u)).collect(Collectors.toList()));
 		});
-		routes.put("getPublicMarquee", (q, b) -> ok("list", marqueeList(String.valueOf(num(p(q, "category", "cat_id", "type"))))));
-		routes.put("getPublishResourceIndex", (q, b) -> {
+		routes.put("getPublicMarquee", q -> ok("list", marqueeList(String.valueOf(num(p(q, "cat_id"))))));
+		routes.put("getPublishResourceIndex", q -> {
 			U u = user(q);
 			BiFunction<String, Integer, List<Object>> top = (cat, n) -> resources.stream().filter(r -> r.get("cat_id").equals(cat))
 					.sorted(Comparator.comparing((Map<String, String> r) -> r.get("update_time")).reversed()).limit(n).map(r -> (Object) resourceJson(r, u)).collect(Collectors.toList());
 			return ok("hospitalguide", top.apply("1", 3), "doctorlist", top.apply("2", 3), "sharelist", top.apply("3", 3), "hospitalMarqueelist", marqueeList("9"));
 		});
-		routes.put("getPublishResourceDetail", (q, b) -> {
+		routes.put("getPublishResourceDetail", q -> {
 			U u = user(q);
 			Map<String, String> r = resource(q); if (r == null) return fail("资源不存在");
 			inc(r, "view_num", 1);
@@ -656,9 +645,9 @@ class Api {
 				qs.add(Json.o("user_img", x.get("user_img"), "user_name", x.get("user_name"), "content", x.get("content"), "answer", x.get("answer")));
 			return ok("data", d, "recorder", recorder(r, u), "questions", qs);
 		});
-		routes.put("addZan", (q, b) -> toggle(q, true));
-		routes.put("addCollection", (q, b) -> toggle(q, false));
-		routes.put("queryUserCollections", (q, b) -> {
+		routes.put("addZan", q -> toggle(q, true));
+		routes.put("addCollection", q -> toggle(q, false));
+		routes.put("queryUserCollections", q -> {
 			U u = user(q); List<Object> l = new ArrayList<>();
 			if (u != null) for (int i = u.collOrder.size() - 1; i >= 0; i--) {
 				Map<String, String> r = find(resources, "id", u.collOrder.get(i));
@@ -669,34 +658,34 @@ class Api {
 			}
 			return ok("collection_list", l);
 		});
-		routes.put("addQuestion", (q, b) -> {
+		routes.put("addQuestion", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
 			Map<String, String> r = resource(q); if (r == null) return fail("资源不存在");
-			String c = p(q, "content", "question");
+			String c = p(q, "content");
 			if (c == null) return fail("问题不能为空");
 			resQuestions.add(Json.o("resourceId", r.get("id"), "user_name", u.nickName.isEmpty() ? "芝士妈妈用户" : u.nickName, "user_img", u.img.isEmpty() ? img("user") : u.img,
 					"content", c, "answer", "", "userId", u.id, "time", now()));
 			return ok("message", "提问成功");
 		});
-		routes.put("addConsulation", (q, b) -> {
+		routes.put("addConsulation", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
-			String c = p(q, "content", "question", "description");
+			String c = p(q, "content");
 			if (c == null) return fail("内容不能为空");
-			Map<String, Object> x = Json.o("id", ++seq, "userId", u.id, "title", p(q, "title"), "content", c, "time", now());
+			Map<String, Object> x = Json.o("id", ++seq, "userId", u.id, "content", c, "time", now());
 			consultations.add(x);
 			return ok("message", "提交成功", "data", x);
 		});
 
 		// ----- lottery -----
-		routes.put("addLottery", (q, b) -> {
+		routes.put("addLottery", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
-			String t = p(q, "type", "lotteryType", "action");
+			String t = p(q, "type");
 			if (t == null) return fail("缺少抽奖类型");
-			if (t.equals("1") || t.equalsIgnoreCase("login")) return lottery(u, "login");
-			if (t.equals("2") || t.toLowerCase().startsWith("info")) return lottery(u, "info");
+			if (t.equals("1")) return lottery(u, "login");
+			if (t.equals("2")) return lottery(u, "info");
 			return fail("不支持的抽奖类型");
 		});
-		routes.put("queryTotalLottery", (q, b) -> {
+		routes.put("queryTotalLottery", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
 			return ok("totalLottery", u.lottery, "data", u.lottery);
 		});
@@ -724,7 +713,7 @@ class Api {
 	}
 
 	Map<String, String> lesson(Map<String, String> q) { String id = p(q, "lessonId"); return id == null ? null : find(lessons, "id", String.valueOf(num(id))); }
-	Map<String, String> resource(Map<String, String> q) { String id = p(q, "id", "resource_id", "resourceId"); return id == null ? null : find(resources, "id", String.valueOf(num(id))); }
+	Map<String, String> resource(Map<String, String> q) { String id = p(q, "id"); return id == null ? null : find(resources, "id", String.valueOf(num(id))); }
 
 	List<Object> hospitalLessons(Map<String, String> h, U u) {
 		List<Object> l = new ArrayList<>();

@@ -49,7 +49,7 @@ public class ApiServer {
 		else if (path.startsWith("/app/api/")) name = path.substring(9);
 		else { send(ex, 404, "application/json;charset=UTF-8", Json.write(Json.o("success", false, "message", "没有这个地址")).getBytes(StandardCharsets.UTF_8)); return; }
 		if (name.endsWith(".htm")) name = name.substring(0, name.length() - 4);
-		Object reply = api.call(name, p, body);
+		Object reply = api.call(name, p);
 		String out = Json.write(reply);
 		System.out.println(ex.getRequestMethod() + " " + path + " " + p + " -> " + (out.length() > 300 ? out.substring(0, 300) + "..." : out));
 		send(ex, 200, "application/json;charset=UTF-8", out.getBytes(StandardCharsets.UTF_8));

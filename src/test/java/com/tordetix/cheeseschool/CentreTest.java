@@ -1,7 +1,6 @@
 package com.tordetix.cheeseschool;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -34,18 +33,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import static com.tordetix.cheeseschool.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,31 +53,10 @@ public class CentreTest {
 
 	@Before
 	public void login() throws Exception {
-		mobile = TestSupport.loginNewUser().getMobile();
+		mobile = loginNewUser().getMobile();
 	}
 
 	// ---------- helpers ----------
-	private static String token() {
-		return UserManager.getInstance(RuntimeEnvironment.getApplication()).getToken();
-	}
-
-	/** The server's record of the signed-in user (user, babys, lotteries, suggestions...). */
-	private static JSONObject state() throws Exception {
-		return new JSONObject(new String(new URL("https://localhost/stub/state?token=" + token()).openStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	private static <T extends Activity> T start(Class<T> c) {
-		return start(c, new Intent(RuntimeEnvironment.getApplication(), c));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void type(Activity a, int id, String s) {
 		EditText et = (EditText) a.findViewById(id);
 		et.requestFocus();
@@ -92,16 +66,7 @@ public class CentreTest {
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-		TestSupport.waitUntil(() -> true);
-	}
-
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null ? null : ((TextView) d.findViewById(R.id.cheese_dialog_message)).getText().toString();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
+		waitUntil(() -> true);
 	}
 
 	/** Taps the centre's entry with this title and returns the screen it asked for. */
@@ -111,7 +76,7 @@ public class CentreTest {
 			TextView v = (TextView) entries.getChildAt(i);
 			if (v.getText().toString().equals(title)) v.performClick();
 		}
-		return shadowOf(centre).getNextStartedActivity();
+		return next(centre);
 	}
 
 	/** Opens the centre and taps one of its entries. */
@@ -153,16 +118,16 @@ public class CentreTest {
 	/** Job 2: the centre opens the state page by the user's state; _1 and _3 show the server's babies; the button leads to the state change, which ends at the centre. */
 	@Test
 	public void currentStatePagesFollowTheUsersState() throws Exception {
-		TestSupport.post("updateUserInfo.htm", "token", token(), "id", mobile, "state", "1");
-		TestSupport.post("updatePregnant.htm", "token", token(), "babyinfo",
+		post("updateUserInfo.htm", "token", token(), "id", mobile, "state", "1");
+		post("updatePregnant.htm", "token", token(), "babyinfo",
 				"{1:{\"action\":\"new\",\"birthday\":\"2020-05-06\",\"sex\":2,\"state\":1},2:{\"action\":\"new\",\"prebirthday\":\"2027-03-01\",\"state\":0}}");
 		MyCenterActivity centre = start(MyCenterActivity.class);
-		TestSupport.waitUntil(() -> UserManager.getInstance(centre).getUser().getState() == 1);
+		waitUntil(() -> UserManager.getInstance(centre).getUser().getState() == 1);
 		Intent next = centreEntry(centre, "当前状态");
-		assertEquals(CurrentStateActivity_1.class.getName(), next.getComponent().getClassName());
+		assertOpens(CurrentStateActivity_1.class, next);
 
 		CurrentStateActivity_1 page = start(CurrentStateActivity_1.class, next);
-		TestSupport.waitUntil(() -> text(page, R.id.tv_birthday).equals("2027年03月01日"));
+		waitUntil(() -> text(page, R.id.tv_birthday).equals("2027年03月01日"));
 		assertEquals("否", text(page, R.id.tv_no));
 		ListView lv = (ListView) page.findViewById(R.id.lv);
 		assertEquals(1, lv.getAdapter().getCount());
@@ -171,19 +136,19 @@ public class CentreTest {
 		assertEquals("小公主", ((TextView) row.findViewById(R.id.tv_nan)).getText().toString());
 
 		click(page, R.id.bt_csubmit);
-		next = shadowOf(page).getNextStartedActivity();
-		assertEquals(GuideActivity_1.class.getName(), next.getComponent().getClassName());
+		next = next(page);
+		assertOpens(GuideActivity_1.class, next);
 		GuideActivity_1 guide = start(GuideActivity_1.class, next);
 		click(guide, R.id.guide_pregnant);
 		click(guide, R.id.guide_Into);
-		TestSupport.waitUntil(() -> shadowOf(guide).peekNextStartedActivity() != null);
-		assertEquals(MyCenterActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		waitUntil(() -> shadowOf(guide).peekNextStartedActivity() != null);
+		assertOpens(MyCenterActivity.class, next(guide));
 		assertEquals(3, state().getJSONObject("user").getInt("state"));
-		assertEquals(CurrentStateActivity_2.class.getName(), centreEntry(centre, "当前状态").getComponent().getClassName());
+		assertOpens(CurrentStateActivity_2.class, centreEntry(centre, "当前状态"));
 
-		TestSupport.post("updateUserInfo.htm", "token", token(), "id", mobile, "state", "2");
+		post("updateUserInfo.htm", "token", token(), "id", mobile, "state", "2");
 		MyCenterActivity centre2 = start(MyCenterActivity.class);
-		TestSupport.waitUntil(() -> UserManager.getInstance(centre2).getUser().getState() == 2);
+		waitUntil(() -> UserManager.getInstance(centre2).getUser().getState() == 2);
 		CurrentStateActivity_3 kids = start(CurrentStateActivity_3.class, centreEntry(centre2, "当前状态"));
 		ListView lv3 = (ListView) kids.findViewById(R.id.lv);
 		assertEquals(2, lv3.getAdapter().getCount());
@@ -198,7 +163,7 @@ public class CentreTest {
 		StateGuideActivity guide = start(StateGuideActivity.class, fromProfile);
 		click(guide, R.id.guide_pregnant);
 		ShadowActivity.IntentForResult req = shadowOf(guide).getNextStartedActivityForResult();
-		assertEquals(PregnantGuideActivity.class.getName(), req.intent.getComponent().getClassName());
+		assertOpens(PregnantGuideActivity.class, req.intent);
 		assertEquals(4, req.intent.getIntExtra("loadActivity", 0));
 
 		PregnantGuideActivity pregnant = start(PregnantGuideActivity.class, req.intent);
@@ -207,7 +172,7 @@ public class CentreTest {
 		dragToEnd(month, 1);
 		dragToEnd(day, 1);
 		click(pregnant, R.id.pregnant_Commit_Btn);
-		TestSupport.waitUntil(pregnant::isFinishing);
+		waitUntil(pregnant::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(pregnant).getResultCode());
 		assertEquals("1", shadowOf(pregnant).getResultIntent().getStringExtra("userCategory"));
 		Calendar last = Calendar.getInstance();
@@ -225,7 +190,7 @@ public class CentreTest {
 		drag((WheelView) mom.findViewById(R.id.year), -2);
 		click(mom, R.id.sex_girl_content);
 		click(mom, R.id.mommy_Commit_Btn);
-		TestSupport.waitUntil(mom::isFinishing);
+		waitUntil(mom::isFinishing);
 		Calendar born = Calendar.getInstance();
 		born.add(Calendar.YEAR, -2);
 		user = state().getJSONObject("user");
@@ -235,10 +200,10 @@ public class CentreTest {
 
 		StateGuideActivity launch = start(StateGuideActivity.class);
 		click(launch, R.id.guide_Into);
-		TestSupport.waitUntil(launch::isFinishing);
-		assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+		waitUntil(launch::isFinishing);
+		assertOpens(MainActivity.class, next(launch));
 		assertEquals(4, state().getJSONObject("user").getInt("state"));
-		TestSupport.waitUntil(() -> { try { return state().getInt("lottery") == 1; } catch (Exception e) { throw new RuntimeException(e); } });
+		serverSays(() -> state().getInt("lottery") == 1);
 		assertEquals("info", state().getJSONArray("lotteries").getJSONObject(0).getString("type"));
 	}
 
@@ -253,7 +218,7 @@ public class CentreTest {
 
 		type(page, R.id.nickName_ET, "芝士小妈");
 		click(page, R.id.title_commit);
-		TestSupport.waitUntil(page::isFinishing);
+		waitUntil(page::isFinishing);
 		assertEquals("修改成功", toast());
 		assertEquals("芝士小妈", state().getJSONObject("user").getString("nickName"));
 		assertEquals("芝士小妈", UserManager.getInstance(page).getUser().getNickName());
@@ -262,29 +227,29 @@ public class CentreTest {
 	/** Job 5: the code the server sent binds the number and logs in under it, with 绑定成功 and the day's login lottery; in sign-up mode 跳过 goes on to GuideActivity. */
 	@Test
 	public void mobileIsBoundWithTheSmsCode() throws Exception {
-		String newMobile = TestSupport.newMobile();
+		String newMobile = newMobile();
 		String oldToken = token();
 		MobileBindActivity bind = start(MobileBindActivity.class, fromCentre("绑定手机"));
 		type(bind, R.id.mobile_ET, newMobile);
 		click(bind, R.id.code_Request_Btn);
-		TestSupport.waitUntil(() -> "验证码请求成功，请稍候！".equals(toast()));
-		type(bind, R.id.code_ET, TestSupport.smsCode(newMobile));
+		waitUntil(() -> "验证码请求成功，请稍候！".equals(toast()));
+		type(bind, R.id.code_ET, smsCode(newMobile));
 		click(bind, R.id.commit_Btn);
-		TestSupport.waitUntil(bind::isFinishing);
+		waitUntil(bind::isFinishing);
 		assertEquals("绑定成功", toast());
 		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
 		assertFalse(oldToken.equals(token()));
 		assertEquals(newMobile, UserManager.getInstance(bind).getUser().getMobile());
 		assertEquals(newMobile, state().getJSONObject("user").getString("mobile"));
-		TestSupport.waitUntil(() -> { try { return state().getInt("lottery") == 1; } catch (Exception e) { throw new RuntimeException(e); } });
+		serverSays(() -> state().getInt("lottery") == 1);
 		assertEquals("login", state().getJSONArray("lotteries").getJSONObject(0).getString("type"));
 
 		Intent sign = new Intent(RuntimeEnvironment.getApplication(), MobileBindActivity.class).putExtra(MobileBindActivity.kStateAction, MobileBindActivity.USERSTATE_SIGN);
 		MobileBindActivity signBind = start(MobileBindActivity.class, sign);
 		assertEquals("下一步", text(signBind, R.id.commit_Btn));
 		click(signBind, R.id.title_commit);
-		Intent next = shadowOf(signBind).getNextStartedActivity();
-		assertEquals(GuideActivity_1.class.getName(), next.getComponent().getClassName());
+		Intent next = next(signBind);
+		assertOpens(GuideActivity_1.class, next);
 		assertEquals(2, next.getIntExtra("loadActivity", 0));
 		assertTrue(signBind.isFinishing());
 	}
@@ -300,8 +265,8 @@ public class CentreTest {
 
 		type(page, R.id.comment_Content_ET, " 希望多些产后恢复的课程 ");
 		click(page, R.id.title_commit);
-		TestSupport.waitUntil(() -> "提交成功".equals(dialogText()));
-		TestSupport.waitUntil(page::isFinishing);
+		waitUntil(() -> "提交成功".equals(dialogText()));
+		waitUntil(page::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 		assertEquals(1, state().getJSONArray("suggestions").length());
 		assertEquals("希望多些产后恢复的课程", state().getJSONArray("suggestions").getJSONObject(0).getString("content"));
@@ -339,7 +304,7 @@ public class CentreTest {
 		dragToEnd(day, -1);
 		assertEquals(String.format("%02d", today.get(Calendar.DATE)), label(day, day.getCurrentItem()));
 		click(pregnant, R.id.pregnant_Commit_Btn);
-		TestSupport.waitUntil(pregnant::isFinishing);
+		waitUntil(pregnant::isFinishing);
 		assertTrue(state().getJSONObject("user").getString("birthday").startsWith(day(today)));
 
 		MomGuideActivity mom = start(MomGuideActivity.class);
@@ -351,7 +316,7 @@ public class CentreTest {
 		assertEquals(String.valueOf(today.get(Calendar.YEAR)), label(mYear, mYear.getCurrentItem()));
 		assertEquals(String.format("%02d", today.get(Calendar.DATE)), label(mDay, mDay.getCurrentItem()));
 		click(mom, R.id.mommy_Commit_Btn);
-		TestSupport.waitUntil(mom::isFinishing);
+		waitUntil(mom::isFinishing);
 		assertTrue(state().getJSONObject("user").getString("birthday").startsWith(day(today)));
 	}
 
@@ -359,23 +324,23 @@ public class CentreTest {
 	@Test
 	public void bindRefusesWrongCodeAndBoundNumber() throws Exception {
 		String taken = mobile;
-		TestSupport.loginNewUser();
-		String wanted = TestSupport.newMobile();
+		loginNewUser();
+		String wanted = newMobile();
 		MobileBindActivity bind = start(MobileBindActivity.class);
 		type(bind, R.id.mobile_ET, wanted);
 		click(bind, R.id.code_Request_Btn);
-		TestSupport.waitUntil(() -> "验证码请求成功，请稍候！".equals(toast()));
-		String code = TestSupport.smsCode(wanted);
+		waitUntil(() -> "验证码请求成功，请稍候！".equals(toast()));
+		String code = smsCode(wanted);
 		type(bind, R.id.code_ET, code.equals("000000") ? "111111" : "000000");
 		click(bind, R.id.commit_Btn);
-		TestSupport.waitUntil(() -> "验证码错误，请重新输入".equals(toast()));
+		waitUntil(() -> "验证码错误，请重新输入".equals(toast()));
 		assertFalse(bind.isFinishing());
 		assertFalse(wanted.equals(state().getJSONObject("user").getString("mobile")));
 
 		type(bind, R.id.mobile_ET, taken);
 		type(bind, R.id.code_ET, "123456");
 		click(bind, R.id.commit_Btn);
-		TestSupport.waitUntil(() -> "该手机号已被其他账户绑定！".equals(toast()));
+		waitUntil(() -> "该手机号已被其他账户绑定！".equals(toast()));
 		assertFalse(bind.isFinishing());
 		assertFalse(taken.equals(state().getJSONObject("user").getString("mobile")));
 	}
@@ -384,18 +349,18 @@ public class CentreTest {
 	@Test
 	public void loginLotteryOnceADay() throws Exception {
 		for (int i = 0; i < 2; i++) {
-			String m = TestSupport.newMobile();
+			String m = newMobile();
 			MobileBindActivity bind = start(MobileBindActivity.class);
 			type(bind, R.id.mobile_ET, m);
-			TestSupport.post("getCode_Pregnant_School_Type.htm", "mobile", m, "type", "2", "deviceId", "");
-			type(bind, R.id.code_ET, TestSupport.smsCode(m));
+			post("getCode_Pregnant_School_Type.htm", "mobile", m, "type", "2", "deviceId", "");
+			type(bind, R.id.code_ET, smsCode(m));
 			click(bind, R.id.commit_Btn);
-			TestSupport.waitUntil(bind::isFinishing);
+			waitUntil(bind::isFinishing);
 			assertEquals("绑定成功", toast());
-			TestSupport.waitUntil(() -> { try { return state().getInt("lottery") == 1; } catch (Exception e) { throw new RuntimeException(e); } });
+			serverSays(() -> state().getInt("lottery") == 1);
 		}
 		Thread.sleep(500);
-		TestSupport.waitUntil(() -> true);
+		waitUntil(() -> true);
 		assertEquals(1, state().getInt("lottery"));
 	}
 }

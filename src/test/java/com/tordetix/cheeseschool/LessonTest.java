@@ -1,7 +1,6 @@
 package com.tordetix.cheeseschool;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -33,12 +32,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -48,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
+import static com.tordetix.cheeseschool.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,29 +54,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The lesson half (issue 3): hospital and featured tabs, lesson pages, comments, quiz, rating. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
-	private String token;
-
 	@Before
 	public void login() throws Exception {
-		TestSupport.loginNewUser();
-		token = UserManager.getInstance(RuntimeEnvironment.getApplication()).getToken();
-	}
-
-	private JSONObject api(String file, String... kv) throws Exception {
-		String[] all = new String[kv.length + 2];
-		all[0] = "token";
-		all[1] = token;
-		System.arraycopy(kv, 0, all, 2, kv.length);
-		return TestSupport.post(file, all);
+		loginNewUser();
 	}
 
 	private Intent lessonIntent(Class<?> c, long id) throws Exception {
 		return new Intent(RuntimeEnvironment.getApplication(), c)
 				.putExtra("lesson", api("queryLessonDetail.htm", "lessonId", "" + id).getJSONObject("data").toString());
-	}
-
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	/** The lesson header the page put above its comments (the list's own pull edge comes first). */
@@ -91,15 +73,6 @@ public class LessonTest {
 	private static int rows(ZrcListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null ? "" : ((TextView) d.findViewById(R.id.cheese_dialog_message)).getText().toString();
 	}
 
 	/** The list's load-more listener, as reaching the end of the list calls it. */
@@ -125,16 +98,8 @@ public class LessonTest {
 		}
 	}
 
-	private static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String target(Intent i) {
-		return i.getComponent().getClassName();
-	}
-
 	private <T> T page(MainActivity main, Class<T> c) {
-		TestSupport.waitUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(c::isInstance));
+		waitUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(c::isInstance));
 		return c.cast(main.getSupportFragmentManager().getFragments().stream().filter(c::isInstance).findFirst().get());
 	}
 
@@ -149,11 +114,11 @@ public class LessonTest {
 		api("modifyExamScore.htm", "lessonId", "2", "score", "100");
 		api("modifyExamScore.htm", "lessonId", "3", "score", "50");
 		MainActivity.currentChoose = "0";
-		MainActivity main = open(MainActivity.class, new Intent());
+		MainActivity main = start(MainActivity.class, new Intent());
 		HospitalFragment hos = page(main, HospitalFragment.class);
 		assertEquals(0, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
 		View v = hos.getView();
-		TestSupport.waitUntil(() -> hos.mResults.size() == 6 && text(v, R.id.test_Finish).equals("1"));
+		waitUntil(() -> hos.mResults.size() == 6 && text(v, R.id.test_Finish).equals("1"));
 		assertEquals("北京东城妇产医院", text(v, R.id.TVHospitalName));
 		assertEquals("三级甲等", text(v, R.id.hospital_level));
 		assertEquals("6", text(v, R.id.test_Total));
@@ -161,67 +126,67 @@ public class LessonTest {
 		ZrcListView list = (ZrcListView) v.findViewById(R.id.courselist_ZrcListView);
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent video = next(main);
-		assertEquals(CheeseDetailActivity.class.getName(), target(video));
+		assertOpens(CheeseDetailActivity.class, video);
 		assertEquals(1, lessonId(video));
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
-		assertEquals(PictureWordActivity.class.getName(), target(next(main)));
+		assertOpens(PictureWordActivity.class, next(main));
 		assertEquals("0", MainActivity.currentChoose);
 
-		HospitalCourseListActivity course = open(HospitalCourseListActivity.class, new Intent());
+		HospitalCourseListActivity course = start(HospitalCourseListActivity.class, new Intent());
 		ZrcListView courseList = (ZrcListView) course.findViewById(R.id.courselist_ZrcListView);
-		TestSupport.waitUntil(() -> rows(courseList) == 6 && text(course.getWindow().getDecorView(), R.id.test_Finish).equals("1"));
-		assertEquals("北京东城妇产医院", text(course.getWindow().getDecorView(), R.id.TVHospitalName));
+		waitUntil(() -> rows(courseList) == 6 && text(course, R.id.test_Finish).equals("1"));
+		assertEquals("北京东城妇产医院", text(course, R.id.TVHospitalName));
 	}
 
 	@Test
 	public void job2FeaturedListsAndMore() throws Exception {
 		MainActivity.currentChoose = "1";
-		MainActivity main = open(MainActivity.class, new Intent());
+		MainActivity main = start(MainActivity.class, new Intent());
 		ChoiceFragment choice = page(main, ChoiceFragment.class);
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
 		View v = choice.getView();
 		ViewGroup hot = (ViewGroup) v.findViewById(R.id.cheeseMain_Hot_Content);
 		ViewGroup fresh = (ViewGroup) v.findViewById(R.id.cheeseMain_New_Content);
-		TestSupport.waitUntil(() -> hot.getChildCount() == 3 && fresh.getChildCount() == 3);
+		waitUntil(() -> hot.getChildCount() == 3 && fresh.getChildCount() == 3);
 		assertEquals("母乳喂养入门", text(hot.getChildAt(0), R.id.item_cheese_name));
 		assertEquals("学龄前儿童营养", text(fresh.getChildAt(0), R.id.item_cheese_name));
 		v.findViewById(R.id.cheese_main_hot_title).performClick();
 		Intent more = next(main);
-		assertEquals(ChoiceCheeseActivity.class.getName(), target(more));
+		assertOpens(ChoiceCheeseActivity.class, more);
 		assertEquals(1, more.getIntExtra("loadActivity", 0));
 
-		ChoiceCheeseActivity list = open(ChoiceCheeseActivity.class, more);
+		ChoiceCheeseActivity list = start(ChoiceCheeseActivity.class, more);
 		ZrcListView lv = (ZrcListView) list.findViewById(R.id.courselist_ZrcListView);
-		TestSupport.waitUntil(() -> rows(lv) == 15);
+		waitUntil(() -> rows(lv) == 15);
 		loadMore(lv);
-		TestSupport.waitUntil(() -> rows(lv) == 18);
+		waitUntil(() -> rows(lv) == 18);
 		list.findViewById(R.id.cheese_choice_pic_Btn).performClick();
-		TestSupport.waitUntil(() -> rows(lv) == 9 && text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.item_cheese_name).equals("母乳喂养入门"));
+		waitUntil(() -> rows(lv) == 9 && text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.item_cheese_name).equals("母乳喂养入门"));
 		list.findViewById(R.id.cheese_choice_video_Btn).performClick();
-		TestSupport.waitUntil(() -> rows(lv) == 9 && text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.item_cheese_name).equals("孕期营养怎么吃"));
+		waitUntil(() -> rows(lv) == 9 && text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.item_cheese_name).equals("孕期营养怎么吃"));
 		list.findViewById(R.id.cheese_choice_New_Btn).performClick();
-		TestSupport.waitUntil(() -> rows(lv) == 9 && text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.item_cheese_name).equals("宝宝睡眠习惯"));
+		waitUntil(() -> rows(lv) == 9 && text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.item_cheese_name).equals("宝宝睡眠习惯"));
 		lv.refresh();
-		TestSupport.waitUntil(() -> rows(lv) == 9);
+		waitUntil(() -> rows(lv) == 9);
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
 		Intent open = next(list);
-		assertEquals(CheeseDetailActivity.class.getName(), target(open));
+		assertOpens(CheeseDetailActivity.class, open);
 		assertEquals(17, lessonId(open));
 	}
 
 	@Test
 	public void job3BannerOpensLessonOrBrowser() throws Exception {
 		MainActivity.currentChoose = "1";
-		MainActivity main = open(MainActivity.class, new Intent());
+		MainActivity main = start(MainActivity.class, new Intent());
 		ChoiceFragment choice = page(main, ChoiceFragment.class);
 		ViewGroup slider = (ViewGroup) choice.getView().findViewById(R.id.IVHospitalImage);
-		TestSupport.waitUntil(() -> ((ViewGroup) slider.getChildAt(0)).getChildCount() == 3);
+		waitUntil(() -> ((ViewGroup) slider.getChildAt(0)).getChildCount() == 3);
 		ViewGroup pager = (ViewGroup) slider.getChildAt(0);
 		for (int i = 0; i < pager.getChildCount(); i++) pager.getChildAt(i).performClick();
 		List<String> opened = new ArrayList<>();
-		TestSupport.waitUntil(() -> {
+		waitUntil(() -> {
 			for (Intent i = next(main); i != null; i = next(main))
-				opened.add(Intent.ACTION_VIEW.equals(i.getAction()) ? i.getDataString() : target(i) + lessonId(i));
+				opened.add(Intent.ACTION_VIEW.equals(i.getAction()) ? i.getDataString() : i.getComponent().getClassName() + lessonId(i));
 			return opened.size() == 3;
 		});
 		assertTrue(opened.contains("http://www.school-host.example/activity.html"));
@@ -232,23 +197,23 @@ public class LessonTest {
 	@Test
 	public void job4WatchVideoLesson() throws Exception {
 		MainActivity.currentChoose = "1";
-		CheeseDetailActivity a = open(CheeseDetailActivity.class, lessonIntent(CheeseDetailActivity.class, 1));
-		TestSupport.waitUntil(() -> text(header(a), R.id.lesson_Name).equals("孕期营养怎么吃") && a.findViewById(R.id.playButton).hasOnClickListeners());
+		CheeseDetailActivity a = start(CheeseDetailActivity.class, lessonIntent(CheeseDetailActivity.class, 1));
+		waitUntil(() -> text(header(a), R.id.lesson_Name).equals("孕期营养怎么吃") && a.findViewById(R.id.playButton).hasOnClickListeners());
 		assertEquals("王丽", text(header(a), R.id.item_cheese_teche));
 		a.findViewById(R.id.playButton).performClick();
 		assertEquals("XNDAwMDAwMDAxMQ==", YoukuPlayer.played.get(YoukuPlayer.played.size() - 1));
 		ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
-		TestSupport.waitUntil(() -> a.findViewById(R.id.lessonDialog).getVisibility() == View.VISIBLE);
-		assertEquals("看完了营养课，再看看孕期产检时间表吧", text(a.getWindow().getDecorView(), R.id.box_message));
-		JSONArray logs = api("stub/state.htm").getJSONArray("watchLogs");
+		waitUntil(() -> a.findViewById(R.id.lessonDialog).getVisibility() == View.VISIBLE);
+		assertEquals("看完了营养课，再看看孕期产检时间表吧", text(a, R.id.box_message));
+		JSONArray logs = state().getJSONArray("watchLogs");
 		assertTrue(logs.toString().contains("\"lessonId\":\"1\""));
 		a.findViewById(R.id.lesson_look).performClick();
-		TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent box = next(a);
-		assertEquals(PictureWordActivity.class.getName(), target(box));
+		assertOpens(PictureWordActivity.class, box);
 		assertEquals(2, lessonId(box));
 		// the back arrow leaves a fresh video page
-		CheeseDetailActivity again = open(CheeseDetailActivity.class, lessonIntent(CheeseDetailActivity.class, 1));
+		CheeseDetailActivity again = start(CheeseDetailActivity.class, lessonIntent(CheeseDetailActivity.class, 1));
 		again.findViewById(R.id.back_arrow_btn).performClick();
 		assertTrue(again.isFinishing());
 	}
@@ -256,25 +221,25 @@ public class LessonTest {
 	@Test
 	public void job5ReadPictureLesson() throws Exception {
 		MainActivity.currentChoose = "0";
-		PictureWordActivity a = open(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 2));
+		PictureWordActivity a = start(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 2));
 		ZrcListView list = (ZrcListView) a.findViewById(R.id.item_discuss_Content_ListView);
-		TestSupport.waitUntil(() -> rows(list) == 2 && header(a).findViewById(R.id.neverTest_TextView).getVisibility() == View.VISIBLE);
+		waitUntil(() -> rows(list) == 2 && header(a).findViewById(R.id.neverTest_TextView).getVisibility() == View.VISIBLE);
 		View h = header(a);
 		assertEquals("产检时间表", text(h, R.id.lesson_Name));
 		assertEquals("李医生", text(h, R.id.item_cheese_teche));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.detail_test).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.detail_comment).getVisibility());
-		TestSupport.waitUntil(() -> detail(2, "watchCount") > 210);
+		waitUntil(() -> detail(2, "watchCount") > 210);
 	}
 
 	@Test
 	public void job6CommentsPageByFifteenUntilAShortPage() throws Exception {
-		CheeseDetailActivity a = open(CheeseDetailActivity.class, lessonIntent(CheeseDetailActivity.class, 1));
+		CheeseDetailActivity a = start(CheeseDetailActivity.class, lessonIntent(CheeseDetailActivity.class, 1));
 		ZrcListView list = (ZrcListView) a.findViewById(R.id.item_discuss_Content_ListView);
-		TestSupport.waitUntil(() -> rows(list) == 16);
+		waitUntil(() -> rows(list) == 16);
 		assertEquals("17", text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.comment_count));
 		loadMore(list);
-		TestSupport.waitUntil(() -> rows(list) == 18);
+		waitUntil(() -> rows(list) == 18);
 		loadMore(list);
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(500);
@@ -288,21 +253,21 @@ public class LessonTest {
 
 	@Test
 	public void job7CollectAndUncollect() throws Exception {
-		PictureWordActivity a = open(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 4));
-		TestSupport.waitUntil(() -> text(header(a), R.id.lesson_Name).equals("母乳喂养入门"));
+		PictureWordActivity a = start(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 4));
+		waitUntil(() -> text(header(a), R.id.lesson_Name).equals("母乳喂养入门"));
 		header(a).findViewById(R.id.collection).performClick();
-		TestSupport.waitUntil(() -> dialogText().equals("收藏成功"));
+		waitUntil(() -> dialogText().equals("收藏成功"));
 		assertTrue(api("queryFavorForLesson.htm", "lessonId", "4").getBoolean("favor"));
 		header(a).findViewById(R.id.collection).performClick();
-		TestSupport.waitUntil(() -> dialogText().equals("取消收藏成功"));
+		waitUntil(() -> dialogText().equals("取消收藏成功"));
 		assertFalse(api("queryFavorForLesson.htm", "lessonId", "4").getBoolean("favor"));
 	}
 
 	@Test
 	public void job8ShareToEachPlatform() throws Exception {
 		ShareSDK.shared.clear();
-		CheeseDetailActivity a = open(CheeseDetailActivity.class, lessonIntent(CheeseDetailActivity.class, 1));
-		TestSupport.waitUntil(() -> text(header(a), R.id.lesson_Name).length() > 0);
+		CheeseDetailActivity a = start(CheeseDetailActivity.class, lessonIntent(CheeseDetailActivity.class, 1));
+		waitUntil(() -> text(header(a), R.id.lesson_Name).length() > 0);
 		header(a).findViewById(R.id.share).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.dialog_Share).getVisibility());
 		for (int id : new int[]{R.id.dialog_Share_QQFriends_Btn, R.id.dialog_Share_QQZoom_Btn, R.id.dialog_Share_Weibo_Btn,
@@ -312,149 +277,149 @@ public class LessonTest {
 		String link = "https://app.school-host.example/zsmm/backend/shareVideoLesson.htm?id=1";
 		for (Platform.ShareParams sp : ShareSDK.shared)
 			assertTrue(sp.getPlatform(), link.equals(sp.getTitleUrl()) || link.equals(sp.getUrl()) || sp.getText().endsWith(link));
-		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("分享成功", toast());
 
-		PictureWordActivity p = open(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 2));
-		TestSupport.waitUntil(() -> text(header(p), R.id.lesson_Name).length() > 0);
+		PictureWordActivity p = start(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 2));
+		waitUntil(() -> text(header(p), R.id.lesson_Name).length() > 0);
 		p.findViewById(R.id.dialog_Share_QQFriends_Btn).performClick();
 		assertEquals("https://app.school-host.example/zsmm/backend/shareArticleLesson.htm?id=2", ShareSDK.shared.get(5).getTitleUrl());
 	}
 
 	@Test
 	public void job9ReviewQuizCountsLogsAndReports() throws Exception {
-		PictureWordActivity lesson = open(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 2));
-		TestSupport.waitUntil(() -> text(header(lesson), R.id.lesson_Name).length() > 0);
+		PictureWordActivity lesson = start(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 2));
+		waitUntil(() -> text(header(lesson), R.id.lesson_Name).length() > 0);
 		lesson.findViewById(R.id.detail_test).performClick();
 		Intent quiz = next(lesson);
-		assertEquals(CheeseTestActivity.class.getName(), target(quiz));
+		assertOpens(CheeseTestActivity.class, quiz);
 		assertEquals(2, quiz.getLongExtra("INTENT_LESSONID", 0));
 
-		CheeseTestActivity t = open(CheeseTestActivity.class, quiz);
+		CheeseTestActivity t = start(CheeseTestActivity.class, quiz);
 		ViewGroup options = (ViewGroup) t.findViewById(R.id.test_options_layout);
-		TestSupport.waitUntil(() -> options.getChildCount() == 3);
-		assertEquals("孕妇一般在孕几周建档？", text(t.getWindow().getDecorView(), R.id.test_question_textview));
+		waitUntil(() -> options.getChildCount() == 3);
+		assertEquals("孕妇一般在孕几周建档？", text(t, R.id.test_question_textview));
 		options.getChildAt(1).performClick(); // B, right
 		options.getChildAt(0).performClick(); // a second choice does not count
-		assertTrue(text(t.getWindow().getDecorView(), R.id.test_analysis_textview).startsWith("回答正确"));
+		assertTrue(text(t, R.id.test_analysis_textview).startsWith("回答正确"));
 		t.findViewById(R.id.test_next_Btn).performClick();
 		options.getChildAt(0).performClick(); // A, wrong (B)
-		assertTrue(text(t.getWindow().getDecorView(), R.id.test_analysis_textview).startsWith("回答错误，正确答案：B"));
+		assertTrue(text(t, R.id.test_analysis_textview).startsWith("回答错误，正确答案：B"));
 		assertEquals("查看成绩", ((TextView) t.findViewById(R.id.test_next_Btn)).getText().toString());
 		t.findViewById(R.id.test_next_Btn).performClick();
-		TestSupport.waitUntil(() -> shadowOf(t).peekNextStartedActivity() != null);
+		waitUntil(() -> shadowOf(t).peekNextStartedActivity() != null);
 		Intent report = next(t);
-		assertEquals(CheeseTestReportActivity.class.getName(), target(report));
+		assertOpens(CheeseTestReportActivity.class, report);
 		assertTrue(t.isFinishing());
 		assertEquals("2", report.getBundleExtra("bundle").getString("questionNumStr"));
 		assertEquals("1", report.getBundleExtra("bundle").getString("rightNumStr"));
 		assertEquals("1", report.getBundleExtra("bundle").getString("wrongNumStr"));
 		assertEquals(50, detail(2, "score"));
 		assertEquals(1, api("queryLessonBrowse.htm", "lessonId", "2").getJSONArray("data").length());
-		assertEquals(2, api("stub/state.htm").getJSONArray("questionLogs").length());
+		assertEquals(2, state().getJSONArray("questionLogs").length());
 
-		CheeseTestReportActivity r = open(CheeseTestReportActivity.class, report);
-		assertEquals("2", text(r.getWindow().getDecorView(), R.id.test_report_whole_num_textview));
-		assertEquals("1", text(r.getWindow().getDecorView(), R.id.test_report_right_num_textview));
+		CheeseTestReportActivity r = start(CheeseTestReportActivity.class, report);
+		assertEquals("2", text(r, R.id.test_report_whole_num_textview));
+		assertEquals("1", text(r, R.id.test_report_right_num_textview));
 		ShareSDK.shared.clear();
 		r.findViewById(R.id.share_grade_Btn).performClick();
 		r.findViewById(R.id.report_Share_QQFriends_Btn).performClick();
 		assertTrue(ShareSDK.shared.get(0).getTitleUrl().endsWith("/backend/shareLessonQuestion.htm?lessonId=2&correct=1&unCorrect=1&sum=2"));
 		r.findViewById(R.id.review_Btn).performClick();
 		Intent again = next(r);
-		assertEquals(CheeseTestActivity.class.getName(), target(again));
+		assertOpens(CheeseTestActivity.class, again);
 		assertEquals(2, again.getLongExtra("INTENT_LESSONID", 0));
-		r = open(CheeseTestReportActivity.class, report);
+		r = start(CheeseTestReportActivity.class, report);
 		r.findViewById(R.id.courst_list_goto_Btn).performClick();
-		assertEquals(MainActivity.class.getName(), target(next(r)));
+		assertOpens(MainActivity.class, next(r));
 		assertEquals("1", MainActivity.currentChoose);
-		r = open(CheeseTestReportActivity.class, report);
+		r = start(CheeseTestReportActivity.class, report);
 		r.findViewById(R.id.listenAgain_Btn).performClick();
 		assertTrue(r.isFinishing());
-		PictureWordActivity after = open(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 2));
-		TestSupport.waitUntil(() -> header(after).findViewById(R.id.hasTested_Layout).getVisibility() == View.VISIBLE);
+		PictureWordActivity after = start(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 2));
+		waitUntil(() -> header(after).findViewById(R.id.hasTested_Layout).getVisibility() == View.VISIBLE);
 		assertEquals("1", text(header(after), R.id.corrent_Count));
 		assertEquals("1", text(header(after), R.id.wrong_Count));
 	}
 
 	@Test
 	public void job10RateAndComment() throws Exception {
-		PictureWordActivity lesson = open(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 4));
-		TestSupport.waitUntil(() -> lesson.findViewById(R.id.detail_comment).hasOnClickListeners());
+		PictureWordActivity lesson = start(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 4));
+		waitUntil(() -> lesson.findViewById(R.id.detail_comment).hasOnClickListeners());
 		lesson.findViewById(R.id.detail_comment).performClick();
 		Intent rate = next(lesson);
-		assertEquals(CheeseCommentActivity.class.getName(), target(rate));
+		assertOpens(CheeseCommentActivity.class, rate);
 		assertEquals(4, rate.getLongExtra("LessonId", 0));
 
-		CheeseCommentActivity c = open(CheeseCommentActivity.class, rate);
+		CheeseCommentActivity c = start(CheeseCommentActivity.class, rate);
 		TagFlowLayout tags = (TagFlowLayout) c.findViewById(R.id.flow_layout);
-		TestSupport.waitUntil(() -> tags.getChildCount() == 7);
+		waitUntil(() -> tags.getChildCount() == 7);
 		((ViewGroup) c.findViewById(R.id.lowerRatingBar)).getChildAt(3).performClick();
-		assertEquals("很满意，但仍需要改善", text(c.getWindow().getDecorView(), R.id.comment_text));
+		assertEquals("很满意，但仍需要改善", text(c, R.id.comment_text));
 		tags.getChildAt(0).performClick();
 		tags.getChildAt(5).performClick();
 		((TextView) c.findViewById(R.id.comment_content)).setText("讲得很好");
 		c.findViewById(R.id.commit_comment_btn).performClick();
-		TestSupport.waitUntil(() -> shadowOf(c).peekNextStartedActivity() != null);
+		waitUntil(() -> shadowOf(c).peekNextStartedActivity() != null);
 		Intent done = next(c);
-		assertEquals(CheeseCommentSuccessActivity.class.getName(), target(done));
+		assertOpens(CheeseCommentSuccessActivity.class, done);
 		assertEquals(4, done.getIntExtra("comment_stars", 0));
 		JSONObject mine = api("queryCommentsByLessonAndUser.htm", "lessonId", "4").getJSONArray("data").getJSONObject(0);
 		assertEquals(4.0, mine.getDouble("score"), 0);
 		assertEquals("讲得很好", mine.getString("content"));
 		assertEquals("[1,6]", mine.getJSONArray("tags").toString().replaceAll("\\{\"id\":(\\d+)[^}]*\\}", "$1"));
 
-		CheeseCommentSuccessActivity s = open(CheeseCommentSuccessActivity.class, done);
+		CheeseCommentSuccessActivity s = start(CheeseCommentSuccessActivity.class, done);
 		TagFlowLayout shown = (TagFlowLayout) s.findViewById(R.id.flow_layout);
-		TestSupport.waitUntil(() -> shown.getChildCount() == 7);
-		assertEquals("讲得很好", text(s.getWindow().getDecorView(), R.id.comment_Textview));
+		waitUntil(() -> shown.getChildCount() == 7);
+		assertEquals("讲得很好", text(s, R.id.comment_Textview));
 		for (int id : new int[]{R.id.goto_classList, R.id.goto_lesson}) {
 			MainActivity.currentChoose = "1";
 			s.findViewById(id).performClick();
 			Intent back = next(s);
-			assertEquals(MainActivity.class.getName(), target(back));
+			assertOpens(MainActivity.class, back);
 			assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
 			assertEquals("0", MainActivity.currentChoose);
 		}
-		PictureWordActivity again = open(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 4));
-		TestSupport.waitUntil(() -> again.findViewById(R.id.detail_comment).getVisibility() == View.GONE);
+		PictureWordActivity again = start(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 4));
+		waitUntil(() -> again.findViewById(R.id.detail_comment).getVisibility() == View.GONE);
 	}
 
 	@Test
 	public void currentChoosePicksTeacherOrLecturerAndMainOpensWithoutAHospital() throws Exception {
 		MainActivity.currentChoose = "0";
-		CheeseDetailActivity fromHospital = open(CheeseDetailActivity.class, lessonIntent(CheeseDetailActivity.class, 1));
+		CheeseDetailActivity fromHospital = start(CheeseDetailActivity.class, lessonIntent(CheeseDetailActivity.class, 1));
 		assertEquals("王医生", text(header(fromHospital), R.id.item_cheese_teche));
 		MainActivity.currentChoose = "1";
-		PictureWordActivity fromChoice = open(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 2));
+		PictureWordActivity fromChoice = start(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 2));
 		assertEquals("李红", text(header(fromChoice), R.id.item_cheese_teche));
 		UserManager.getInstance(RuntimeEnvironment.getApplication()).getUser().setHospitalId(null);
 		MainActivity.currentChoose = "0";
-		MainActivity main = open(MainActivity.class, new Intent());
+		MainActivity main = start(MainActivity.class, new Intent());
 		page(main, HospitalFragment.class);
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
-		TestSupport.waitUntil(() -> "未绑定医院".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "未绑定医院".equals(toast()));
 	}
 
 	@Test
 	public void lessonWithoutQuestionsSaysWhyAndHidesTheEntry() throws Exception {
-		PictureWordActivity a = open(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 6));
-		TestSupport.waitUntil(() -> a.findViewById(R.id.detail_test).getVisibility() == View.GONE);
+		PictureWordActivity a = start(PictureWordActivity.class, lessonIntent(PictureWordActivity.class, 6));
+		waitUntil(() -> a.findViewById(R.id.detail_test).getVisibility() == View.GONE);
 		a.findViewById(R.id.detail_test).performClick();
-		assertEquals("该课程无复习题", ShadowToast.getTextOfLatestToast());
+		assertEquals("该课程无复习题", toast());
 		assertNull(next(a));
 	}
 
 	@Test
 	public void commentNeedsStarsAndATag() throws Exception {
-		CheeseCommentActivity c = open(CheeseCommentActivity.class, new Intent().putExtra("mLesson",
+		CheeseCommentActivity c = start(CheeseCommentActivity.class, new Intent().putExtra("mLesson",
 				api("queryLessonDetail.htm", "lessonId", "5").getJSONObject("data").toString()));
 		TagFlowLayout tags = (TagFlowLayout) c.findViewById(R.id.flow_layout);
-		TestSupport.waitUntil(() -> tags.getChildCount() == 7);
+		waitUntil(() -> tags.getChildCount() == 7);
 		c.findViewById(R.id.commit_comment_btn).performClick();
-		assertEquals("请先评价哦", text(c.getWindow().getDecorView(), R.id.animation_text));
+		assertEquals("请先评价哦", text(c, R.id.animation_text));
 		((ViewGroup) c.findViewById(R.id.lowerRatingBar)).getChildAt(4).performClick();
 		c.findViewById(R.id.commit_comment_btn).performClick();
-		assertEquals("请选择标签", text(c.getWindow().getDecorView(), R.id.animation_text));
+		assertEquals("请选择标签", text(c, R.id.animation_text));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.no_Content_Dialog).getVisibility());
 		assertNull(next(c));
 		assertEquals(0, api("queryCommentsByLessonAndUser.htm", "lessonId", "5").getJSONArray("data").length());

@@ -1,6 +1,5 @@
 package com.tordetix.cheeseschool;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -30,7 +29,6 @@ import com.tordetix.cheeseschool.Activity.MySetting.MineCollectActivity;
 import com.tordetix.cheeseschool.Activity.ProblemActivity;
 import com.tordetix.cheeseschool.Activity.VideoActivity;
 import com.tordetix.cheeseschool.Activity.ZsmmZxActivity;
-import com.tordetix.cheeseschool.Models.User.UserManager;
 import com.tordetix.cheeseschool.NetWork.NetworkUrl;
 
 import org.json.JSONArray;
@@ -48,13 +46,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-import static com.tordetix.cheeseschool.TestSupport.waitUntil;
+import static com.tordetix.cheeseschool.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,44 +60,24 @@ import static org.robolectric.Shadows.shadowOf;
 /** The resource library (issue 4): 宝贝学院, 小班课堂, 图文课堂, resource pages, likes, collections, shares. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
-	private String token;
-
 	@Before
 	public void login() throws Exception {
-		TestSupport.loginNewUser();
-		token = UserManager.getInstance(RuntimeEnvironment.getApplication()).getToken();
+		loginNewUser();
 		ShareSDK.shared.clear();
-	}
-
-	private JSONObject api(String file, String... kv) throws Exception {
-		String[] all = new String[kv.length + 2];
-		all[0] = "token";
-		all[1] = token;
-		System.arraycopy(kv, 0, all, 2, kv.length);
-		return TestSupport.post(file, all);
 	}
 
 	private JSONObject detail(String id) throws Exception {
 		return api("getPublishResourceDetail.htm", "id", id);
 	}
 
+	/** The whole category, read page by page (15 a page) as the lists do. */
 	private JSONArray list(int cat, int orderby) throws Exception {
-		return api("getPublicResourcelist.htm", "cat_id", "" + cat, "index", "0", "count", "0", "orderby", "" + orderby, "size", "100").getJSONArray("list");
-	}
-
-	/** Waits until the API answers what the check expects. */
-	private static void serverSays(Callable<Boolean> check) {
-		waitUntil(() -> {
-			try {
-				return check.call();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent == null ? new Intent(RuntimeEnvironment.getApplication(), c) : intent).setup().get();
+		JSONArray all = new JSONArray(), page;
+		do {
+			page = api("getPublicResourcelist.htm", "cat_id", "" + cat, "index", "" + all.length() / 15, "count", "" + all.length(), "orderby", "" + orderby).getJSONArray("list");
+			for (int i = 0; i < page.length(); i++) all.put(page.get(i));
+		} while (page.length() == 15);
+		return all;
 	}
 
 	private static VideoActivity video(String id) {
@@ -117,7 +94,7 @@ public class LibraryTest {
 
 	/** Opens MainActivity on the page whose tab has this title. */
 	private static MainActivity mainOn(String tab) {
-		MainActivity main = start(MainActivity.class, null);
+		MainActivity main = start(MainActivity.class);
 		ViewGroup tabs = main.findViewById(R.id.main_tabs);
 		for (int i = 0; i < tabs.getChildCount(); i++)
 			if (((TextView) tabs.getChildAt(i)).getText().toString().equals(tab)) tabs.getChildAt(i).performClick();
@@ -135,33 +112,8 @@ public class LibraryTest {
 		return (ViewPager) ((ViewGroup) page.findViewById(R.id.rollpagerview)).getChildAt(0);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	private static int count(View list) {
 		return list instanceof ListView ? ((ListView) list).getAdapter().getCount() : ((RecyclerView) list).getAdapter().getItemCount();
-	}
-
-	private static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static void assertOpens(Class<?> c, Intent intent) {
-		assertEquals(c.getName(), intent.getComponent().getClassName());
-	}
-
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || d.findViewById(R.id.cheese_dialog_message) == null ? "" : text(d.getWindow().getDecorView(), R.id.cheese_dialog_message);
-	}
-
-	private static void clickRow(ListView lv, int position) {
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 	}
 
 	@Test
@@ -367,7 +319,7 @@ public class LibraryTest {
 
 	@Test
 	public void liveListSortsPagesAndTakesAConsultation() throws Exception {
-		More_fxActivity fx = start(More_fxActivity.class, null);
+		More_fxActivity fx = start(More_fxActivity.class);
 		ListView lv = fx.findViewById(R.id.listview_dy);
 		waitUntil(() -> count(lv) == 15);
 		JSONArray newest = list(3, 1);
@@ -396,7 +348,7 @@ public class LibraryTest {
 	@Test
 	public void myCollectionsListTheCollectedResourcesAndOpenEach() throws Exception {
 		for (String id : new String[]{"48", "32", "1", "8"}) api("addCollection.htm", "id", id);
-		MyCenterActivity centre = start(MyCenterActivity.class, null);
+		MyCenterActivity centre = start(MyCenterActivity.class);
 		ViewGroup entries = centre.findViewById(R.id.center_entries);
 		for (int i = 0; i < entries.getChildCount(); i++)
 			if (((TextView) entries.getChildAt(i)).getText().toString().equals("我的收藏")) entries.getChildAt(i).performClick();
@@ -434,7 +386,7 @@ public class LibraryTest {
 		g.findViewById(R.id.tv_sc).performClick();
 		serverSays(() -> api("queryUserCollections.htm").getJSONArray("collection_list").length() == 0);
 
-		More_fxActivity fx = start(More_fxActivity.class, null);
+		More_fxActivity fx = start(More_fxActivity.class);
 		ListView lv = fx.findViewById(R.id.listview_dy);
 		waitUntil(() -> count(lv) > 0);
 		String id = list(3, 1).getJSONObject(0).getString("id");
@@ -442,7 +394,7 @@ public class LibraryTest {
 		row.findViewById(R.id.tv_sc).performClick();
 		serverSays(() -> detail(id).getJSONObject("recorder").getInt("collection") == 1);
 
-		MineCollectActivity mine = start(MineCollectActivity.class, null);
+		MineCollectActivity mine = start(MineCollectActivity.class);
 		RecyclerView rv = mine.findViewById(R.id.collect_ListView);
 		waitUntil(() -> count(rv) == 1);
 		rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -461,7 +413,7 @@ public class LibraryTest {
 
 	@Test
 	public void emptyListsAndEmptyTextsAreHandled() throws Exception {
-		MineCollectActivity mine = start(MineCollectActivity.class, null);
+		MineCollectActivity mine = start(MineCollectActivity.class);
 		View none = mine.findViewById(R.id.collect_Null_Icon);
 		waitUntil(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, mine.findViewById(R.id.collect_ListView).getVisibility());
@@ -474,14 +426,14 @@ public class LibraryTest {
 		assertFalse(p.isFinishing());
 		assertEquals(asked, detail("3").getJSONArray("questions").length());
 
-		ZsmmZxActivity zx = start(ZsmmZxActivity.class, null);
+		ZsmmZxActivity zx = start(ZsmmZxActivity.class);
 		zx.getWindow().findViewById(R.id.title_commit).performClick();
 		assertEquals("咨询内容不能为空", dialogText());
 	}
 
 	@Test
 	public void shortPageEndsLoadingAndPullStartsOver() throws Exception {
-		More_dyActivity dy = start(More_dyActivity.class, null);
+		More_dyActivity dy = start(More_dyActivity.class);
 		ListView lv = dy.findViewById(R.id.listview_dy);
 		JSONArray guide = list(NetworkUrl.YYDY, 1);
 		waitUntil(() -> count(lv) == guide.length());
@@ -494,7 +446,7 @@ public class LibraryTest {
 		clickRow(lv, 1);
 		assertEquals(guide.getJSONObject(1).getString("id"), next(dy).getStringExtra("video_id"));
 
-		More_ysActivity ys = start(More_ysActivity.class, null);
+		More_ysActivity ys = start(More_ysActivity.class);
 		ViewPager pages = ys.findViewById(R.id.viewpager_ys);
 		Fragment first = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0);
 		JSONArray prep = list(NetworkUrl.BYZN, 1);

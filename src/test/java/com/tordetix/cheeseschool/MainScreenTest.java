@@ -23,13 +23,9 @@ import com.tordetix.cheeseschool.Models.User.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import static com.tordetix.cheeseschool.TestSupport.loginNewUser;
-import static com.tordetix.cheeseschool.TestSupport.post;
-import static com.tordetix.cheeseschool.TestSupport.waitUntil;
+import static com.tordetix.cheeseschool.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,38 +40,36 @@ public class MainScreenTest {
 	@Test
 	public void mainOpensThePageCurrentChooseNamesAndMyTabOpensTheCentre() throws Exception {
 		User user = loginNewUser();
-		String token = UserManager.getInstance(RuntimeEnvironment.getApplication()).getToken();
-		post("bindUserWithHospital.htm", "token", token, "hospitalId", "1");
+		post("bindUserWithHospital.htm", "token", token(), "hospitalId", "1");
 		user.setHospitalId(1L);
 		MainActivity.currentChoose = "0";
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
 		assertEquals(0, pager.getCurrentItem());
 		// 精选 tab, then 我的 (the last tab)
 		tabs(main).getChildAt(1).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		tabs(main).getChildAt(tabs(main).getChildCount() - 1).performClick();
-		assertEquals(MyCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertOpens(MyCenterActivity.class, next(main));
 	}
 
 	@Test
 	public void withoutHospitalTheHospitalTabAsksForOne() throws Exception {
 		loginNewUser();
 		MainActivity.currentChoose = "0";
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class);
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
 		tabs(main).getChildAt(0).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(SelectHostpitalActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = next(main);
+		assertOpens(SelectHostpitalActivity.class, next);
 		assertEquals(SelectHostpitalActivity.Load_Tab_NoHospital, next.getIntExtra(SelectHostpitalActivity.kLoadActivity, 0));
 	}
 
 	@Test
 	public void centreShowsTheUserAndEachEntryOpensItsScreen() throws Exception {
 		User user = loginNewUser();
-		String token = UserManager.getInstance(RuntimeEnvironment.getApplication()).getToken();
-		post("modifyUser.htm", "token", token, "id", user.getRegId(), "nickName", "小芝士", "state", "2");
-		MyCenterActivity centre = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+		post("modifyUser.htm", "token", token(), "id", user.getRegId(), "nickName", "小芝士", "state", "2");
+		MyCenterActivity centre = start(MyCenterActivity.class);
 		final TextView nick = (TextView) centre.findViewById(R.id.center_nickname);
 		waitUntil(() -> "小芝士".equals(nick.getText().toString()));
 		assertEquals(user.getMobile(), ((TextView) centre.findViewById(R.id.center_mobile)).getText().toString());
@@ -85,13 +79,13 @@ public class MainScreenTest {
 		assertEquals(screens.length, entries.getChildCount());
 		for (int i = 0; i < screens.length; i++) {
 			entries.getChildAt(i).performClick();
-			assertEquals(screens[i].getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+			assertOpens(screens[i], next(centre));
 		}
 		UserManager.getInstance(centre).getUser().setState(1);
 		entries.getChildAt(0).performClick();
-		assertEquals(CurrentStateActivity_1.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+		assertOpens(CurrentStateActivity_1.class, next(centre));
 		UserManager.getInstance(centre).getUser().setState(3);
 		entries.getChildAt(0).performClick();
-		assertEquals(CurrentStateActivity_2.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+		assertOpens(CurrentStateActivity_2.class, next(centre));
 	}
 }

@@ -41,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -55,8 +54,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import static com.tordetix.cheeseschool.TestSupport.post;
-import static com.tordetix.cheeseschool.TestSupport.smsCode;
+import static com.tordetix.cheeseschool.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -80,20 +78,12 @@ public class OnboardingTest {
 	}
 
 	// ---------- helpers ----------
-	private static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	private <T extends Activity> T start(Class<T> c) {
-		return start(c, new Intent(app, c));
-	}
-
 	/**
 	 * TestSupport.waitUntil with the clock moving one frame per poll: frames are paused (see pauseFrames), and a
 	 * pending layout pass holds back the looper's other messages (Volley replies) until its frame has run.
 	 */
 	private static void await(BooleanSupplier cond) {
-		TestSupport.waitUntil(() -> {
+		waitUntil(() -> {
 			idleMs(16);
 			return cond.getAsBoolean();
 		});
@@ -110,10 +100,6 @@ public class OnboardingTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	private static void assertOpens(Class<?> c, Intent i) {
-		assertEquals(c.getName(), i.getComponent().getClassName());
-	}
-
 	private static void type(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
 	}
@@ -126,23 +112,15 @@ public class OnboardingTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** A phone account made through the API, not signed in on the device: {mobile, token}. */
 	private static String[] account() throws Exception {
-		String m = TestSupport.newMobile();
+		String m = newMobile();
 		post("getCode_Pregnant_School.htm", "mobile", m);
 		return new String[]{m, post("register.htm", "id", m, "type", "1", "code", smsCode(m), "mobile", m).getString("token")};
 	}
 
 	private static JSONObject userInfo(String token) throws Exception {
 		return post("getUserInfo.htm", "token", token);
-	}
-
-	private String token() {
-		return UserManager.getInstance(app).getToken();
 	}
 
 	/** Logs in on LoginActivity with a code asked for through the API; returns the screen after the animation. */
@@ -180,10 +158,6 @@ public class OnboardingTest {
 		return lv.getAdapter().getView(position, null, lv);
 	}
 
-	private static void clickRow(ListView lv, int position) {
-		lv.performItemClick(row(lv, position), position, position);
-	}
-
 	private static int rowOf(ListView lv, String key, String name) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			Object o = lv.getAdapter().getItem(i);
@@ -216,7 +190,7 @@ public class OnboardingTest {
 	/** Job 2: the SMS code the server sent registers the account; token and user are kept; GuideActivity opens. */
 	@Test
 	public void registerWithPhoneAndSmsCode() throws Exception {
-		String mobile = TestSupport.newMobile();
+		String mobile = newMobile();
 		SignActivity sign = start(SignActivity.class);
 		type(sign, R.id.mobile_ET, mobile);
 		sign.findViewById(R.id.code_Request_Btn).performClick();
@@ -302,7 +276,7 @@ public class OnboardingTest {
 	/** Job 6: the chosen state is saved on the server; 备孕 (3) goes on to the personal centre. */
 	@Test
 	public void pickAState() throws Exception {
-		TestSupport.loginNewUser();
+		loginNewUser();
 		GuideActivity_1 guide = start(GuideActivity_1.class);
 		guide.findViewById(R.id.guide_pregnant).performClick();
 		guide.findViewById(R.id.guide_Into).performClick();
@@ -313,7 +287,7 @@ public class OnboardingTest {
 	/** Job 7: due date and an older child are kept by the server; the user reaches the personal centre. */
 	@Test
 	public void pregnantDueDateAndOlderChildren() throws Exception {
-		TestSupport.loginNewUser();
+		loginNewUser();
 		post("updateUserInfo.htm", "token", token(), "state", "1");
 		PregnantGuideActivity_1 pregnant = start(PregnantGuideActivity_1.class);
 		pregnant.findViewById(R.id.tv_birthday).performClick();
@@ -338,7 +312,7 @@ public class OnboardingTest {
 	/** Job 8: each child's birthday and sex are kept; 我生了 goes on to the tags with isLogin. */
 	@Test
 	public void hadABabyChildrenBirthdaysAndSex() throws Exception {
-		TestSupport.loginNewUser();
+		loginNewUser();
 		post("updateUserInfo.htm", "token", token(), "state", "2");
 		CheeseApplication.isSign = false;
 		CheeseApplication.useinfo = new JSONObject();
@@ -366,7 +340,7 @@ public class OnboardingTest {
 	/** Job 9: tags come from the server; the chosen ones and an own label are bound; with isLogin on to CityActivity. */
 	@Test
 	public void chooseInterestTags() throws Exception {
-		TestSupport.loginNewUser();
+		loginNewUser();
 		FocusActivity focus = start(FocusActivity.class, new Intent(app, FocusActivity.class).putExtra("isLogin", true));
 		RecyclerView rv = focus.findViewById(R.id.rv_bq);
 		await(() -> rv.getAdapter().getItemCount() > 0);
@@ -384,7 +358,7 @@ public class OnboardingTest {
 	/** Job 10: province (CityActivity_1), then city, district and hospital (CityActivity): the hospital is bound, MainActivity opens. */
 	@Test
 	public void chooseHospitalByProvinceCityAndDistrict() throws Exception {
-		TestSupport.loginNewUser();
+		loginNewUser();
 		CityActivity_1 provinces = start(CityActivity_1.class);
 		ListView lv = provinces.findViewById(R.id.lv_1);
 		await(() -> lv.getAdapter().getCount() > 0);
@@ -408,7 +382,7 @@ public class OnboardingTest {
 	@Test
 	public void chooseHospitalByLocation() throws Exception {
 		stubSettings("" + System.nanoTime());
-		TestSupport.loginNewUser();
+		loginNewUser();
 		shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
 		SelectHostpitalActivity select = start(SelectHostpitalActivity.class,
 				new Intent(app, SelectHostpitalActivity.class).putExtra("loadActivity", 1));
@@ -459,18 +433,18 @@ public class OnboardingTest {
 	public void signAndLoginRejectBadInput() throws Exception {
 		SignActivity sign = start(SignActivity.class);
 		sign.findViewById(R.id.commit_Btn).performClick();
-		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("手机号不能为空", toast());
 		type(sign, R.id.mobile_ET, "12345");
 		type(sign, R.id.code_ET, "123456");
 		sign.findViewById(R.id.commit_Btn).performClick();
-		assertEquals("手机格式不正确", ShadowToast.getTextOfLatestToast());
-		String mobile = TestSupport.newMobile();
+		assertEquals("手机格式不正确", toast());
+		String mobile = newMobile();
 		type(sign, R.id.mobile_ET, mobile);
 		sign.findViewById(R.id.code_Request_Btn).performClick();
 		waitToast("验证码请求成功，请稍候！");
 		type(sign, R.id.code_ET, "123");
 		sign.findViewById(R.id.commit_Btn).performClick();
-		assertEquals("验证码格式错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("验证码格式错误", toast());
 		type(sign, R.id.code_ET, smsCode(mobile).equals("000000") ? "111111" : "000000");
 		sign.findViewById(R.id.commit_Btn).performClick();
 		waitToast("验证码错误");
@@ -481,7 +455,7 @@ public class OnboardingTest {
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.mobile_ET, "1234");
 		login.findViewById(R.id.code_Request_Btn).performClick();
-		assertEquals("手机格式不正确", ShadowToast.getTextOfLatestToast());
+		assertEquals("手机格式不正确", toast());
 		String known = account()[0];
 		post("getCode_Pregnant_School_Type.htm", "mobile", known, "type", "1");
 		type(login, R.id.mobile_ET, known);
@@ -512,7 +486,7 @@ public class OnboardingTest {
 	/** GuideActivity: 怀孕 (also the default) → PregnantGuideActivity_1, 生娃 → _2_1; a success:false reply shows its message. */
 	@Test
 	public void guideRoutesEachStateAndShowsARefusal() throws Exception {
-		TestSupport.loginNewUser();
+		loginNewUser();
 		GuideActivity_1 guide = start(GuideActivity_1.class);
 		guide.findViewById(R.id.guide_Into).performClick();
 		assertOpens(PregnantGuideActivity_1.class, next());
@@ -532,7 +506,7 @@ public class OnboardingTest {
 	/** Children: from sign-up every row is new; from the centre (_2_1) rows update the server's list and extra ones are deleted. */
 	@Test
 	public void childRowsFollowSignUpOrTheServersList() throws Exception {
-		TestSupport.loginNewUser();
+		loginNewUser();
 		post("updateUserInfo.htm", "token", token(), "state", "2");
 		post("updatePregnant.htm", "token", token(), "babyinfo", "{1:{\"action\":\"new\",\"birthday\":\"2019-01-01\",\"sex\":1,\"state\":1}}");
 		CheeseApplication.isSign = true;
@@ -562,7 +536,7 @@ public class OnboardingTest {
 	/** Tags outside the login flow: submitting only confirms and closes; 跳过 in the login flow goes on to CityActivity. */
 	@Test
 	public void tagsOutsideTheLoginFlowOnlyConfirm() throws Exception {
-		TestSupport.loginNewUser();
+		loginNewUser();
 		FocusActivity focus = start(FocusActivity.class);
 		await(() -> ((RecyclerView) focus.findViewById(R.id.rv_bq)).getAdapter().getItemCount() > 0);
 		focus.findViewById(R.id.bt_csubmit).performClick();
@@ -578,7 +552,7 @@ public class OnboardingTest {
 	/** 其他: an own hospital needs a name, is added and bound; 跳过 opens MainActivity without one. */
 	@Test
 	public void ownHospitalNeedsANameAndIsBound() throws Exception {
-		TestSupport.loginNewUser();
+		loginNewUser();
 		CityActivity city = start(CityActivity.class);
 		assertEquals("北京市", text(city, R.id.tv_city));
 		ListView hospitals = city.findViewById(R.id.lv_3);
@@ -589,7 +563,7 @@ public class OnboardingTest {
 		OtherCityActivity other = start(OtherCityActivity.class, i);
 		assertEquals("区域    北京市->东城区", text(other, R.id.tv_city));
 		other.findViewById(R.id.bt_csubmit).performClick();
-		assertEquals("请输入正确的医院名称", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确的医院名称", toast());
 		type(other, R.id.et_label, "自选妇产医院");
 		other.findViewById(R.id.bt_csubmit).performClick();
 		assertOpens(MainActivity.class, next());
@@ -603,7 +577,7 @@ public class OnboardingTest {
 	/** 没有我的医院 from the login path opens MainActivity on the featured page "1". */
 	@Test
 	public void noHospitalOpensTheFeaturedPage() throws Exception {
-		TestSupport.loginNewUser();
+		loginNewUser();
 		SelectHostpitalActivity select = start(SelectHostpitalActivity.class,
 				new Intent(app, SelectHostpitalActivity.class).putExtra("loadActivity", 1));
 		select.findViewById(R.id.choiceTab_goto_TV).performClick();
