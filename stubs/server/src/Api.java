@@ -685,10 +685,6 @@ class Api {
 			if (t.equals("2")) return lottery(u, "info");
 			return fail("不支持的抽奖类型");
 		});
-		routes.put("queryTotalLottery", q -> {
-			U u = user(q); if (u == null) return NOLOGIN;
-			return ok("totalLottery", u.lottery, "data", u.lottery);
-		});
 	}
 
 	Map<String, Object> byId(List<Map<String, Object>> l, String id) {
