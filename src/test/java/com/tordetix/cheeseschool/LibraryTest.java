@@ -343,6 +343,7 @@ public class LibraryTest {
 		((EditText) zx.findViewById(R.id.et_problem)).setText("想分享我的顺产经历");
 		zx.getWindow().findViewById(R.id.title_commit).performClick();
 		waitUntil(() -> "提交成功".equals(dialogText()));
+		assertEquals("想分享我的顺产经历", state().getJSONArray("consultations").getJSONObject(0).getString("content"));
 	}
 
 	@Test
