@@ -29,10 +29,6 @@ public abstract class Platform {
 		this.fields = fields;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public PlatformDb getDb() {
 		return db;
 	}
@@ -84,26 +80,21 @@ public abstract class Platform {
 
 	public static class ShareParams {
 		String platform;
-		private String title, titleUrl, text, imageUrl, site, siteUrl, url;
-		private int shareType;
+		private String title, titleUrl, text, url;
 
 		public void setTitle(String s) { title = s; }
 		public void setTitleUrl(String s) { titleUrl = s; }
 		public void setText(String s) { text = s; }
-		public void setImageUrl(String s) { imageUrl = s; }
-		public void setSite(String s) { site = s; }
-		public void setSiteUrl(String s) { siteUrl = s; }
+		public void setImageUrl(String s) { }
+		public void setSite(String s) { }
+		public void setSiteUrl(String s) { }
 		public void setUrl(String s) { url = s; }
-		public void setShareType(int t) { shareType = t; }
+		public void setShareType(int t) { }
 
 		public String getPlatform() { return platform; }
 		public String getTitle() { return title; }
 		public String getTitleUrl() { return titleUrl; }
 		public String getText() { return text; }
-		public String getImageUrl() { return imageUrl; }
-		public String getSite() { return site; }
-		public String getSiteUrl() { return siteUrl; }
 		public String getUrl() { return url; }
-		public int getShareType() { return shareType; }
 	}
 }

@@ -45,10 +45,6 @@ public class XRefreshView extends LinearLayout {
 	private int mode = NONE;
 	private float downY, lastY;
 
-	public XRefreshView(Context context) {
-		this(context, null);
-	}
-
 	public XRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -43,10 +43,6 @@ public class RollPagerView extends FrameLayout {
 		}
 	};
 
-	public RollPagerView(Context context) {
-		this(context, null);
-	}
-
 	public RollPagerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		pager = new ViewPager(context);

@@ -26,7 +26,7 @@ public class UserInfo {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (token == null || !token.isSessionValid()) {
-					listener.onError(new UiError(100030, "未登录", null));
+					listener.onError(new UiError());
 					return;
 				}
 				try {
@@ -34,7 +34,7 @@ public class UserInfo {
 					listener.onComplete(new JSONObject().put("ret", 0).put("openid", token.getOpenId())
 							.put("nickname", nick == null ? "" : nick).put("gender", ""));
 				} catch (Exception e) {
-					listener.onError(new UiError(-1, e.toString(), null));
+					listener.onError(new UiError());
 				}
 			}
 		});

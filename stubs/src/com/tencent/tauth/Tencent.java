@@ -34,7 +34,7 @@ public class Tencent {
 		try {
 			listener.onComplete(new JSONObject(response));
 		} catch (Exception e) {
-			listener.onError(new UiError(-1, "返回数据无效", response));
+			listener.onError(new UiError());
 		}
 		return true;
 	}

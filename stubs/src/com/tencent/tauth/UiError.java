@@ -2,13 +2,4 @@
 package com.tencent.tauth;
 
 public class UiError {
-	public final int errorCode;
-	public final String errorMessage;
-	public final String errorDetail;
-
-	public UiError(int code, String message, String detail) {
-		errorCode = code;
-		errorMessage = message;
-		errorDetail = detail;
-	}
 }

@@ -35,16 +35,8 @@ public class SlidingLayout extends FrameLayout {
 	private boolean sliding;
 	private ValueAnimator back;
 
-	public SlidingLayout(Context context) {
-		this(context, null);
-	}
-
 	public SlidingLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public SlidingLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 

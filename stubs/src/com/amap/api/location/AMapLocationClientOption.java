@@ -1,15 +1,13 @@
-// Stand-in for AMap's AMapLocationClientOption (com.amap.api.location): location mode and whether to
-// report once.
+// Stand-in for AMap's AMapLocationClientOption (com.amap.api.location): whether to report once; the
+// location mode is taken and has no effect on the stand-in device.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
-	public enum AMapLocationMode { Battery_Saving, Device_Sensors, Hight_Accuracy }
+	public enum AMapLocationMode { Battery_Saving }
 
-	private AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
 	private boolean once;
 
 	public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-		this.mode = mode;
 		return this;
 	}
 
@@ -18,6 +16,5 @@ public class AMapLocationClientOption {
 		return this;
 	}
 
-	public AMapLocationMode getLocationMode() { return mode; }
 	public boolean isOnceLocation() { return once; }
 }

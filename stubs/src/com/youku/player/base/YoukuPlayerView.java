@@ -10,10 +10,6 @@ import android.widget.LinearLayout;
 public class YoukuPlayerView extends FrameLayout {
 	private LinearLayout.LayoutParams small, full;
 
-	public YoukuPlayerView(Context context) {
-		super(context);
-	}
-
 	public YoukuPlayerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -45,7 +45,7 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
-        // 页面按此顺序加入（片段进入构建后去掉注释）
+        // 页面按此顺序加入
         addPage(new HospitalFragment(), "孕校");
         addPage(new ChoiceFragment(), "精选");
         addPage(new BabySchoolFragment(), "宝贝学院");
@@ -128,10 +128,7 @@ public class MainActivity extends FragmentActivity {
 
     /** 按 currentChoose 选页；没有医院时不显示孕校页 */
     private void choosePage() {
-        int page = "0".equals(currentChoose) && hasHospital() ? 0 : 1;
-        if (page < mPages.size()) {
-            mPager.setCurrentItem(page, false);
-        }
+        mPager.setCurrentItem("0".equals(currentChoose) && hasHospital() ? 0 : 1, false);
         markTab(mPager.getCurrentItem());
     }
 

@@ -12,16 +12,8 @@ import android.widget.EditText;
  */
 public class ActionEditText extends EditText {
 
-	public ActionEditText(Context context) {
-		super(context);
-	}
-
 	public ActionEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ActionEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

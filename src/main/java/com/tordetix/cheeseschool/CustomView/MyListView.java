@@ -8,16 +8,8 @@ import android.widget.ListView;
  * 放在 ScrollView 中的列表：按全部行的高度测量，自身不滚动。
  */
 public class MyListView extends ListView {
-	public MyListView(Context context) {
-		super(context);
-	}
-
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyListView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	@Override

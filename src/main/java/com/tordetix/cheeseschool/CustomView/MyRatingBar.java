@@ -19,10 +19,6 @@ public class MyRatingBar extends LinearLayout {
 	private int mRating;
 	private RatingListener mListener;
 
-	public MyRatingBar(Context context) {
-		this(context, null);
-	}
-
 	public MyRatingBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

@@ -12,16 +12,8 @@ public class MyScrollView extends ScrollView {
 
 	private OnGetBottomListener mBottomListener;
 
-	public MyScrollView(Context context) {
-		super(context);
-	}
-
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setBottomListener(OnGetBottomListener listener) {

@@ -26,10 +26,6 @@ public class ViewPagerIndicator extends LinearLayout {
     private int position;
     private float offset;
 
-    public ViewPagerIndicator(Context context) {
-        this(context, null);
-    }
-
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -12,10 +12,6 @@ public class AllTags {
 		return tag_list;
 	}
 
-	public void setTag_list(List<TagListBean> tag_list) {
-		this.tag_list = tag_list;
-	}
-
 	public static class TagListBean {
 		private int id;
 		private String name;
@@ -25,16 +21,8 @@ public class AllTags {
 			return id;
 		}
 
-		public void setId(int id) {
-			this.id = id;
-		}
-
 		public String getName() {
 			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
 		}
 
 		public boolean isIfbind() {

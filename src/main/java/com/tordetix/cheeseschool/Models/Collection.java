@@ -13,10 +13,6 @@ public class Collection {
         return collection_list;
     }
 
-    public void setCollection_list(List<CollectionListBean> collection_list) {
-        this.collection_list = collection_list;
-    }
-
     public static class CollectionListBean {
         private String id;
         private int cat_id;

@@ -5,15 +5,10 @@ package com.tordetix.cheeseschool.Models;
  * the HTML body).
  */
 public class Material {
-    long id;
     long materialType;
     String videoId;
     String lecturerName;
     String content;
-
-    public long getId() {
-        return id;
-    }
 
     public long getMaterialType() {
         return materialType;

@@ -16,16 +16,8 @@ public abstract class ZrcAbsListView extends ListView {
 	private boolean mBottomFlag;
 	private float mLastY;
 
-	public ZrcAbsListView(Context context) {
-		super(context);
-	}
-
 	public ZrcAbsListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ZrcAbsListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnItemClickListener(final ZrcListView.OnItemClickListener listener) {

@@ -49,22 +49,8 @@ public class ZrcListView extends ZrcAbsListView {
 		}
 	};
 
-	public ZrcListView(Context context) {
-		super(context);
-		init();
-	}
-
 	public ZrcListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public ZrcListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		mHeadView = new EdgeView(getContext(), true);
 		mFootView = new EdgeView(getContext(), false);
 		addHeaderView(mHeadView, null, false);
@@ -124,23 +110,15 @@ public class ZrcListView extends ZrcAbsListView {
 	}
 
 	public void setRefreshSuccess() {
-		finishRefresh(Headable.STATE_SUCCESS);
-	}
-
-	public void setRefreshFail() {
-		finishRefresh(Headable.STATE_FAIL);
-	}
-
-	private void finishRefresh(int state) {
 		if (!mRefreshing) {
 			return;
 		}
 		mRefreshing = false;
 		if (mHeadable != null) {
-			mHeadable.stateChange(state, null);
+			mHeadable.stateChange(Headable.STATE_SUCCESS, null);
 			mHeadView.invalidate();
 			if (getFirstVisiblePosition() > 0) {
-				mHeadable.toastResultInOtherWay(getContext(), state);
+				mHeadable.toastResultInOtherWay(getContext(), Headable.STATE_SUCCESS);
 			}
 		}
 		postDelayed(mRestHeader, 600);

@@ -1,36 +1,24 @@
 package com.tordetix.cheeseschool.CustomView.flowlayout;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
-
-import com.tordetix.cheeseschool.R;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * FlowLayout of tags from a TagAdapter. A tap toggles the tag's selection (its view's selected
- * state) before the click listener runs. max_select limits how many may be selected: -1 (the
- * default) means no limit, 1 moves the single selection to the tapped tag.
+ * state) before the click listener runs; any number may be selected.
  */
 public class TagFlowLayout extends FlowLayout {
 
 	private final Set<Integer> mSelected = new HashSet<Integer>();
-	private int mMaxSelect = -1;
 	private OnTagClickListener mOnTagClickListener;
 	private OnSelectListener mOnSelectListener;
 
-	public TagFlowLayout(Context context) {
-		super(context);
-	}
-
 	public TagFlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TagFlowLayout);
-		mMaxSelect = a.getInt(R.styleable.TagFlowLayout_max_select, -1);
-		a.recycle();
 	}
 
 	public void setAdapter(TagAdapter adapter) {
@@ -57,12 +45,6 @@ public class TagFlowLayout extends FlowLayout {
 			mSelected.remove(position);
 			tag.setSelected(false);
 		} else {
-			if (mMaxSelect == 1 && mSelected.size() == 1) {
-				getChildAt(mSelected.iterator().next()).setSelected(false);
-				mSelected.clear();
-			} else if (mMaxSelect > 0 && mSelected.size() >= mMaxSelect) {
-				return;
-			}
 			mSelected.add(position);
 			tag.setSelected(true);
 		}

@@ -45,10 +45,6 @@ public class SimpleSliderLayout extends FrameLayout {
 		}
 	};
 
-	public SimpleSliderLayout(Context context) {
-		this(context, null);
-	}
-
 	public SimpleSliderLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mViewPager = new ViewPager(context);
@@ -200,11 +196,6 @@ public class SimpleSliderLayout extends FrameLayout {
 		@Override
 		public int getItemPosition(Object object) {
 			return POSITION_NONE;
-		}
-
-		@Override
-		public CharSequence getPageTitle(int position) {
-			return mSliders.isEmpty() ? null : mSliders.get(position % mSliders.size()).getPageTitle();
 		}
 	}
 }

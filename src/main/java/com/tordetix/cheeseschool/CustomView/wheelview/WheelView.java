@@ -1,7 +1,6 @@
 package com.tordetix.cheeseschool.CustomView.wheelview;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -21,7 +20,6 @@ import java.util.List;
 public class WheelView extends View {
 
     private static final int DEF_ITEM_HEIGHT = 40;
-    private static final int CLICK_SLOP = 8;
 
     private WheelViewAdapter viewAdapter;
     private int currentItem = 0;
@@ -31,27 +29,10 @@ public class WheelView extends View {
     private int scrollingOffset = 0;
     private int itemHeight = 0;
     private float lastY;
-    private float downY;
     private final FrameLayout itemParent;
     private final Paint linePaint = new Paint();
 
-    private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
     private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
-
-    private final DataSetObserver dataObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            fixCurrentItem();
-            itemHeight = 0;
-            requestLayout();
-            invalidate();
-        }
-    };
-
-    public WheelView(Context context) {
-        this(context, null);
-    }
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -60,27 +41,20 @@ public class WheelView extends View {
         linePaint.setStrokeWidth(2);
     }
 
+    /** 换了数据后当前项仍须落在范围内；调用方每次换数据都传入新的 adapter */
     public void setViewAdapter(WheelViewAdapter adapter) {
-        if (viewAdapter != null) {
-            viewAdapter.unregisterDataSetObserver(dataObserver);
-        }
         viewAdapter = adapter;
-        if (viewAdapter != null) {
-            viewAdapter.registerDataSetObserver(dataObserver);
-        }
-        dataObserver.onChanged();
-    }
-
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
-    /** 换了数据后当前项仍须落在范围内 */
-    private void fixCurrentItem() {
         int count = getCount();
         if (currentItem >= count) {
             currentItem = Math.max(0, count - 1);
         }
+        itemHeight = 0;
+        requestLayout();
+        invalidate();
+    }
+
+    public WheelViewAdapter getViewAdapter() {
+        return viewAdapter;
     }
 
     private int getCount() {
@@ -103,11 +77,7 @@ public class WheelView extends View {
             index = ((index % count) + count) % count;
         }
         if (index != currentItem) {
-            int old = currentItem;
             currentItem = index;
-            for (OnWheelChangedListener listener : changingListeners) {
-                listener.onChanged(this, old, currentItem);
-            }
             invalidate();
         }
     }
@@ -130,28 +100,8 @@ public class WheelView extends View {
         requestLayout();
     }
 
-    public void addChangingListener(OnWheelChangedListener listener) {
-        changingListeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
-    }
-
     public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
-    }
-
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
-    }
-
-    public void removeClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.remove(listener);
     }
 
     /** 第 index 项的视图（循环时取模；超出范围为空项） */
@@ -224,7 +174,7 @@ public class WheelView extends View {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                lastY = downY = event.getY();
+                lastY = event.getY();
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
@@ -241,16 +191,6 @@ public class WheelView extends View {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (!isScrolling && Math.abs(event.getY() - downY) < CLICK_SLOP) {
-                    int items = Math.round((event.getY() - getHeight() / 2f) / getItemHeight());
-                    int index = currentItem + items;
-                    if (isCyclic || (index >= 0 && index < getCount())) {
-                        index = ((index % getCount()) + getCount()) % getCount();
-                        for (OnWheelClickedListener listener : clickingListeners) {
-                            listener.onItemClicked(this, index);
-                        }
-                    }
-                }
                 finishScroll();
                 break;
         }

@@ -13,10 +13,6 @@ public class MarqueeList extends BaseResponseObject {
         return list;
     }
 
-    public void setList(List<ListBean> list) {
-        this.list = list;
-    }
-
     public static class ListBean {
         private String path;
         private String resource_id;
@@ -25,16 +21,8 @@ public class MarqueeList extends BaseResponseObject {
             return path;
         }
 
-        public void setPath(String path) {
-            this.path = path;
-        }
-
         public String getResource_id() {
             return resource_id;
-        }
-
-        public void setResource_id(String resource_id) {
-            this.resource_id = resource_id;
         }
     }
 }

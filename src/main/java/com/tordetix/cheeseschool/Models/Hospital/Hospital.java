@@ -13,9 +13,6 @@ public class Hospital {
 	private String description;
 	private String hosLevel;
 
-	public Hospital() {
-	}
-
 	public long getId() {
 		return id;
 	}
@@ -74,9 +71,5 @@ public class Hospital {
 
 	public String getHosLevel() {
 		return hosLevel;
-	}
-
-	public void setHosLevel(String hosLevel) {
-		this.hosLevel = hosLevel;
 	}
 }

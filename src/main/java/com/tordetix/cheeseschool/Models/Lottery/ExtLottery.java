@@ -1,10 +1,7 @@
 package com.tordetix.cheeseschool.Models.Lottery;
 
 /**
- * 一次抽奖机会，LotteryManager 缓存其列表。
- * type："login" 每日首次登录，"info" 完善资料；time："yyyy-MM-dd HH:mm:ss"。
+ * 一次抽奖机会，LotteryManager 缓存其列表。没有调用方读它的内容，所以不声明字段。
  */
 public class ExtLottery {
-    private String type;
-    private String time;
 }

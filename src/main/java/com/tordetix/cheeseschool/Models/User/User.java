@@ -17,13 +17,6 @@ public class User {
 	private long state;
 	private long babyGendar;
 
-	public User() {
-	}
-
-	public long getId() {
-		return id;
-	}
-
 	public void setId(long id) {
 		this.id = id;
 	}
@@ -34,10 +27,6 @@ public class User {
 
 	public void setRegId(String regId) {
 		this.regId = regId;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setPassword(String password) {

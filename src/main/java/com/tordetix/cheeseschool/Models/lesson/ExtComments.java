@@ -8,7 +8,6 @@ import java.util.ArrayList;
  * A user's comment on a lesson, with its rating, tags and the school's reply if any.
  */
 public class ExtComments {
-    long id;
     boolean delected;
     String time;
     String content;

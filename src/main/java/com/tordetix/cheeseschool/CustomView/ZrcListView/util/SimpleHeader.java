@@ -19,7 +19,6 @@ public class SimpleHeader implements Headable {
 	private int mTextColor = 0xff666666;
 	private int mCircleColor = 0xff999999;
 	private int mState = STATE_REST;
-	private String mMsg;
 	private int mAngle;
 
 	public SimpleHeader(Context context) {
@@ -40,7 +39,6 @@ public class SimpleHeader implements Headable {
 	@Override
 	public void stateChange(int state, String msg) {
 		mState = state;
-		mMsg = msg;
 	}
 
 	@Override
@@ -59,7 +57,7 @@ public class SimpleHeader implements Headable {
 	 */
 	@Override
 	public boolean draw(Canvas canvas, int complete, int dy, int bottom, int height) {
-		String text = mMsg != null ? mMsg : textOf(mState);
+		String text = textOf(mState);
 		if (text == null) {
 			return false;
 		}
@@ -95,8 +93,6 @@ public class SimpleHeader implements Headable {
 				return "正在刷新...";
 			case STATE_SUCCESS:
 				return "刷新成功";
-			case STATE_FAIL:
-				return "刷新失败";
 			default:
 				return null;
 		}
@@ -105,8 +101,8 @@ public class SimpleHeader implements Headable {
 	/** Used when the header is out of sight: the result is told by a toast instead. */
 	@Override
 	public void toastResultInOtherWay(Context context, int state) {
-		if (state == STATE_SUCCESS || state == STATE_FAIL) {
-			Toast.makeText(context, mMsg != null ? mMsg : textOf(state), Toast.LENGTH_SHORT).show();
+		if (state == STATE_SUCCESS) {
+			Toast.makeText(context, textOf(state), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

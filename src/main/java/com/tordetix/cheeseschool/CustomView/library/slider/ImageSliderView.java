@@ -13,15 +13,12 @@ public class ImageSliderView extends BaseSliderView {
 	private final ImageView mImageView;
 
 	public ImageSliderView(Context context) {
-		super(context);
 		mImageView = new ImageView(context);
 		mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		bindClick(mImageView);
 	}
 
-	@Override
 	public BaseSliderView empty(int resId) {
-		super.empty(resId);
 		mImageView.setImageResource(resId);
 		return this;
 	}

@@ -9,22 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tordetix.cheeseschool.CustomView.wheelview.WheelAdapter;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 数字滚轮数据：第 0 项是 minValue，最后一项是 maxValue（含），按 format 显示并接上 label（如 "年"）。
+ * 建好后不再变化（label 在交给 WheelView 之前设置），所以不通知观察者。
  */
-public class NumericWheelAdapter implements WheelViewAdapter, WheelAdapter {
+public class NumericWheelAdapter implements WheelViewAdapter {
 
     private final Context context;
     private final int minValue;
     private final int maxValue;
     private final String format;
     private String label = "";
-    private final List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
 
     public NumericWheelAdapter(Context context, int minValue, int maxValue) {
         this(context, minValue, maxValue, null);
@@ -39,9 +34,6 @@ public class NumericWheelAdapter implements WheelViewAdapter, WheelAdapter {
 
     public void setLabel(String label) {
         this.label = label == null ? "" : label;
-        for (DataSetObserver observer : new ArrayList<DataSetObserver>(observers)) {
-            observer.onChanged();
-        }
     }
 
     @Override
@@ -49,20 +41,12 @@ public class NumericWheelAdapter implements WheelViewAdapter, WheelAdapter {
         return Math.max(0, maxValue - minValue + 1);
     }
 
-    @Override
     public String getItem(int index) {
         if (index < 0 || index >= getItemsCount()) {
             return null;
         }
         int value = minValue + index;
         return format != null ? String.format(format, value) : Integer.toString(value);
-    }
-
-    @Override
-    public int getMaximumLength() {
-        int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
-        int len = Integer.toString(max).length();
-        return minValue < 0 ? len + 1 : len;
     }
 
     @Override
@@ -92,11 +76,9 @@ public class NumericWheelAdapter implements WheelViewAdapter, WheelAdapter {
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        observers.add(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        observers.remove(observer);
     }
 }

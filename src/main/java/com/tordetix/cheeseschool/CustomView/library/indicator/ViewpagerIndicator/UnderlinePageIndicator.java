@@ -28,10 +28,6 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
 	private float mPositionOffset;
 	private int mScrollState;
 
-	public UnderlinePageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public UnderlinePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint.setColor(0xffff9800);
