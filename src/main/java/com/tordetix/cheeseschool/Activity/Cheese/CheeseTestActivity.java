@@ -13,17 +13,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.tordetix.cheeseschool.Dialog.CheeseDialog;
 import com.tordetix.cheeseschool.Models.User.UserManager;
 import com.tordetix.cheeseschool.Models.lesson.ExtLesson;
 import com.tordetix.cheeseschool.NetWork.CStringRequest;
+import com.tordetix.cheeseschool.NetWork.NetworkMethods;
 import com.tordetix.cheeseschool.NetWork.NetworkUrl;
 import com.tordetix.cheeseschool.NetWork.VolleySingleton;
 import com.tordetix.cheeseschool.R;
@@ -246,7 +245,7 @@ public class CheeseTestActivity extends Activity {
         CStringRequest request = new CStringRequest(mContext, Request.Method.POST, url, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                errorHandler(volleyError);
+                NetworkMethods.errorHandler(volleyError);
             }
         }) {
             @Override
@@ -264,14 +263,5 @@ public class CheeseTestActivity extends Activity {
             }
         };
         mQueue.add(request);
-    }
-
-    private void errorHandler(VolleyError volleyError) {
-        if (volleyError instanceof NoConnectionError) {
-            new CheeseDialog.Builder(this).setMessage("请检查网络链接").create().show();
-        }
-        if (volleyError instanceof TimeoutError) {
-            new CheeseDialog.Builder(this).setMessage("请求超时").create().show();
-        }
     }
 }
