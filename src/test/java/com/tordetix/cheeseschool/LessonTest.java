@@ -70,6 +70,12 @@ public class LessonTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getView(1, null, list);
 	}
 
+	/** The header's own layout is as wide as the row the list gives it. */
+	private static void assertFillsTheList(View header) {
+		waitUntil(() -> header.getWidth() > 0);
+		assertEquals(header.getWidth(), ((ViewGroup) header).getChildAt(0).getWidth());
+	}
+
 	private static int rows(ZrcListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
@@ -200,6 +206,7 @@ public class LessonTest {
 		CheeseDetailActivity a = start(CheeseDetailActivity.class, lessonIntent(CheeseDetailActivity.class, 1));
 		waitUntil(() -> text(header(a), R.id.lesson_Name).equals("孕期营养怎么吃") && a.findViewById(R.id.playButton).hasOnClickListeners());
 		assertEquals("王丽", text(header(a), R.id.item_cheese_teche));
+		assertFillsTheList(header(a));
 		a.findViewById(R.id.playButton).performClick();
 		assertEquals("XNDAwMDAwMDAxMQ==", YoukuPlayer.played.get(YoukuPlayer.played.size() - 1));
 		ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
@@ -212,6 +219,14 @@ public class LessonTest {
 		Intent box = next(a);
 		assertOpens(PictureWordActivity.class, box);
 		assertEquals(2, lessonId(box));
+		// back on this page, 分享 and 收藏 still act on its own lesson
+		ShareSDK.shared.clear();
+		header(a).findViewById(R.id.share).performClick();
+		a.findViewById(R.id.dialog_Share_QQFriends_Btn).performClick();
+		assertTrue(ShareSDK.shared.get(0).getTitleUrl().endsWith("shareVideoLesson.htm?id=1"));
+		header(a).findViewById(R.id.collection).performClick();
+		waitUntil(() -> dialogText().equals("收藏成功"));
+		assertTrue(api("queryFavorForLesson.htm", "lessonId", "1").getBoolean("favor"));
 		// the back arrow leaves a fresh video page
 		CheeseDetailActivity again = start(CheeseDetailActivity.class, lessonIntent(CheeseDetailActivity.class, 1));
 		again.findViewById(R.id.back_arrow_btn).performClick();
@@ -225,6 +240,7 @@ public class LessonTest {
 		ZrcListView list = (ZrcListView) a.findViewById(R.id.item_discuss_Content_ListView);
 		waitUntil(() -> rows(list) == 2 && header(a).findViewById(R.id.neverTest_TextView).getVisibility() == View.VISIBLE);
 		View h = header(a);
+		assertFillsTheList(h);
 		assertEquals("产检时间表", text(h, R.id.lesson_Name));
 		assertEquals("李医生", text(h, R.id.item_cheese_teche));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.detail_test).getVisibility());

@@ -92,9 +92,12 @@ public class LibraryTest {
 		return g;
 	}
 
+	private static ActivityController<MainActivity> mainController;
+
 	/** Opens MainActivity on the page whose tab has this title. */
 	private static MainActivity mainOn(String tab) {
-		MainActivity main = start(MainActivity.class);
+		mainController = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mainController.get();
 		ViewGroup tabs = main.findViewById(R.id.main_tabs);
 		for (int i = 0; i < tabs.getChildCount(); i++)
 			if (((TextView) tabs.getChildAt(i)).getText().toString().equals(tab)) tabs.getChildAt(i).performClick();
@@ -134,6 +137,8 @@ public class LibraryTest {
 		Intent video = next(main);
 		assertOpens(VideoActivity.class, video);
 		assertEquals(guide.getJSONObject(0).getString("id"), video.getStringExtra("video_id"));
+		mainController.pause().stop().restart().start().resume(); // Back from the video: the same page
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
 		page.findViewById(R.id.tv_gd_1).performClick();
 		assertOpens(More_dyActivity.class, next(main));
 		page.findViewById(R.id.tv_gd_2).performClick();
@@ -186,7 +191,12 @@ public class LibraryTest {
 		int banners = api("getPublicMarquee.htm", "cat_id", "11").getJSONArray("list").length();
 		ViewPager banner = banner(page(main));
 		waitUntil(() -> banner.getAdapter().getCount() == banners);
-		((XRefreshView) main.findViewById(R.id.xrefreshview_smallclass)).startLoadMore();
+		XRefreshView refresh = main.findViewById(R.id.xrefreshview_smallclass);
+		refresh.startLoadMore();
+		waitUntil(() -> count(lv) == all.length());
+		refresh.startRefresh();
+		waitUntil(() -> count(lv) == 15);
+		refresh.startLoadMore(); // the list started over, so it loads more again
 		waitUntil(() -> count(lv) == all.length());
 
 		clickRow(lv, 0);
@@ -333,6 +343,8 @@ public class LibraryTest {
 		waitUntil(() -> count(lv) == 15 && text(lv.getAdapter().getView(0, null, lv), R.id.tv_title).equals(liked.optJSONObject(0).optString("title")));
 		assertEquals(View.VISIBLE, fx.findViewById(R.id.iv_more_fx_zz).getVisibility());
 		assertEquals(View.GONE, fx.findViewById(R.id.iv_more_fx_zx).getVisibility());
+		refresh.startLoadMore(); // a new sort starts over, so it loads more again
+		waitUntil(() -> count(lv) == liked.length());
 		clickRow(lv, 0);
 		assertEquals(liked.getJSONObject(0).getString("id"), next(fx).getStringExtra("video_id"));
 

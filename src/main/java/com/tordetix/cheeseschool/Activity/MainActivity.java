@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class MainActivity extends FragmentActivity {
 
-    /** "0" 孕校，"1" 精选；离开页面前由各界面写入，回到本界面时据此选页 */
+    /** 用户所在的页："0" 孕校，"1" 精选，其后各页依次；翻页时写入，其他界面打开本界面前也可写入，回到本界面时据此选页 */
     public static String currentChoose = "1";
 
     private final List<Fragment> mPages = new ArrayList<Fragment>();
@@ -81,6 +81,8 @@ public class MainActivity extends FragmentActivity {
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                // 与各界面写入的字面量一样取常量池中的字符串（有处用 == 比较 "0"）
+                currentChoose = String.valueOf(position).intern();
                 markTab(position);
             }
         });
@@ -128,7 +130,8 @@ public class MainActivity extends FragmentActivity {
 
     /** 按 currentChoose 选页；没有医院时不显示孕校页 */
     private void choosePage() {
-        mPager.setCurrentItem("0".equals(currentChoose) && hasHospital() ? 0 : 1, false);
+        int page = Integer.parseInt(currentChoose);
+        mPager.setCurrentItem(page == 0 && !hasHospital() ? 1 : page, false);
         markTab(mPager.getCurrentItem());
     }
 

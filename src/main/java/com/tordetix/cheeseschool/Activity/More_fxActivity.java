@@ -167,8 +167,7 @@ public class More_fxActivity extends Activity implements XRefreshView.XRefreshVi
                 xrefreshview_dy.stopLoadMore(true);
                 // A page shorter than 15 is taken as the last one. For example, 15 items keeps
                 // load-more on and 14 turns it off.
-                if (list.size() < 15)
-                    xrefreshview_dy.setPullLoadEnable(false);
+                xrefreshview_dy.setPullLoadEnable(list.size() >= 15);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -57,6 +57,7 @@ public class MyHeaderView extends LinearLayout {
         super(c);
         mContext = c;
         myLesson = lesson;
+        setOrientation(VERTICAL);
         View view = LayoutInflater.from(mContext).inflate(R.layout.header_view, null);
         addView(view);
         initdata(view);

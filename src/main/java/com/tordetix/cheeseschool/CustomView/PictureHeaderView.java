@@ -38,8 +38,9 @@ public class PictureHeaderView extends LinearLayout {
         super(c);
         mContext = c;
         myLesson = lesson;
-        // Inflated without a parent, so the XML root's own layout params are ignored and addView
-        // gives it default ones.
+        // Inflated without a parent, so the XML root's own layout params are ignored; a vertical
+        // parent gives it the default ones of a full-width row.
+        setOrientation(VERTICAL);
         View view = LayoutInflater.from(mContext).inflate(R.layout.picture_header_view, null);
         addView(view);
         // Must run after addView, because some lookups below go through this view's findViewById,

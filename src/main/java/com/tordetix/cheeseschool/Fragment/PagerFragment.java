@@ -144,9 +144,7 @@ public class PagerFragment extends Fragment implements XRefreshView.XRefreshView
                         xrefreshview_pagerfragment.stopLoadMore(true);
                         // A page shorter than 15 rows is taken as the last one. For example, 15
                         // rows keeps load-more on and 9 rows turns it off.
-                        if(list.size()<15) {
-                            xrefreshview_pagerfragment.setPullLoadEnable(false);
-                        }
+                        xrefreshview_pagerfragment.setPullLoadEnable(list.size() >= 15);
                     }
                 }, new Response.ErrorListener() {
                     @Override

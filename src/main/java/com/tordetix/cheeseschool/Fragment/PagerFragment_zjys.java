@@ -138,9 +138,7 @@ public class PagerFragment_zjys extends Fragment implements XRefreshView.XRefres
                         xrefreshview_pagerfragment.stopLoadMore(true);
                         // Fewer than 15 rows marks the last page. 15 leaves load-more on; 3
                         // disables it.
-                        if (list.size() < 15) {
-                            xrefreshview_pagerfragment.setPullLoadEnable(false);
-                        }
+                        xrefreshview_pagerfragment.setPullLoadEnable(list.size() >= 15);
                     }
                 }, new Response.ErrorListener() {
                     @Override

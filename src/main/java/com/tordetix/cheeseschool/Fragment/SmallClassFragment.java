@@ -169,9 +169,7 @@ public class SmallClassFragment extends Fragment implements XRefreshView.XRefres
                 xrefreshview_smallclass.stopRefresh(true);
                 xrefreshview_smallclass.stopLoadMore(true);
                 // A page under 15 rows ends paging. 15 rows keeps load-more on; 7 turns it off.
-                if(list.size()<15) {
-                    xrefreshview_smallclass.setPullLoadEnable(false);
-                }
+                xrefreshview_smallclass.setPullLoadEnable(list.size() >= 15);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -1595,21 +1595,19 @@ public class CheeseDetailActivity extends Activity implements PlatformActionList
                     if (jsonObject.getBoolean("success")) {
                         String json = jsonObject.getString("data");
                         Gson gson = new Gson();
-                        // mLesson is overwritten with the target lesson before it is launched.
-                        // Later requests from this screen, such as the favourite, comment and
-                        // watch-count calls, then carry the target lesson's id.
-                        mLesson = gson.fromJson(json, ExtLesson.class);
+                        // The target lesson stays in a local; this page keeps its own lesson.
+                        ExtLesson lesson = gson.fromJson(json, ExtLesson.class);
                         // Type 1 opens another instance of this screen; every other type opens the
                         // picture page. Both receive the lesson as JSON under "lesson".
-                        if (mLesson.getMaterial().getMaterialType() == 1) {
+                        if (lesson.getMaterial().getMaterialType() == 1) {
                             //视频跳转
                             Intent intent = new Intent(mContext, CheeseDetailActivity.class);
-                            intent.putExtra("lesson", gson.toJson(mLesson));
+                            intent.putExtra("lesson", gson.toJson(lesson));
                             mContext.startActivity(intent);
                         } else {
                             //图文跳转
                             Intent intent = new Intent(mContext, PictureWordActivity.class);
-                            intent.putExtra("lesson", gson.toJson(mLesson));
+                            intent.putExtra("lesson", gson.toJson(lesson));
                             mContext.startActivity(intent);
                         }
                     }
