@@ -20,7 +20,7 @@ class Api {
 		long id, regType, hospitalId, state, babyGendar;
 		String regId, password = "", nickName = "", mobile = "", birthday = "", img = "", pendingMobile, deviceId, otherTag = "", lastLogin, loginLotteryDay;
 		boolean completeInfo, infoLottery;
-		int lottery;
+		int lottery, lotteryAsks; // chances granted; addLottery requests the app sent
 		Map<String, String> third = new HashMap<>();
 		List<Map<String, Object>> babys = new ArrayList<>();
 		Set<String> tags = new LinkedHashSet<>(), favors = new HashSet<>(), zans = new HashSet<>(), colls = new HashSet<>(), watched = new HashSet<>();
@@ -267,7 +267,7 @@ class Api {
 		String mobile = q.get("mobile");
 		if (mobile != null) {
 			mobile = mobile.trim();
-			if (mobile.isEmpty()) { u.mobile = ""; u.pendingMobile = null; }
+			if (mobile.isEmpty()) { if (u.pendingMobile != null) u.pendingMobile = null; else u.mobile = ""; } // a failed bind drops only the pending number
 			else if (!mobile.equals(u.mobile)) {
 				if (!mobileOk(mobile)) return fail("手机号格式不正确");
 				U other = byMobile(mobile);
@@ -302,7 +302,7 @@ class Api {
 			BiFunction<List<Map<String, Object>>, String, List<Object>> mine = (l, k) -> l.stream().filter(m -> u.id == ((Number) m.getOrDefault(k, -1L)).longValue()).collect(Collectors.toList());
 			return ok("user", userJson(u), "deviceId", u.deviceId, "pendingMobile", u.pendingMobile, "babys", u.babys, "tags", new ArrayList<>(u.tags), "favors", new TreeSet<>(u.favors),
 					"zans", new TreeSet<>(u.zans), "collections", u.collOrder, "watched", new TreeSet<>(u.watched), "scores", u.scores, "lottery", u.lottery,
-					"lotteries", mine.apply(lotteryLog, "userId"), "suggestions", mine.apply(suggestions, "userId"), "consultations", mine.apply(consultations, "userId"),
+					"lotteryAsks", u.lotteryAsks, "lotteries", mine.apply(lotteryLog, "userId"), "suggestions", mine.apply(suggestions, "userId"), "consultations", mine.apply(consultations, "userId"),
 					"questions", mine.apply(resQuestions, "userId"), "comments", mine.apply(comments, "userId"), "watchLogs", mine.apply(watchLogs, "userId"),
 					"questionLogs", mine.apply(questionLogs, "userId"), "browses", mine.apply(browses, "userId"));
 		});
@@ -679,6 +679,7 @@ class Api {
 		// ----- lottery -----
 		routes.put("addLottery", q -> {
 			U u = user(q); if (u == null) return NOLOGIN;
+			u.lotteryAsks++;
 			String t = p(q, "type");
 			if (t == null) return fail("缺少抽奖类型");
 			if (t.equals("1")) return lottery(u, "login");

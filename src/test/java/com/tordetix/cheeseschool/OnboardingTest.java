@@ -33,6 +33,7 @@ import com.tordetix.cheeseschool.Activity.OtherCityActivity;
 import com.tordetix.cheeseschool.Activity.ProtocolActivity;
 import com.tordetix.cheeseschool.Activity.SignActivity;
 import com.tordetix.cheeseschool.Application.CheeseApplication;
+import com.tordetix.cheeseschool.Models.User.User;
 import com.tordetix.cheeseschool.Models.User.UserManager;
 
 import org.json.JSONArray;
@@ -222,26 +223,34 @@ public class OnboardingTest {
 		assertEquals(mobile, userInfo(token()).getJSONObject("user").getString("mobile"));
 	}
 
-	/** Job 4: QQ, Weibo and WeChat through the ShareSDK stand-in: new accounts register, a known one is routed. */
+	/** Job 4: QQ, Weibo and WeChat through the ShareSDK stand-in: new accounts register with just the platform's data, a known one is routed. */
 	@Test
 	public void signInWithQqWeiboAndWechat() throws Exception {
 		String tag = "" + System.nanoTime();
 		stubSettings(tag);
+		User before = loginNewUser(); // a phone user signed in on this device before
+		before.setBirthday("2020-02-29");
+		before.setHospitalId(13L);
 		start(LoginActivity.class).findViewById(R.id.login_qq).performClick();
 		Intent guide = next();
 		assertOpens(GuideActivity_1.class, guide);
 		assertEquals(2, guide.getIntExtra("loadActivity", 0));
-		assertTrue(post("login.htm", "id", "qq" + tag, "type", "2").getBoolean("success"));
+		start(GuideActivity_1.class, guide).findViewById(R.id.guide_Into).performClick();
+		assertOpens(PregnantGuideActivity_1.class, next());
+		JSONObject qq = userInfo(token()).getJSONObject("user");
+		assertEquals("qq" + tag, qq.getString("regId"));
+		assertEquals("", qq.getString("birthday"));
+		assertEquals(0, qq.getLong("hospitalId"));
 
 		start(SignActivity.class).findViewById(R.id.login_weibo).performClick();
 		guide = next();
 		assertOpens(GuideActivity_1.class, guide);
 		assertEquals(2, guide.getIntExtra("loadActivity", 0));
-		assertTrue(post("login.htm", "id", "wb" + tag, "type", "3").getBoolean("success"));
+		start(GuideActivity_1.class, guide).findViewById(R.id.guide_Into).performClick();
+		assertOpens(PregnantGuideActivity_1.class, next());
+		assertEquals("微博妈妈", userInfo(token()).getJSONObject("user").getString("nickName"));
 		start(SignActivity.class).findViewById(R.id.login_weibo).performClick();
-		guide = next(); // known now: SignActivity's own rule, no nickname on the server → GuideActivity
-		assertOpens(GuideActivity_1.class, guide);
-		assertFalse(guide.hasExtra("loadActivity"));
+		assertOpens(SelectHostpitalActivity.class, next()); // known, with a nickname and a state: into the app
 
 		LoginActivity login = start(LoginActivity.class);
 		login.findViewById(R.id.login_weixin).performClick();
@@ -302,6 +311,10 @@ public class OnboardingTest {
 		Intent center = next();
 		assertOpens(MyCenterActivity.class, center);
 		assertTrue(center.getBooleanExtra("isLogin", false));
+		start(MyCenterActivity.class, center).onBackPressed(); // the end of signing up leads into the app
+		Intent main = next();
+		assertOpens(MainActivity.class, main);
+		assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		JSONArray babys = userInfo(token()).getJSONArray("babys");
 		assertEquals(2, babys.length());
 		assertEquals(ms("2027-03-15"), babys.getJSONObject(0).getLong("birthday"));

@@ -285,7 +285,7 @@ public class LoginActivity extends Activity {
 					public void onComplete(Platform arg0, int arg1,
 							HashMap<String, Object> arg2) {
 						Mylog.i("芝士孕校 qq登录_返回值", arg2.toString());
-						User user = UserManager.getInstance(mContext).getUser();
+						User user = new User();
 						user.setNickName(arg2.get("nickname").toString());
 						Mylog.i("芝士孕校_qq登录_昵称", arg2.get("nickname").toString());
 						user.setImg(arg2.get("figureurl_qq_2").toString());
@@ -324,8 +324,7 @@ public class LoginActivity extends Activity {
 							public void onComplete(Platform arg0, int arg1,
 									HashMap<String, Object> arg2) {
 								Mylog.i("芝士孕校 微博登录_返回值", arg2.toString());
-								User user = UserManager.getInstance(mContext)
-										.getUser();
+								User user = new User();
 								user.setNickName(arg2.get("name").toString());
 								user.setImg(arg2.get("avatar_large").toString());
 								Mylog.i("芝士孕校_微博登录_昵称", arg2.get("name").toString());
@@ -365,8 +364,7 @@ public class LoginActivity extends Activity {
 								public void onComplete(Platform arg0, int arg1,
 										HashMap<String, Object> arg2) {
 									Mylog.i("芝士孕校 微信登录_返回值", arg2.toString());
-									User user = UserManager.getInstance(
-											mContext).getUser();
+									User user = new User();
 									user.setNickName(arg2.get("nickname")
 											.toString());
 									Mylog.i("芝士孕校_微信登录_昵称:", arg2.get("nickname").toString());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.tordetix.cheeseschool.Activity.Guide.GuideActivity_1;
 import com.tordetix.cheeseschool.Activity.MySetting.MineCollectActivity;
 import com.tordetix.cheeseschool.Activity.Hospital.SelectHostpitalActivity;
 import com.tordetix.cheeseschool.Activity.MySetting.AboutActivity;
@@ -35,18 +36,21 @@ public class MyCenterActivity extends Activity {
     private TextView mNickName;
     private TextView mMobile;
     private LinearLayout mEntries;
+    /** true 时本界面是注册流程的一步，离开时进入主界面 */
+    private boolean isLogin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.activity_my_center);
+        isLogin = getIntent().getBooleanExtra("isLogin", false);
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_back_label_white);
         ((TextView) getWindow().findViewById(R.id.title_label)).setText("我的");
         getWindow().findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                onBackPressed();
             }
         });
         mNickName = (TextView) findViewById(R.id.center_nickname);
@@ -79,13 +83,27 @@ public class MyCenterActivity extends Activity {
 
     private Intent stateIntent() {
         long state = UserManager.getInstance(this).getUser().getState();
-        Class<?> page = CurrentStateActivity_1.class;
-        if (state == 2) {
+        // 没有状态时打开选择状态的页面
+        Class<?> page = GuideActivity_1.class;
+        if (state == 1) {
+            page = CurrentStateActivity_1.class;
+        } else if (state == 2) {
             page = CurrentStateActivity_3.class;
         } else if (state == 3) {
             page = CurrentStateActivity_2.class;
         }
         return new Intent(this, page);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isLogin) {
+            // 与引导的其他终点一样，在新任务中打开主界面，引导页不再保留
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
+        finish();
     }
 
     @Override

@@ -272,7 +272,7 @@ public class SignActivity extends Activity {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                         Mylog.i("芝士孕校 qq登录_返回值", hashMap.toString());
-                        User user = UserManager.getInstance(mContext).getUser();
+                        User user = new User();
                         user.setNickName(hashMap.get("nickname").toString());
                         Mylog.i("芝士孕校_qq登录_昵称", hashMap.get("nickname").toString());
                         user.setImg(hashMap.get("figureurl_qq_2").toString());
@@ -306,7 +306,7 @@ public class SignActivity extends Activity {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                         Mylog.i("芝士孕校 微博登录_返回值", hashMap.toString());
-                        User user = UserManager.getInstance(mContext).getUser();
+                        User user = new User();
                         user.setNickName(hashMap.get("name").toString());
                         user.setImg(hashMap.get("avatar_large").toString());
                         Mylog.i("芝士孕校_微博登录_昵称", hashMap.get("name").toString());
@@ -339,7 +339,7 @@ public class SignActivity extends Activity {
                             @Override
                             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                                 Mylog.i("芝士孕校 微信登录_返回值", hashMap.toString());
-                                User user = UserManager.getInstance(mContext).getUser();
+                                User user = new User();
                                 user.setNickName(hashMap.get("nickname").toString());
                                 Mylog.i("芝士孕校_微信登录_昵称:", hashMap.get("nickname").toString());
                                 user.setImg(hashMap.get("headimgurl").toString());

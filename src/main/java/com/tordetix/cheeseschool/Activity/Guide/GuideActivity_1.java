@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
-import com.youku.player.YoukuPlayerConfiguration;
 import com.tordetix.cheeseschool.Activity.MyCenterActivity;
 import com.tordetix.cheeseschool.Dialog.CheeseDialog;
 import com.tordetix.cheeseschool.Models.User.User;
@@ -228,12 +227,12 @@ public class GuideActivity_1 extends Activity {
 				    User user = UserManager.getInstance(GuideActivity_1.this).getUser();
 				       params.put("token", token);
 				       params.put("id",user.getRegId());
-				       // nickName is sent only when the shared static name is non-empty. Otherwise
+				       // nickName is sent only when the user's nickname is non-empty. Otherwise
 				       // the server gets no nickName key.
-				       if(YoukuPlayerConfiguration.userName!=null 
-								&& !YoukuPlayerConfiguration.userName.isEmpty()){
-								params.put("nickName",YoukuPlayerConfiguration.userName);
-								Log.i("芝士孕校_modify提交的姓名", ""+YoukuPlayerConfiguration.userName);
+				       if(user.getNickName()!=null 
+								&& !user.getNickName().isEmpty()){
+								params.put("nickName",user.getNickName());
+								Log.i("芝士孕校_modify提交的姓名", ""+user.getNickName());
 							}
 							
 							// Sent as a decimal string, e.g. MM_PREGNANCY becomes "3".
