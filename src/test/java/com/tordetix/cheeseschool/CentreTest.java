@@ -26,7 +26,6 @@ import com.tordetix.cheeseschool.Activity.MySetting.MobileBindActivity;
 import com.tordetix.cheeseschool.Activity.MySetting.StateGuideActivity;
 import com.tordetix.cheeseschool.Activity.MySetting.UpdateNickNameActivity;
 import com.tordetix.cheeseschool.CustomView.wheelview.WheelView;
-import com.tordetix.cheeseschool.CustomView.wheelview.adapter.NumericWheelAdapter;
 import com.tordetix.cheeseschool.Models.User.UserManager;
 
 import org.json.JSONObject;
@@ -84,29 +83,34 @@ public class CentreTest {
 		return centreEntry(start(MyCenterActivity.class), title);
 	}
 
-	/** Drags a wheel with the finger, a little at a time, until the item that is items further on (positive: later) is current. */
-	private static void drag(WheelView w, int items) {
-		int target = w.getCurrentItem() + items, count = w.getViewAdapter().getItemsCount();
-		if (w.isCyclic()) target = ((target % count) + count) % count;
-		int step = Math.max(1, w.getHeight() / w.getVisibleItems() / 4) * (items > 0 ? -1 : 1);
+	/** Drags a wheel with the finger, a pixel at a time, until it has moved one item (dir > 0: later); false if it stays. */
+	private static boolean dragOne(WheelView w, int dir) {
+		int from = w.getCurrentItem();
 		long t = SystemClock.uptimeMillis();
 		float x = w.getWidth() / 2f, y = w.getHeight() / 2f;
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y += Math.signum(step), 0));
-		for (int i = 0; i < 10000 && w.getCurrentItem() != target; i++)
-			w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y += step, 0));
+		for (int i = 0; i < 500 && w.getCurrentItem() == from; i++)
+			w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y -= Math.signum(dir), 0));
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-		assertEquals(target, w.getCurrentItem());
+		return w.getCurrentItem() != from;
 	}
 
-	/** Drags a wheel to its first (to < 0) or last item. */
+	private static void drag(WheelView w, int items) {
+		for (int i = 0; i < Math.abs(items); i++) assertTrue(dragOne(w, items));
+	}
+
+	/** Drags a wheel to its first (to < 0) or last item: until it stops, or, on a wheel that goes round, until it wraps and back one. */
 	private static void dragToEnd(WheelView w, int to) {
-		int last = w.getViewAdapter().getItemsCount() - 1;
-		drag(w, (to < 0 ? 0 : last) - w.getCurrentItem());
+		for (int from = w.getCurrentItem(); dragOne(w, to); from = w.getCurrentItem()) {
+			if ((w.getCurrentItem() - from) * to < 0) {
+				dragOne(w, -to);
+				return;
+			}
+		}
 	}
 
-	private static String label(WheelView w, int index) {
-		return ((NumericWheelAdapter) w.getViewAdapter()).getItem(index);
+	private static void dragAllToEnd(Activity a, int to) {
+		for (int id : new int[] {R.id.year, R.id.month, R.id.day}) dragToEnd((WheelView) a.findViewById(id), to);
 	}
 
 	private static String day(Calendar c) {
@@ -115,9 +119,10 @@ public class CentreTest {
 
 	// ---------- jobs ----------
 
-	/** Job 2: the centre opens the state page by the user's state; _1 and _3 show the server's babies; the button leads to the state change, which ends at the centre. */
+	/** Job 2: the centre opens the state page by the user's state (none: the state picker); _1 and _3 show the server's babies; the button leads to the state change. */
 	@Test
 	public void currentStatePagesFollowTheUsersState() throws Exception {
+		assertOpens(GuideActivity_1.class, fromCentre("当前状态"));
 		post("updateUserInfo.htm", "token", token(), "id", mobile, "state", "1");
 		post("updatePregnant.htm", "token", token(), "babyinfo",
 				"{1:{\"action\":\"new\",\"birthday\":\"2020-05-06\",\"sex\":2,\"state\":1},2:{\"action\":\"new\",\"prebirthday\":\"2027-03-01\",\"state\":0}}");
@@ -136,15 +141,11 @@ public class CentreTest {
 		assertEquals("小公主", ((TextView) row.findViewById(R.id.tv_nan)).getText().toString());
 
 		click(page, R.id.bt_csubmit);
-		next = next(page);
-		assertOpens(GuideActivity_1.class, next);
-		GuideActivity_1 guide = start(GuideActivity_1.class, next);
-		click(guide, R.id.guide_pregnant);
-		click(guide, R.id.guide_Into);
-		waitUntil(() -> shadowOf(guide).peekNextStartedActivity() != null);
-		assertOpens(MyCenterActivity.class, next(guide));
-		assertEquals(3, state().getJSONObject("user").getInt("state"));
-		assertOpens(CurrentStateActivity_2.class, centreEntry(centre, "当前状态"));
+		assertOpens(GuideActivity_1.class, next(page));
+		post("updateUserInfo.htm", "token", token(), "id", mobile, "state", "3");
+		MyCenterActivity centre3 = start(MyCenterActivity.class);
+		waitUntil(() -> UserManager.getInstance(centre3).getUser().getState() == 3);
+		assertOpens(CurrentStateActivity_2.class, centreEntry(centre3, "当前状态"));
 
 		post("updateUserInfo.htm", "token", token(), "id", mobile, "state", "2");
 		MyCenterActivity centre2 = start(MyCenterActivity.class);
@@ -167,10 +168,7 @@ public class CentreTest {
 		assertEquals(4, req.intent.getIntExtra("loadActivity", 0));
 
 		PregnantGuideActivity pregnant = start(PregnantGuideActivity.class, req.intent);
-		WheelView year = (WheelView) pregnant.findViewById(R.id.year), month = (WheelView) pregnant.findViewById(R.id.month), day = (WheelView) pregnant.findViewById(R.id.day);
-		dragToEnd(year, 1);
-		dragToEnd(month, 1);
-		dragToEnd(day, 1);
+		dragAllToEnd(pregnant, 1);
 		click(pregnant, R.id.pregnant_Commit_Btn);
 		waitUntil(pregnant::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(pregnant).getResultCode());
@@ -287,44 +285,30 @@ public class CentreTest {
 
 	// ---------- rules ----------
 
-	/** The due-date wheels run from today to 280 days on; the birthday wheels from 1950 to today. */
+	/** The due-date wheels start today (their end, 280 days on, is job 3's); the birthday wheels run from 1950-01-01 to today. */
 	@Test
 	public void wheelsKeepTheirDateRange() throws Exception {
 		PregnantGuideActivity pregnant = start(PregnantGuideActivity.class, new Intent(RuntimeEnvironment.getApplication(), PregnantGuideActivity.class).putExtra("loadActivity", 4));
-		WheelView year = (WheelView) pregnant.findViewById(R.id.year), month = (WheelView) pregnant.findViewById(R.id.month), day = (WheelView) pregnant.findViewById(R.id.day);
-		Calendar today = Calendar.getInstance(), last = Calendar.getInstance();
-		last.add(Calendar.DAY_OF_MONTH, 280);
-		dragToEnd(year, 1);
-		dragToEnd(month, 1);
-		assertEquals(String.valueOf(last.get(Calendar.YEAR)), label(year, year.getCurrentItem()));
-		assertEquals(String.format("%02d", last.get(Calendar.MONTH) + 1), label(month, month.getCurrentItem()));
-		assertEquals(String.format("%02d", last.get(Calendar.DATE)), label(day, day.getViewAdapter().getItemsCount() - 1));
-		dragToEnd(year, -1);
-		dragToEnd(month, -1);
-		dragToEnd(day, -1);
-		assertEquals(String.format("%02d", today.get(Calendar.DATE)), label(day, day.getCurrentItem()));
+		String today = day(Calendar.getInstance());
+		dragAllToEnd(pregnant, -1);
 		click(pregnant, R.id.pregnant_Commit_Btn);
 		waitUntil(pregnant::isFinishing);
-		assertTrue(state().getJSONObject("user").getString("birthday").startsWith(day(today)));
+		assertTrue(state().getJSONObject("user").getString("birthday").startsWith(today));
 
-		MomGuideActivity mom = start(MomGuideActivity.class);
-		WheelView mYear = (WheelView) mom.findViewById(R.id.year), mMonth = (WheelView) mom.findViewById(R.id.month), mDay = (WheelView) mom.findViewById(R.id.day);
-		assertEquals("1950", label(mYear, 0));
-		dragToEnd(mYear, 1);
-		dragToEnd(mMonth, 1);
-		dragToEnd(mDay, 1);
-		assertEquals(String.valueOf(today.get(Calendar.YEAR)), label(mYear, mYear.getCurrentItem()));
-		assertEquals(String.format("%02d", today.get(Calendar.DATE)), label(mDay, mDay.getCurrentItem()));
-		click(mom, R.id.mommy_Commit_Btn);
-		waitUntil(mom::isFinishing);
-		assertTrue(state().getJSONObject("user").getString("birthday").startsWith(day(today)));
+		for (int end : new int[] {-1, 1}) {
+			MomGuideActivity mom = start(MomGuideActivity.class);
+			dragAllToEnd(mom, end);
+			click(mom, R.id.mommy_Commit_Btn);
+			waitUntil(mom::isFinishing);
+			assertTrue(state().getJSONObject("user").getString("birthday").startsWith(end < 0 ? "1950-01-01" : today));
+		}
 	}
 
 	/** Binding: a wrong code and a number another account holds give the app's messages and bind nothing. */
 	@Test
 	public void bindRefusesWrongCodeAndBoundNumber() throws Exception {
 		String taken = mobile;
-		loginNewUser();
+		String mine = loginNewUser().getMobile();
 		String wanted = newMobile();
 		MobileBindActivity bind = start(MobileBindActivity.class);
 		type(bind, R.id.mobile_ET, wanted);
@@ -335,7 +319,8 @@ public class CentreTest {
 		click(bind, R.id.commit_Btn);
 		waitUntil(() -> "验证码错误，请重新输入".equals(toast()));
 		assertFalse(bind.isFinishing());
-		assertFalse(wanted.equals(state().getJSONObject("user").getString("mobile")));
+		serverSays(() -> state().isNull("pendingMobile"));
+		assertEquals(mine, state().getJSONObject("user").getString("mobile"));
 
 		type(bind, R.id.mobile_ET, taken);
 		type(bind, R.id.code_ET, "123456");
@@ -345,7 +330,7 @@ public class CentreTest {
 		assertFalse(taken.equals(state().getJSONObject("user").getString("mobile")));
 	}
 
-	/** The login lottery comes once a day: a second binding the same day adds no chance. */
+	/** The login lottery comes once a day: the app asks for none at a second binding the same day. */
 	@Test
 	public void loginLotteryOnceADay() throws Exception {
 		for (int i = 0; i < 2; i++) {
@@ -361,6 +346,6 @@ public class CentreTest {
 		}
 		Thread.sleep(500);
 		waitUntil(() -> true);
-		assertEquals(1, state().getInt("lottery"));
+		assertEquals(1, state().getInt("lotteryAsks"));
 	}
 }

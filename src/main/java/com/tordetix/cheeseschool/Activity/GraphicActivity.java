@@ -132,7 +132,11 @@ public class GraphicActivity extends Activity implements View.OnClickListener {
                     // playback starts.
                     if (isloaed) {
                         // onStop released the player; back on the screen a tap starts the audio anew.
-                        if (mediaPlayer == null) { mediaPlayer = new MediaPlayer(); pause = false; }
+                        if (mediaPlayer == null) {
+                            mediaPlayer = new MediaPlayer();
+                            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                            pause = false;
+                        }
                         if (mediaPlayer.isPlaying()) {
                             pause = true;
                             pause();

@@ -12,14 +12,14 @@ import android.widget.EditText;
  */
 public class ActionEditText extends EditText {
 
-	public ActionEditText(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public ActionEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	@Override
-	public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
-		InputConnection connection = super.onCreateInputConnection(outAttrs);
-		outAttrs.imeOptions &= ~EditorInfo.IME_FLAG_NO_ENTER_ACTION;
-		return connection;
-	}
+    @Override
+    public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+        InputConnection connection = super.onCreateInputConnection(outAttrs);
+        outAttrs.imeOptions &= ~EditorInfo.IME_FLAG_NO_ENTER_ACTION;
+        return connection;
+    }
 }

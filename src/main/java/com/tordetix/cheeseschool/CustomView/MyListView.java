@@ -8,12 +8,12 @@ import android.widget.ListView;
  * 放在 ScrollView 中的列表：按全部行的高度测量，自身不滚动。
  */
 public class MyListView extends ListView {
-	public MyListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public MyListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
-	}
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
 }

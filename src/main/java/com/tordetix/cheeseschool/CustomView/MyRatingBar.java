@@ -15,50 +15,50 @@ import com.tordetix.cheeseschool.R;
  */
 public class MyRatingBar extends LinearLayout {
 
-	private static final int STARS = 5;
-	private int mRating;
-	private RatingListener mListener;
+    private static final int STARS = 5;
+    private int mRating;
+    private RatingListener mListener;
 
-	public MyRatingBar(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		setOrientation(HORIZONTAL);
-		int size = (int) (24 * getResources().getDisplayMetrics().density);
-		int margin = size / 6;
-		for (int i = 0; i < STARS; i++) {
-			final int rating = i + 1;
-			ImageView star = new ImageView(context);
-			LayoutParams params = new LayoutParams(size, size);
-			params.setMargins(margin, 0, margin, 0);
-			addView(star, params);
-			star.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (mListener != null) {
-						setRating(rating);
-						mListener.onRatePicked(MyRatingBar.this);
-					}
-				}
-			});
-			star.setClickable(false);
-		}
-		setRating(0);
-	}
+    public MyRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        int size = (int) (24 * getResources().getDisplayMetrics().density);
+        int margin = size / 6;
+        for (int i = 0; i < STARS; i++) {
+            final int rating = i + 1;
+            ImageView star = new ImageView(context);
+            LayoutParams params = new LayoutParams(size, size);
+            params.setMargins(margin, 0, margin, 0);
+            addView(star, params);
+            star.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mListener != null) {
+                        setRating(rating);
+                        mListener.onRatePicked(MyRatingBar.this);
+                    }
+                }
+            });
+            star.setClickable(false);
+        }
+        setRating(0);
+    }
 
-	public int getRating() {
-		return mRating;
-	}
+    public int getRating() {
+        return mRating;
+    }
 
-	public void setRating(int rating) {
-		mRating = Math.max(0, Math.min(STARS, rating));
-		for (int i = 0; i < STARS; i++) {
-			((ImageView) getChildAt(i)).setImageResource(i < mRating ? R.drawable.views_star_on : R.drawable.views_star_off);
-		}
-	}
+    public void setRating(int rating) {
+        mRating = Math.max(0, Math.min(STARS, rating));
+        for (int i = 0; i < STARS; i++) {
+            ((ImageView) getChildAt(i)).setImageResource(i < mRating ? R.drawable.views_star_on : R.drawable.views_star_off);
+        }
+    }
 
-	public void setListener(RatingListener listener) {
-		mListener = listener;
-		for (int i = 0; i < STARS; i++) {
-			getChildAt(i).setClickable(listener != null);
-		}
-	}
+    public void setListener(RatingListener listener) {
+        mListener = listener;
+        for (int i = 0; i < STARS; i++) {
+            getChildAt(i).setClickable(listener != null);
+        }
+    }
 }

@@ -10,27 +10,27 @@ import android.widget.ScrollView;
  */
 public class MyScrollView extends ScrollView {
 
-	private OnGetBottomListener mBottomListener;
+    private OnGetBottomListener mBottomListener;
 
-	public MyScrollView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public MyScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public void setBottomListener(OnGetBottomListener listener) {
-		mBottomListener = listener;
-	}
+    public void setBottomListener(OnGetBottomListener listener) {
+        mBottomListener = listener;
+    }
 
-	@Override
-	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		super.onScrollChanged(l, t, oldl, oldt);
-		View content = getChildAt(0);
-		if (mBottomListener != null && content != null && t != oldt
-				&& t + getHeight() >= content.getBottom() + getPaddingBottom()) {
-			mBottomListener.onBottom();
-		}
-	}
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        View content = getChildAt(0);
+        if (mBottomListener != null && content != null && t != oldt
+                && t + getHeight() >= content.getBottom() + getPaddingBottom()) {
+            mBottomListener.onBottom();
+        }
+    }
 
-	public interface OnGetBottomListener {
-		void onBottom();
-	}
+    public interface OnGetBottomListener {
+        void onBottom();
+    }
 }

@@ -108,7 +108,9 @@ public class HospitalCourseListActivity extends Activity {
     private void initUI(){
 
         TVHospitalName = (TextView)findViewById(R.id.TVHospitalName);
-        IVHospitalImage = new ImageView(this); ((ViewGroup) findViewById(R.id.IVHospitalImage)).addView(IVHospitalImage); // the shared layout holds the banner slider here
+        // the shared layout holds the banner slider here
+        IVHospitalImage = new ImageView(this);
+        ((ViewGroup) findViewById(R.id.IVHospitalImage)).addView(IVHospitalImage);
         TVHospitalLevel = (TextView)findViewById(R.id.hospital_level);
 
         /*返回ZrcListView控件*/

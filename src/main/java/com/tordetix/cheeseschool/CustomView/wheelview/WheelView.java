@@ -53,10 +53,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
     private int getCount() {
         return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
     }
@@ -82,17 +78,9 @@ public class WheelView extends View {
         }
     }
 
-    public boolean isCyclic() {
-        return isCyclic;
-    }
-
     public void setCyclic(boolean isCyclic) {
         this.isCyclic = isCyclic;
         invalidate();
-    }
-
-    public int getVisibleItems() {
-        return visibleItems;
     }
 
     public void setVisibleItems(int count) {

@@ -9,31 +9,31 @@ import android.view.View;
  */
 public abstract class BaseSliderView {
 
-	private OnSliderClickListener mOnSliderClickListener;
+    private OnSliderClickListener mOnSliderClickListener;
 
-	public BaseSliderView bundle(Bundle bundle) {
-		return this;
-	}
+    public BaseSliderView bundle(Bundle bundle) {
+        return this;
+    }
 
-	public void setPageTitle(String title) {
-	}
+    public void setPageTitle(String title) {
+    }
 
-	public BaseSliderView setOnSliderClickListener(OnSliderClickListener listener) {
-		mOnSliderClickListener = listener;
-		return this;
-	}
+    public BaseSliderView setOnSliderClickListener(OnSliderClickListener listener) {
+        mOnSliderClickListener = listener;
+        return this;
+    }
 
-	/** Makes a tap on the view report this slide to the click listener. */
-	protected void bindClick(View view) {
-		view.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mOnSliderClickListener != null) {
-					mOnSliderClickListener.onSliderClick(BaseSliderView.this);
-				}
-			}
-		});
-	}
+    /** Makes a tap on the view report this slide to the click listener. */
+    protected void bindClick(View view) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnSliderClickListener != null) {
+                    mOnSliderClickListener.onSliderClick(BaseSliderView.this);
+                }
+            }
+        });
+    }
 
-	public abstract View getView();
+    public abstract View getView();
 }

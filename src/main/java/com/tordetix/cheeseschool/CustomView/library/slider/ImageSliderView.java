@@ -10,25 +10,25 @@ import android.widget.ImageView;
  */
 public class ImageSliderView extends BaseSliderView {
 
-	private final ImageView mImageView;
+    private final ImageView mImageView;
 
-	public ImageSliderView(Context context) {
-		mImageView = new ImageView(context);
-		mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		bindClick(mImageView);
-	}
+    public ImageSliderView(Context context) {
+        mImageView = new ImageView(context);
+        mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        bindClick(mImageView);
+    }
 
-	public BaseSliderView empty(int resId) {
-		mImageView.setImageResource(resId);
-		return this;
-	}
+    public BaseSliderView empty(int resId) {
+        mImageView.setImageResource(resId);
+        return this;
+    }
 
-	public ImageView getImageView() {
-		return mImageView;
-	}
+    public ImageView getImageView() {
+        return mImageView;
+    }
 
-	@Override
-	public View getView() {
-		return mImageView;
-	}
+    @Override
+    public View getView() {
+        return mImageView;
+    }
 }
