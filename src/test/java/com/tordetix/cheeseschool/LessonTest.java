@@ -3,7 +3,9 @@ package com.tordetix.cheeseschool;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -265,6 +267,31 @@ public class LessonTest {
 		assertEquals("讲得很清楚，收获很多", text(row, R.id.item_discuss_Content));
 		assertEquals("谢谢支持", text(row, R.id.reply_text));
 		assertEquals(5, ((MyRatingBar) row.findViewById(R.id.lowerRatingBar)).getRating());
+	}
+
+	/** Issue 13: on both lesson pages a drag down from the top of the comments asks for them again. */
+	@Test
+	public void pullingTheCommentsDownReloadsThem() throws Exception {
+		pullReloadsComments(CheeseDetailActivity.class, 3);
+		pullReloadsComments(PictureWordActivity.class, 4);
+	}
+
+	/** Opens the lesson with at least one comment shown, then another user comments and the list is pulled down. */
+	private void pullReloadsComments(Class<? extends Activity> c, long id) throws Exception {
+		api("createComments.htm", "lessonId", "" + id, "score", "4", "commentTags", "1", "content", "第一条");
+		Activity a = start(c, lessonIntent(c, id));
+		ZrcListView list = (ZrcListView) a.findViewById(R.id.item_discuss_Content_ListView);
+		waitUntil(() -> rows(list) > 1 && list.getHeight() > 0);
+		String before = text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.comment_count);
+		loginNewUser();
+		api("createComments.htm", "lessonId", "" + id, "score", "5", "commentTags", "1", "content", "又来一条");
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 20; y <= 400; y += 10)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		waitUntil(() -> text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.comment_count)
+				.equals("" + (Integer.parseInt(before) + 1)));
 	}
 
 	@Test

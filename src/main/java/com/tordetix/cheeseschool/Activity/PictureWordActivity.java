@@ -51,6 +51,7 @@ import com.tordetix.cheeseschool.Adapter.CheeseDiscussAdapter;
 import com.tordetix.cheeseschool.CustomView.PictureHeaderView;
 import com.tordetix.cheeseschool.CustomView.ZrcListView.ZrcListView;
 import com.tordetix.cheeseschool.CustomView.ZrcListView.util.SimpleFooter;
+import com.tordetix.cheeseschool.CustomView.ZrcListView.util.SimpleHeader;
 import com.tordetix.cheeseschool.Dialog.CheeseDialog;
 import com.tordetix.cheeseschool.Interface.ShareCallBack;
 import com.tordetix.cheeseschool.Models.Comment.CommentTag;
@@ -578,6 +579,11 @@ public class PictureWordActivity extends Activity implements PlatformActionListe
 
             }
         });
+
+        SimpleHeader header = new SimpleHeader(this);
+        header.setTextColor(Color.parseColor("#aaaaaa"));
+        header.setCircleColor(Color.parseColor("#aaaaaa"));
+        mDiscussListView.setHeadable(header);
 
         SimpleFooter footer = new SimpleFooter(this);
         footer.setCircleColor(Color.parseColor("#aaaaaa"));

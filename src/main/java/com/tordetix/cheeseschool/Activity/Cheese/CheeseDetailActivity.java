@@ -60,6 +60,7 @@ import com.tordetix.cheeseschool.Adapter.CheeseDiscussAdapter;
 import com.tordetix.cheeseschool.CustomView.MyHeaderView;
 import com.tordetix.cheeseschool.CustomView.ZrcListView.ZrcListView;
 import com.tordetix.cheeseschool.CustomView.ZrcListView.util.SimpleFooter;
+import com.tordetix.cheeseschool.CustomView.ZrcListView.util.SimpleHeader;
 import com.tordetix.cheeseschool.Dialog.CheeseDialog;
 import com.tordetix.cheeseschool.Interface.ShareCallBack;
 import com.tordetix.cheeseschool.Models.BombBox;
@@ -1001,6 +1002,11 @@ public class CheeseDetailActivity extends Activity implements PlatformActionList
                 }
             }
         });
+
+        SimpleHeader header = new SimpleHeader(this);
+        header.setTextColor(Color.parseColor("#aaaaaa"));
+        header.setCircleColor(Color.parseColor("#aaaaaa"));
+        mDiscussListView.setHeadable(header);
 
         SimpleFooter footer = new SimpleFooter(this);
         footer.setCircleColor(Color.parseColor("#aaaaaa"));
