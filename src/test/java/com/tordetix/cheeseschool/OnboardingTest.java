@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +61,7 @@ import static com.tordetix.cheeseschool.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -384,6 +387,11 @@ public class OnboardingTest {
 		await(() -> hospitals.getAdapter().getCount() > 1);
 		assertEquals("广州市", ((JSONObject) ((ListView) city.findViewById(R.id.lv_1)).getAdapter().getItem(0)).getString("city_name"));
 		assertEquals("天河区", ((JSONObject) ((ListView) city.findViewById(R.id.lv_2)).getAdapter().getItem(0)).getString("district_name"));
+		ListView cityList = city.findViewById(R.id.lv_1);
+		clickRow(cityList, rowOf(cityList, "city_name", "东莞市")); // a city without districts: only 其他 is left
+		await(() -> ((ListView) city.findViewById(R.id.lv_2)).getAdapter().getCount() == 0 && hospitals.getAdapter().getCount() == 1);
+		clickRow(cityList, 0);
+		await(() -> hospitals.getAdapter().getCount() > 1);
 		clickRow(hospitals, rowOf(hospitals, "name", "天河妇产医院"));
 		assertOpens(MainActivity.class, next());
 		assertTrue(city.isFinishing());
@@ -425,6 +433,36 @@ public class OnboardingTest {
 		assertOpens(MainActivity.class, main);
 		assertEquals("0", MainActivity.currentChoose);
 		assertEquals(9, userInfo(token()).getJSONObject("user").getInt("hospitalId"));
+	}
+
+	/** A denial at the prompt asks no more, a grant starts location; after a failed fix a chosen province lists its hospitals; a name two cities share binds the picked one. */
+	@Test
+	public void locationPromptFailedFixAndSharedHospitalNames() throws Exception {
+		stubSettings("" + System.nanoTime());
+		loginNewUser();
+		String[] perms = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+		shadowOf(app).denyPermissions(perms);
+		Intent open = new Intent(app, SelectHostpitalActivity.class).putExtra("loadActivity", 1);
+		SelectHostpitalActivity select = start(SelectHostpitalActivity.class, open);
+		ShadowActivity.PermissionsRequest asked = shadowOf(select).getLastRequestedPermission();
+		select.onRequestPermissionsResult(asked.requestCode, perms, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+		assertSame(asked, shadowOf(select).getLastRequestedPermission());
+		shadowOf(app).grantPermissions(perms);
+		select.onRequestPermissionsResult(asked.requestCode, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+		await(() -> select.findViewById(R.id.LVHospitals).getVisibility() == View.VISIBLE);
+		assertEquals("广东", text(select, R.id.SelectProvinceSpinnerBtn));
+
+		Files.write(new File(System.getProperty("stubs.dir"), "location.properties").toPath(), new byte[0]); // no place: the fix fails
+		SelectHostpitalActivity failed = start(SelectHostpitalActivity.class, open);
+		ListView cities = failed.findViewById(R.id.LVCity), hospitals = failed.findViewById(R.id.LVHospitals);
+		idleMs(100);
+		failed.findViewById(R.id.SelectProvinceSpinnerBtn).performClick();
+		shadowOf(failed).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("ProvinceName", "广东"));
+		await(() -> hospitals.getVisibility() == View.VISIBLE);
+		clickRow(cities, rowOf(cities, null, "深圳"));
+		clickRow(hospitals, rowOf(hospitals, null, "安和妇儿医院"));
+		assertOpens(MainActivity.class, next());
+		assertEquals(15, userInfo(token()).getJSONObject("user").getInt("hospitalId"));
 	}
 
 	/** Job 12: the push client id from PushDemoReceiver is the deviceId the next login sends. */

@@ -221,8 +221,11 @@ public class CityActivity extends Activity {
                     JSONArray optJSONArray = new JSONObject(response).optJSONArray("data");
                     lv_2_adapter.setData(optJSONArray);
                     lv_2_adapter.notifyDataSetChanged();
-                    String data_id = optJSONArray.optJSONObject(0).optInt("id") + "";
-                    districtname = optJSONArray.optJSONObject(0).optString("district_name");
+                    // A city without districts asks for district "0", whose hospital list holds
+                    // only "其他".
+                    JSONObject first = optJSONArray.length() > 0 ? optJSONArray.optJSONObject(0) : new JSONObject();
+                    String data_id = first.optInt("id") + "";
+                    districtname = first.optString("district_name");
                     districtID = data_id + "";
                     findHospitalinDistrict(data_id);
                 } catch (JSONException e) {

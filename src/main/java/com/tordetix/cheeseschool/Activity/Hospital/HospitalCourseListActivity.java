@@ -246,6 +246,7 @@ public class HospitalCourseListActivity extends Activity {
                                 // Every returned lesson counts toward the total, whatever its
                                 // score.
                                 total = array.length();
+                                boolean totalChanged = total != mTotalLesson;
                                 mTotalLesson = total;
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject item = array.getJSONObject(i);
@@ -259,15 +260,15 @@ public class HospitalCourseListActivity extends Activity {
 
 
                                 // A count of zero always redraws; otherwise the bar redraws only
-                                // when the finished count changed. mProgress must take the old
-                                // count before mFinishedLesson is overwritten, because it becomes
-                                // the animation's start point.
+                                // when the finished count or the total changed. mProgress must
+                                // take the old count before mFinishedLesson is overwritten,
+                                // because it becomes the animation's start point.
                                 if (finish == 0) {
                                     mProgress = mFinishedLesson;
                                     mFinishedLesson = finish;
 
                                     initTest(mTotalLesson, mFinishedLesson);
-                                } else if (finish != mFinishedLesson) {
+                                } else if (finish != mFinishedLesson || totalChanged) {
                                     mProgress = mFinishedLesson;
                                     mFinishedLesson = finish;
                                     initTest(mTotalLesson, mFinishedLesson);
@@ -467,6 +468,7 @@ public class HospitalCourseListActivity extends Activity {
                                 // initUI and again on every initTest; without it lessons would
                                 // repeat.
                                 mResults.clear();
+                                mAdapter.notifyDataSetChanged();
 
                                 Log.i("zhishi hos_获取医院详情", json.toString());
                                 Gson gson = new Gson();

@@ -141,8 +141,8 @@ public class SelectHostpitalActivity extends Activity implements AMapLocationLis
 
         ((TextView) getWindow().findViewById(R.id.title_label)).setText("选择医院");
         mPermissionsChecker =  new PermissionsChecker(this);
-        // Location starts only if both location permissions are already granted. Otherwise both
-        // are requested, and a grant only shows a toast in onRequestPermissionsResult.
+        // Location starts if both location permissions are already granted. Otherwise both are
+        // requested, and onRequestPermissionsResult starts it on a grant.
         if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             startLocation();//开始定位
@@ -252,11 +252,12 @@ public class SelectHostpitalActivity extends Activity implements AMapLocationLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CODE) {
-            // Any denial asks again at once.
+            // A grant starts location; a denial leaves the province button to the user.
             if (PermissionUtil.verifyPermissions(grantResults)) {
                 Toast.makeText(this, "获取权限成功", Toast.LENGTH_SHORT).show();
+                startLocation();
             } else {
-                requestContactsPermissions(); //重新申请权限
+                Toast.makeText(this, "获取权限失败", Toast.LENGTH_SHORT).show();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -384,7 +385,8 @@ public class SelectHostpitalActivity extends Activity implements AMapLocationLis
 
         if(CitysArrList.size()>0){
             int cityInt = 0;
-            if (mMapLocation!=null){
+            // A failed fix (error code not 0) has no city to match, so the first city is used.
+            if (mMapLocation!=null&&mMapLocation.getErrorCode()==0){
                 for(int i = 0; i<CitysArrList.size();i++){
                     // Recomputed on every pass. An empty city string makes the substring below
                     // throw.
@@ -518,11 +520,11 @@ public class SelectHostpitalActivity extends Activity implements AMapLocationLis
         HostpitaArrList.clear();
 
         for(Hospital h: AllLists){
-            // Filters on district name alone. If two cities in AllLists share a district name,
-            // both cities' hospitals appear.
-            if(h.getDistrict().equals(text)){
-                // Names are deduplicated, and the hospital click handler takes the first hospital
-                // with the chosen name, so a duplicated name always maps to that first id.
+            // Filters on the district of the selected city, so a district name another city
+            // shares brings in none of that city's hospitals.
+            if(h.getDistrict().equals(text)&&h.getCity().equals(CitysArrList.get(CityAdapter.ActivePosition))){
+                // Names are deduplicated; the hospital click handler takes the hospital of that
+                // name in the selected city and district.
                 if(HostpitaArrList.contains(h.getName())==false)
                     HostpitaArrList.add(h.getName());
             }
@@ -549,7 +551,7 @@ public class SelectHostpitalActivity extends Activity implements AMapLocationLis
                 for(Hospital h: AllLists){
                     // Same filtering as areaClicked, but it uses the clicked row's text rather
                     // than AreaArrList.
-                    if(h.getDistrict().equals(tv.getText().toString())){
+                    if(h.getDistrict().equals(tv.getText().toString())&&h.getCity().equals(CitysArrList.get(CityAdapter.ActivePosition))){
                         if(HostpitaArrList.contains(h.getName())==false)
                             HostpitaArrList.add(h.getName());
                     }
@@ -581,7 +583,8 @@ public class SelectHostpitalActivity extends Activity implements AMapLocationLis
 
                 for(int i =0;i<AllLists.size();i++){
                     Hospital hospital = AllLists.get(i);
-                    if(hospital.getName().equals(hospitalName)){
+                    if(hospital.getName().equals(hospitalName)&&hospital.getDistrict().equals(AreaArrList.get(AreaAdapter.ActivePosition))
+                            &&hospital.getCity().equals(CitysArrList.get(CityAdapter.ActivePosition))){
                         // The cached user's hospitalId changes before the server responds. A
                         // failed update does not undo it.
                         UserManager.getInstance(mContext).getUser().setHospitalId(hospital.getId());
