@@ -25,6 +25,7 @@ import com.tordetix.cheeseschool.Activity.MySetting.CommentInputActivity;
 import com.tordetix.cheeseschool.Activity.MySetting.MobileBindActivity;
 import com.tordetix.cheeseschool.Activity.MySetting.StateGuideActivity;
 import com.tordetix.cheeseschool.Activity.MySetting.UpdateNickNameActivity;
+import com.tordetix.cheeseschool.Application.CheeseApplication;
 import com.tordetix.cheeseschool.CustomView.wheelview.WheelView;
 import com.tordetix.cheeseschool.Models.User.UserManager;
 
@@ -154,6 +155,9 @@ public class CentreTest {
 		ListView lv3 = (ListView) kids.findViewById(R.id.lv);
 		assertEquals(2, lv3.getAdapter().getCount());
 		assertEquals("2020年05月06日", ((TextView) lv3.getAdapter().getView(0, null, lv3).findViewById(R.id.tv_date)).getText().toString());
+
+		CheeseApplication.useinfo = new JSONObject(); // no user-info reply yet: no babys
+		assertEquals(0, ((ListView) start(CurrentStateActivity_3.class).findViewById(R.id.lv)).getAdapter().getCount());
 	}
 
 	/** Job 3: 我的状态 from the profile: 怀孕 picks the last due date the wheels allow, 宝宝 a birthday and sex; 直接进入 elsewhere saves state 4, sends the profile lottery and opens MainActivity. */
@@ -252,6 +256,21 @@ public class CentreTest {
 		assertTrue(signBind.isFinishing());
 	}
 
+	/** A code asked for again after an interrupted countdown starts a new one. */
+	@Test
+	public void codeCountdownRunsAgainAfterAnInterruptedOne() throws Exception {
+		MobileBindActivity bind = start(MobileBindActivity.class);
+		type(bind, R.id.mobile_ET, newMobile());
+		click(bind, R.id.code_Request_Btn);
+		waitUntil(() -> text(bind, R.id.code_Request_Btn).endsWith("秒 后重发"));
+		type(bind, R.id.mobile_ET, "123");
+		click(bind, R.id.code_Request_Btn);
+		waitUntil(() -> text(bind, R.id.code_Request_Btn).equals("获取验证码"));
+		type(bind, R.id.mobile_ET, newMobile());
+		click(bind, R.id.code_Request_Btn);
+		waitUntil(() -> text(bind, R.id.code_Request_Btn).endsWith("秒 后重发"));
+	}
+
 	/** Job 6: a suggestion is kept on the server and the page says 提交成功; empty text is not sent. */
 	@Test
 	public void suggestionIsSent() throws Exception {
@@ -285,7 +304,7 @@ public class CentreTest {
 
 	// ---------- rules ----------
 
-	/** The due-date wheels start today (their end, 280 days on, is job 3's); the birthday wheels run from 1950-01-01 to today. */
+	/** The due-date wheels start today (their end, 280 days on, is job 3's), also for a stored due date already past; the birthday wheels run from 1950-01-01 to today. */
 	@Test
 	public void wheelsKeepTheirDateRange() throws Exception {
 		PregnantGuideActivity pregnant = start(PregnantGuideActivity.class, new Intent(RuntimeEnvironment.getApplication(), PregnantGuideActivity.class).putExtra("loadActivity", 4));
@@ -302,6 +321,13 @@ public class CentreTest {
 			waitUntil(mom::isFinishing);
 			assertTrue(state().getJSONObject("user").getString("birthday").startsWith(end < 0 ? "1950-01-01" : today));
 		}
+
+		UserManager.getInstance(pregnant).getUser().setBirthday("2025-06-05 10:00:00");
+		PregnantGuideActivity past = start(PregnantGuideActivity.class, new Intent(RuntimeEnvironment.getApplication(), PregnantGuideActivity.class).putExtra("loadActivity", 4));
+		click(past, R.id.pregnant_Commit_Btn);
+		waitUntil(past::isFinishing);
+		String saved = state().getJSONObject("user").getString("birthday");
+		assertTrue(saved, saved.startsWith(today));
 	}
 
 	/** Binding: a wrong code and a number another account holds give the app's messages and bind nothing. */

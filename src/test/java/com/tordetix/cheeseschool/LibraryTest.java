@@ -413,6 +413,7 @@ public class LibraryTest {
 		rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		rv.layout(0, 0, 480, 2000);
 		View mineRow = rv.findViewHolderForAdapterPosition(0).itemView;
+		assertEquals(R.drawable.starl, shadowOf(((TextView) mineRow.findViewById(R.id.tv_sc)).getCompoundDrawables()[0]).getCreatedFromResId());
 		TextView rowZan = mineRow.findViewById(R.id.tv_z);
 		int rowLikes = Integer.parseInt(rowZan.getText().toString());
 		rowZan.performClick();

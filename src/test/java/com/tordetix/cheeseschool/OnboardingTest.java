@@ -516,6 +516,10 @@ public class OnboardingTest {
 		assertEquals("", token());
 		assertNull(shadowOf(app).peekNextStartedActivity());
 		assertFalse(login.isFinishing());
+
+		login.findViewById(R.id.commit_Btn).performClick(); // tapped twice before the first reply: each spinner closes
+		login.findViewById(R.id.commit_Btn).performClick();
+		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	/** startLoginIntent: complete profile → MainActivity page "1"; state 1 → PregnantGuideActivity_1; state 2 → _2. */

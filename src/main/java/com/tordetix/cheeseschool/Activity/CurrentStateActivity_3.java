@@ -73,10 +73,9 @@ public class CurrentStateActivity_3 extends Activity{
 			}
 		});
 		lv_1_adapter = new MyAdapter();
-		// CheeseApplication.useinfo must already hold a user-info response when this page opens
-		// (CurrentStateActivity_1 stores one there). setData keeps whatever optJSONArray returns,
-		// including null when "babys" is absent.
-		lv_1_adapter.setData(CheeseApplication.useinfo.optJSONArray("babys"));
+		// CheeseApplication.useinfo holds the latest user-info response (CurrentStateActivity_1
+		// stores one there). An absent "babys" shows an empty list.
+		lv_1_adapter.setData(CheeseApplication.useinfo.optJSONArray("babys") != null ? CheeseApplication.useinfo.optJSONArray("babys") : new JSONArray());
 		lv_1.setAdapter(lv_1_adapter);
 	}
 

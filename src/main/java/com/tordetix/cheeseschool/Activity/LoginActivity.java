@@ -232,7 +232,7 @@ public class LoginActivity extends Activity {
 				String mobile = mMobile_ET.getText().toString().trim();
 				if (Constants.matchMobile(mobile)) {
 					countDownThread.interrupt();
-					countDownThread = new Thread(countDownThread);
+					countDownThread = new Thread(countDown);
 					countDownThread.start();
 					requestCode();
 				} else {
@@ -681,7 +681,7 @@ public class LoginActivity extends Activity {
 
     //计时器线程
     private boolean isClick=true;
-    Thread countDownThread = new Thread(new Runnable() {
+    final Runnable countDown = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -722,7 +722,8 @@ public class LoginActivity extends Activity {
 			} catch (Exception e) {
 			}
 		}
-	});
+	};
+    Thread countDownThread = new Thread(countDown);
 
 
 	/**
@@ -750,6 +751,8 @@ public class LoginActivity extends Activity {
 		}
 
 		mDialog = new ProgersssDialog(this);
+		// Each request ends the dialog it opened, even when the user taps again before it answers.
+		final ProgersssDialog dialog = mDialog;
 		try {
 			String url = NetworkUrl.LOGIN;
 
@@ -779,14 +782,14 @@ public class LoginActivity extends Activity {
 							user.setState(user_string.optLong("state"));
 							UserManager.getInstance(getApplicationContext()).setUser(user);
 							
-							mDialog.isEnd();
+							dialog.isEnd();
 
 						} else {
 							String msg=jsonObject.getString("message");
 							Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT)
 									.show();
-							mDialog.isEnd();
-							mDialog.cancel();
+							dialog.isEnd();
+							dialog.cancel();
 							mDialog= null;
 						}
 
@@ -797,8 +800,8 @@ public class LoginActivity extends Activity {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
 					errorHandler(volleyError);
-					mDialog.isEnd();
-					mDialog.cancel();
+					dialog.isEnd();
+					dialog.cancel();
 					mDialog= null;
 				}
 			}){

@@ -90,8 +90,8 @@ public class SignActivity extends Activity {
             super.handleMessage(msg);
         }
     };
-    //定义重发验证码线程
-    Thread countDownThread = new Thread(new Runnable() {
+    //定义重发验证码的倒计时，每次请求验证码都用它开一个新线程
+    final Runnable countDown = new Runnable() {
         @Override
         public void run() {
             try {
@@ -130,7 +130,8 @@ public class SignActivity extends Activity {
 
             }
         }
-    });
+    };
+    Thread countDownThread = new Thread(countDown);
 
     @Override
     protected void onCreate(Bundle saveInstanceState) {
@@ -254,7 +255,7 @@ public class SignActivity extends Activity {
                     }).start();
                 }else{
                     countDownThread.interrupt();
-                    countDownThread = new Thread(countDownThread);
+                    countDownThread = new Thread(countDown);
                     countDownThread.start();
                     requestCode();
                 }

@@ -1,5 +1,7 @@
 package com.tordetix.cheeseschool.Models;
 
+import com.tordetix.cheeseschool.Models.Gson_new.PublicResourcelist;
+
 import java.util.List;
 
 /**
@@ -22,6 +24,7 @@ public class Collection {
         private String lecturer_name;
         private String zan_num;
         private MeMaterialBean meMaterial;
+        private PublicResourcelist.ListBean.RecorderBean recorder;
 
         public String getId() {
             return id;
@@ -53,6 +56,13 @@ public class Collection {
 
         public MeMaterialBean getMeMaterial() {
             return meMaterial;
+        }
+
+        /**
+         * The user's like and collect marks on this resource.
+         */
+        public PublicResourcelist.ListBean.RecorderBean getRecorder() {
+            return recorder;
         }
 
         /**

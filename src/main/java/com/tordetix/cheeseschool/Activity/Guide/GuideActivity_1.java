@@ -165,12 +165,12 @@ public class GuideActivity_1 extends Activity {
 						try {
 							JSONObject object = new JSONObject(response);
 							User user = UserManager.getInstance(GuideActivity_1.this).getUser();
-							//更新修改过的user数据
-							user.setState(mUserCategory);
 							
 							Intent intent;
 							boolean success = object.getBoolean("success");
 							if(success){
+								//更新修改过的user数据
+								user.setState(mUserCategory);
 
 	 								// Only states 1, 2 and 3 lead to another screen. Any other
 	 								// value leaves the user here with no message. This activity is
@@ -282,7 +282,7 @@ public class GuideActivity_1 extends Activity {
         } else if (error.networkResponse != null) {
             String body = new String(error.networkResponse.data);
             try {
-                new JSONObject(body);
+                new CheeseDialog.Builder(this).setMessage(new JSONObject(body).getString("message")).create().show();
             } catch (Exception e) {
             }
         }
@@ -319,8 +319,8 @@ public class GuideActivity_1 extends Activity {
                 int []location = new int[2];
                 view.getLocationOnScreen(location );
                 rect.set(location[0], location[1], location[0]+view.getWidth(), location[1]+view.getHeight());
-                int x = ((int)ev.getX());
-                int y = (int)(ev.getY());
+                int x = ((int)ev.getRawX());
+                int y = (int)(ev.getRawY());
                 // A tap inside the view that still has focus keeps the keyboard open.
                 if(rect.contains(x, y)){
                     return ret;

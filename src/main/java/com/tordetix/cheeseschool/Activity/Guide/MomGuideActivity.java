@@ -192,7 +192,11 @@ public class MomGuideActivity extends Activity {
     int daySe = calendar.get(Calendar.DATE);
 
 		year.setCurrentItem(yearSe-1950);
+    // The month wheel takes the range of the stored year, and the day wheel that of the stored
+    // month, before they are set.
+    scrollListener.onScrollingFinished(year);
     month.setCurrentItem(monSe);
+    initDay(yearSe, monSe + 1);
     day.setCurrentItem(daySe-1);
 	
 	}

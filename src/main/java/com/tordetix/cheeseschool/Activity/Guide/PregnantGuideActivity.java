@@ -138,7 +138,7 @@ public class PregnantGuideActivity extends Activity {
 	}
 	/**
 	 * Builds the year/month/day wheels covering today through today plus 280 days, preset to the
-	 * stored birthday when one exists.
+	 * stored birthday when one lies in that range.
 	 */
 	private View getDataPick() {
 		Calendar c = Calendar.getInstance();
@@ -170,9 +170,11 @@ public class PregnantGuideActivity extends Activity {
 		String birthDay = UserManager.getInstance(mContext).getUser().getBirthday();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		birthDate = new  Date();
-		// A null or unparsable birthday leaves birthDate at now, so the wheels fall back to today.
+		// A null or unparsable birthday, or one outside today through the 280-day limit, leaves
+		// birthDate at now, so the wheels fall back to today.
 		try {
 			birthDate = sdf.parse(birthDay);
+			if (birthDate.before(new Date()) || birthDate.after(end.getTime())) birthDate = new Date();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -290,8 +292,8 @@ public class PregnantGuideActivity extends Activity {
 	};
 	/**
 	 * Returns the last selectable day of a month. A year counts as a leap year whenever it is
-	 * divisible by 4. The month that holds the 280-day limit ends at endDate instead of its
-	 * calendar length.
+	 * divisible by 4. The month that holds the 280-day limit (endMonth of endYear) ends at endDate
+	 * instead of its calendar length.
 	 */
 	private int getDay(int years, int months) {
 		int day = 30;
@@ -302,8 +304,7 @@ public class PregnantGuideActivity extends Activity {
 				break;
 		}
 		Log.i("year", "" + year.getCurrentItem());
-		// Reads the year wheel, so this must only run after year is set up in getDataPick.
-		if(year.getCurrentItem()==1||yearBirth==endYear) {
+		if(years==endYear) {
 			if (months == endMonth) {
 				day = endDate;
 				return day;
@@ -515,7 +516,7 @@ public class PregnantGuideActivity extends Activity {
 			if (arg0.networkResponse != null) {
 				String serverError = new String(arg0.networkResponse.data);
 				try {
-					JSONObject o = new JSONObject(serverError);
+					new CheeseDialog.Builder(this).setMessage(new JSONObject(serverError).getString("message")).create().show();
 				} catch (Exception e) {
 				}
 			}

@@ -423,6 +423,10 @@ public class PregnantGuideActivity_2_1 extends Activity {
                     tv_sex.setText("已生五宝性别");
                     tv_bsd.setText("已生五宝生日");
                     break;
+                case 5:
+                    tv_sex.setText("已生六宝性别");
+                    tv_bsd.setText("已生六宝生日");
+                    break;
             }
             return inflate;
         }

@@ -369,7 +369,7 @@ public class MineCollectActivity extends Activity {
                     tv_z.setText(""+collectionListBean.getZan_num());
                     tv_mmname.setVisibility(View.INVISIBLE);
 
-                    PublicResourcelist.ListBean.RecorderBean recorder = null;
+                    PublicResourcelist.ListBean.RecorderBean recorder = collectionListBean.getRecorder();
                     // Both branches set an Integer tag of 0 or 1 on tv_z and tv_sc. The click
                     // handler reads these tags back as the toggle state, so every path through
                     // bind must set them.

@@ -178,7 +178,7 @@ public class MobileBindActivity extends Activity{
                 String mobile = mMobile_ET.getText().toString().trim();
                 if (Constants.matchMobile(mobile)) {
                     countDownThread.interrupt();
-                    countDownThread = new Thread(countDownThread);
+                    countDownThread = new Thread(countDown);
                     countDownThread.start();
 
                     requestCode();
@@ -238,9 +238,9 @@ public class MobileBindActivity extends Activity{
     }
 
     /**
-     * 验证码按钮倒计时线程
+     * 验证码按钮倒计时，每次请求验证码都用它开一个新线程
      */
-    Thread countDownThread  = new Thread(new Runnable() {@Override
+    final Runnable countDown = new Runnable() {@Override
     public void run() {
         try {
             code_Btn.post(new Runnable() {
@@ -278,7 +278,8 @@ public class MobileBindActivity extends Activity{
             Thread.interrupted();
         } catch (Exception ex) {
         }
-    }});
+    }};
+    Thread countDownThread  = new Thread(countDown);
 
 
     /**
@@ -486,7 +487,7 @@ public class MobileBindActivity extends Activity{
                                         toast.setGravity(Gravity.CENTER,0,70);
                                         toast.show();
                                     }else{
-                                        Toast toast = Toast.makeText(mContext, "该手机号已被其他账户绑定！", Toast.LENGTH_SHORT);
+                                        Toast toast = Toast.makeText(mContext, value, Toast.LENGTH_SHORT);
                                         toast.setGravity(Gravity.CENTER,0,70);
                                         toast.show();
                                     }
@@ -647,6 +648,8 @@ public class MobileBindActivity extends Activity{
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     errorHandler(volleyError);
+                    SetMobileNull();
+                    UserManager.getInstance(mContext).getUser().setMobile("");
                 }
             }) {
                 @Override

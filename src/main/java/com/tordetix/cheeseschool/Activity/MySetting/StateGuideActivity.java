@@ -270,7 +270,7 @@ public class StateGuideActivity extends Activity {
 
     /**
      * NoConnectionError and TimeoutError are different Volley classes, so at most one dialog is
-     * shown. Any other error with a body is parsed but shows nothing.
+     * shown. Any other error with a body shows the body's message.
      */
     private void errorHandler(VolleyError volleyError) {
 
@@ -287,7 +287,7 @@ public class StateGuideActivity extends Activity {
         } else if (volleyError.networkResponse != null) {
             String error = new String(volleyError.networkResponse.data);
             try {
-                JSONObject errorObj = new JSONObject(error);
+                new CheeseDialog.Builder(this).setMessage(new JSONObject(error).getString("message")).create().show();
             } catch (Exception e) {
 
             }
