@@ -186,8 +186,8 @@ public class HospitalCourseListActivity extends Activity {
 
 
     /**
-     * Shows a dialog for no-connection and timeout errors. A response body is read only when the
-     * server returned one.
+     * Shows a dialog for no-connection and timeout errors, and the message of a response body
+     * when the server returned one.
      */
     private void errorHandler(VolleyError error) {
         if (error instanceof NoConnectionError) {
@@ -206,7 +206,7 @@ public class HospitalCourseListActivity extends Activity {
 
                 String str = new String(error.networkResponse.data);
                 try {
-                    JSONObject obj = new JSONObject(str);
+                    new CheeseDialog.Builder(this).setMessage(new JSONObject(str).getString("message")).create().show();
                 } catch (Exception e) {
 
                 }
