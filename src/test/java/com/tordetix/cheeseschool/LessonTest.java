@@ -12,6 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.tordetix.cheeseschool.Activity.Cheese.CheeseCommentActivity;
 import com.tordetix.cheeseschool.Activity.Cheese.CheeseCommentSuccessActivity;
 import com.tordetix.cheeseschool.Activity.Cheese.CheeseDetailActivity;
@@ -27,6 +28,7 @@ import com.tordetix.cheeseschool.CustomView.flowlayout.TagFlowLayout;
 import com.tordetix.cheeseschool.Fragment.ChoiceFragment;
 import com.tordetix.cheeseschool.Fragment.HospitalFragment;
 import com.tordetix.cheeseschool.Models.User.UserManager;
+import com.tordetix.cheeseschool.NetWork.VolleySingleton;
 import com.youku.player.base.YoukuPlayer;
 
 import org.json.JSONArray;
@@ -233,6 +235,10 @@ public class LessonTest {
 		CheeseDetailActivity again = start(CheeseDetailActivity.class, lessonIntent(CheeseDetailActivity.class, 1));
 		again.findViewById(R.id.back_arrow_btn).performClick();
 		assertTrue(again.isFinishing());
+		// and a picture lesson's page
+		CheeseDetailActivity picture = start(CheeseDetailActivity.class, lessonIntent(CheeseDetailActivity.class, 2));
+		picture.findViewById(R.id.back_arrow_btn).performClick();
+		assertTrue(picture.isFinishing());
 	}
 
 	@Test
@@ -454,8 +460,13 @@ public class LessonTest {
 
 	@Test
 	public void commentNeedsStarsAndATag() throws Exception {
+		RequestQueue queue = VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+		queue.stop(); // submit is tapped before the tags arrive
 		CheeseCommentActivity c = start(CheeseCommentActivity.class, new Intent().putExtra("mLesson",
 				api("queryLessonDetail.htm", "lessonId", "5").getJSONObject("data").toString()));
+		c.findViewById(R.id.commit_comment_btn).performClick();
+		assertEquals("请先评价哦", text(c, R.id.animation_text));
+		queue.start();
 		TagFlowLayout tags = (TagFlowLayout) c.findViewById(R.id.flow_layout);
 		waitUntil(() -> tags.getChildCount() == 7);
 		c.findViewById(R.id.commit_comment_btn).performClick();

@@ -1,5 +1,6 @@
 package com.tordetix.cheeseschool;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -19,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
+import com.android.volley.RequestQueue;
 import com.tordetix.cheeseschool.Activity.GraphicActivity;
 import com.tordetix.cheeseschool.Activity.MainActivity;
 import com.tordetix.cheeseschool.Activity.More_dyActivity;
@@ -30,6 +32,7 @@ import com.tordetix.cheeseschool.Activity.ProblemActivity;
 import com.tordetix.cheeseschool.Activity.VideoActivity;
 import com.tordetix.cheeseschool.Activity.ZsmmZxActivity;
 import com.tordetix.cheeseschool.NetWork.NetworkUrl;
+import com.tordetix.cheeseschool.NetWork.VolleySingleton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,7 +49,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -208,8 +213,10 @@ public class LibraryTest {
 
 		JSONObject m = detail(id).getJSONObject("data").getJSONObject("meMaterial");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m.getString("mp3_url")), new ShadowMediaPlayer.MediaInfo(m.getInt("mp3_length") * 1000, 0));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		ActivityController<GraphicActivity> controller = Robolectric.buildActivity(GraphicActivity.class, open).setup();
 		GraphicActivity g = controller.get();
+		Thread timer = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
 		waitUntil(() -> text(g, R.id.tv_content_title).equals(m.optString("title")));
 		assertEquals("微课", text(g, R.id.tv_title));
 		assertEquals(GraphicActivity.getTimeFromInt(m.getInt("mp3_length")), text(g, R.id.tv_length));
@@ -228,6 +235,10 @@ public class LibraryTest {
 		controller.pause().stop().restart().start().resume();
 		play.performClick();
 		waitUntil(() -> field(g, "mediaPlayer") != null && ((MediaPlayer) field(g, "mediaPlayer")).isPlaying());
+		// closing the screen ends its progress timer
+		controller.pause().stop().destroy();
+		timer.join(5000);
+		assertFalse(timer.isAlive());
 	}
 
 	private static Object field(Object o, String name) {
@@ -271,7 +282,7 @@ public class LibraryTest {
 		assertEquals("图文", text(article, R.id.tv_title));
 		assertEquals(View.GONE, article.findViewById(R.id.layout_1).getVisibility());
 		String content = detail(banner0.getString("resource_id")).getJSONObject("data").getJSONObject("meMaterial").getString("content");
-		assertTrue(shadowOf((WebView) article.findViewById(R.id.webView)).getLastLoadData().data.contains(content));
+		assertTrue(shadowOf((WebView) article.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains(content));
 
 		// back on the page after another tab, it still has its four tabs
 		ViewPager mainPager = main.findViewById(R.id.main_pager);
@@ -406,6 +417,14 @@ public class LibraryTest {
 		View row = lv.getAdapter().getView(0, null, lv);
 		row.findViewById(R.id.tv_sc).performClick();
 		serverSays(() -> detail(id).getJSONObject("recorder").getInt("collection") == 1);
+		int fxLikes = Integer.parseInt(text(row, R.id.tv_z));
+		row.findViewById(R.id.tv_z).performClick();
+		serverSays(() -> detail(id).getJSONObject("recorder").getInt("zan") == 1);
+		View back = lv.getAdapter().getView(0, null, lv); // the row scrolled off and back
+		assertEquals("" + (fxLikes + 1), text(back, R.id.tv_z));
+		back.findViewById(R.id.tv_z).performClick();
+		assertEquals("" + fxLikes, text(back, R.id.tv_z));
+		serverSays(() -> detail(id).getJSONObject("recorder").getInt("zan") == 0);
 
 		MineCollectActivity mine = start(MineCollectActivity.class);
 		RecyclerView rv = mine.findViewById(R.id.collect_ListView);
@@ -423,6 +442,31 @@ public class LibraryTest {
 		serverSays(() -> detail(id).getJSONObject("recorder").getInt("zan") == 0);
 		mineRow.findViewById(R.id.tv_sc).performClick();
 		serverSays(() -> api("queryUserCollections.htm").getJSONArray("collection_list").length() == 0);
+	}
+
+	/** Taps on 收藏 and 赞 before the page's detail arrives are ignored; a page closed by then drops the reply. */
+	@Test
+	public void likeAndCollectWaitForTheDetailAndAClosedPageDropsIt() throws Exception {
+		RequestQueue queue = VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+		queue.stop(); // the details arrive after the taps
+		VideoActivity v = start(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("video_id", "5"));
+		GraphicActivity g = start(GraphicActivity.class, new Intent(RuntimeEnvironment.getApplication(), GraphicActivity.class).putExtra("ID", "51").putExtra("type", 1));
+		for (Activity a : new Activity[]{v, g}) {
+			a.findViewById(R.id.tv_sc).performClick();
+			a.findViewById(R.id.tv_z).performClick();
+		}
+		Robolectric.buildActivity(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("video_id", "3"))
+				.setup().pause().stop().destroy();
+		AtomicInteger finished = new AtomicInteger();
+		RequestQueue.RequestFinishedListener<Object> count = r -> finished.incrementAndGet();
+		queue.addRequestFinishedListener(count);
+		queue.start();
+		waitUntil(() -> finished.get() == 3 && text(v, R.id.tv_title).length() > 0 && text(g, R.id.tv_content_title).length() > 0);
+		queue.removeRequestFinishedListener(count);
+		for (String id : new String[]{"5", "51"}) {
+			assertEquals(0, detail(id).getJSONObject("recorder").getInt("zan"));
+			assertEquals(0, detail(id).getJSONObject("recorder").getInt("collection"));
+		}
 	}
 
 	@Test

@@ -148,10 +148,11 @@ public class GraphicActivity extends Activity implements View.OnClickListener {
                             if (pause) {
                                 play();
                             } else {
+                                final MediaPlayer player = mediaPlayer;
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        playUrl(url);
+                                        playUrl(player, url);
                                     }
                                 }).start();
                             }
@@ -302,8 +303,9 @@ public class GraphicActivity extends Activity implements View.OnClickListener {
                 "<script type=\"text/javascript\">" +
                 "var imgs = document.getElementsByTagName('img');for(var i = 0;i<imgs.length;i++){if(imgs[i].parentElement.tagName=='P'){imgs[i].parentElement.setAttribute('style','line-height: 0; text-indent:0;text-align:center;text-indent:0;');}else{imgs[i].parentElement.parentElement.setAttribute('style','line-height: 0; text-indent:0;text-align:center;text-indent:0;');}}" +
                 "</script>";
-        // The charset is given inside the MIME type so the UTF-8 content is decoded as such.
-        webView.loadData(intro, "text/html; charset=UTF-8", "utf-8");
+        // The content is decoded as UTF-8, and a '#' in it does not cut the page short as a URL
+        // fragment would.
+        webView.loadDataWithBaseURL(null, intro, "text/html", "utf-8", null);
         long uptime = jsonObject.optJSONObject("data").optLong("update_time");
         // update_time is taken as epoch milliseconds; SimpleDateFormat.format accepts a Number and
         // formats it in the default time zone.
@@ -363,12 +365,19 @@ public class GraphicActivity extends Activity implements View.OnClickListener {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 播放指定路径的音频
      *
+     * @param mediaPlayer the player taken when play was tapped; onStop may release it meanwhile
      * @param url
      */
-    public void playUrl(String url) {
+    public void playUrl(MediaPlayer mediaPlayer, String url) {
         try {
             // reset() lets the same player take a new data source after earlier use. Failures are
             // only printed, so the play icon stays switched.
@@ -422,6 +431,7 @@ public class GraphicActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.tv_sc:
                 //添加收藏
+                if (tv_sc.getTag() == null) break;
                 CStringRequest cStringRequest_c = NetworkMethods.addCollection(ID);
                 requestQueue.add(cStringRequest_c);
                 // The tag is set in refreshView. The same addCollection request is sent whether
@@ -437,6 +447,7 @@ public class GraphicActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.tv_z:
                 //点赞
+                if (tv_z.getTag() == null) break;
                 CStringRequest cStringRequest_z = NetworkMethods.addZan(ID);
                 requestQueue.add(cStringRequest_z);
                 int tag = (int) tv_z.getTag();

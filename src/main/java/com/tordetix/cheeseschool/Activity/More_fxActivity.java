@@ -151,6 +151,8 @@ public class More_fxActivity extends Activity implements XRefreshView.XRefreshVi
      * refresh and load-more go through here.
      */
     public void getPublicResourcelist() {
+        // A reply still on its way is for the old index or order, so it is dropped.
+        if (cStringRequest != null) cStringRequest.cancel();
         cStringRequest = NetworkMethods.getPublicResourcelist(3, index, listviewAdapter.getCount(), orderby, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -253,6 +255,13 @@ public class More_fxActivity extends Activity implements XRefreshView.XRefreshVi
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public void onClick(View v) {
+                    // The row is built again from listBean when it comes back into view, so a
+                    // toggle is kept in listBean's recorder and like count.
+                    if (listBean.getRecorder() == null) {
+                        listBean.setRecorder(new PublicResourcelist.ListBean.RecorderBean());
+                        listBean.getRecorder().setZan("0");
+                        listBean.getRecorder().setCollection("0");
+                    }
                     switch (v.getId()) {
                         case R.id.tv_fx:
                             shareDialog.setId(listBean.getId());
@@ -281,6 +290,7 @@ public class More_fxActivity extends Activity implements XRefreshView.XRefreshVi
                                 stare.setBounds(0, 0, 42, 41);
                                 v_sc.setCompoundDrawables(stare, null, null, null);
                             }
+                            listBean.getRecorder().setCollection("" + v_sc.getTag());
                             break;
                         case R.id.tv_z:
                             CStringRequest cStringRequest_z = NetworkMethods.addZan(listBean.getId());
@@ -305,6 +315,8 @@ public class More_fxActivity extends Activity implements XRefreshView.XRefreshVi
                                 v_z.setTag(0);
                                 v_z.setText(""+(z - 1));
                             }
+                            listBean.getRecorder().setZan("" + v_z.getTag());
+                            listBean.setZan_num(v_z.getText().toString());
                             break;
                     }
                 }

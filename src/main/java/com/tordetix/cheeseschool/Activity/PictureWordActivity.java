@@ -99,6 +99,8 @@ public class PictureWordActivity extends Activity implements PlatformActionListe
     private ArrayList<ArrayList<CommentTag>> mCommentTag;
     //评论
     private ArrayList<ExtComments> mDiscuss;
+    //服务器返回的评论数，含已删除的；分页按它计算
+    private int mReceived;
     //评论列表View
     public ZrcListView mDiscussListView;
     //评论适配器
@@ -652,7 +654,7 @@ public class PictureWordActivity extends Activity implements PlatformActionListe
                 settings.setJavaScriptEnabled(true);
 
                 try {
-                    intro_WebView.loadData(intro, "text/html; charset=UTF-8", "utf-8");
+                    intro_WebView.loadDataWithBaseURL(null, intro, "text/html", "utf-8", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -883,8 +885,10 @@ public class PictureWordActivity extends Activity implements PlatformActionListe
                         // instead of appending to the old items.
                         mCommentTag.clear();
                         mDiscuss.clear();
+                        mReceived = 0;
 
                         commentSuccessHandler(datas);
+                        refreshDiscuss();
 
                         mDiscussAdapter.notifyDataSetChanged();
                         mDiscussListView.setRefreshSuccess();
@@ -950,13 +954,13 @@ public class PictureWordActivity extends Activity implements PlatformActionListe
     private void queryMoreCheeseComment() {
 
         // Paging rests on a page size of 15, which must stay the same here, in queryCheeseComment
-        // and in commentSuccessHandler. A local list size that is a multiple of 15 is taken to
-        // mean the last page came back full, so another page may exist. Any other size means the
-        // end was reached.
-        if (mDiscuss.size() % 15 == 0) {
-            // The next page number comes from the comments already held. For example, 30 comments
-            // gives 30 / 15 + 1 = page 3, and 15 comments gives page 2.
-            final int page = mDiscuss.size() / 15 + 1;
+        // and in commentSuccessHandler. A count of received comments (deleted ones included) that
+        // is a multiple of 15 is taken to mean the last page came back full, so another page may
+        // exist. Any other count means the end was reached.
+        if (mReceived % 15 == 0) {
+            // The next page number comes from the comments received so far. For example, 30
+            // comments gives 30 / 15 + 1 = page 3, and 15 comments gives page 2.
+            final int page = mReceived / 15 + 1;
             final String token = UserManager.getInstance(this).getToken();
             String url = NetworkUrl.QueryCommentsForLessonURL;
             Log.i("zhishi: ", url);
@@ -1023,6 +1027,7 @@ public class PictureWordActivity extends Activity implements PlatformActionListe
             mDiscussListView.setLoadMoreSuccess();
             mDiscussListView.stopLoadMore();
         } else {
+            mReceived += data.length();
             Gson gson = new Gson();
             try {
                 for (int i = 0; i < data.length(); i++) {
@@ -1040,7 +1045,7 @@ public class PictureWordActivity extends Activity implements PlatformActionListe
             // A partial page (for example 22 comments) stops load-more. A full multiple of 15 (for
             // example 30) turns it back on so the next page can be requested.
             if (mDiscuss.size() > 0) {
-                if ((mDiscuss.size() % 15) != 0) {
+                if ((mReceived % 15) != 0) {
                     mDiscussListView.stopLoadMore();
                 } else {
                     mDiscussListView.startLoadMore();

@@ -132,6 +132,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_sc://收藏按钮
+                if (tv_sc.getTag() == null) break;
                 CStringRequest collectRequest = NetworkMethods.addCollection(ID);
                 requestQueue.add(collectRequest);
                 int flag = (int) tv_sc.getTag();
@@ -144,6 +145,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_z://点赞按钮
+                if (tv_z.getTag() == null) break;
                 CStringRequest zanRequest = NetworkMethods.addZan(ID);
                 requestQueue.add(zanRequest);
                 int zflag = (int) tv_z.getTag();
@@ -279,6 +281,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         super.onDestroy();
+        cStringRequest.cancel();
         video_fullView.removeAllViews();
         webView.loadUrl("about:blank");
         webView.stopLoading();

@@ -144,6 +144,7 @@ public class CheeseCommentActivity extends Activity {
         layout_main.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         mTextView = (TextView) findViewById(R.id.comment_text);
         mButton = (Button) findViewById(R.id.commit_comment_btn);
+        mFlowLayout = (TagFlowLayout) findViewById(R.id.flow_layout);
         labels = new ArrayList<Integer>();
         integerSet = new HashSet<Integer>();
         //提交评论
@@ -398,6 +399,7 @@ public class CheeseCommentActivity extends Activity {
                         JSONArray datas = jsonObject.getJSONArray("data");
                         // 成功
                         mCommentTag.clear();
+                        mVals.clear();
                         commentSuccessHandler(datas);
                     } else {
                         String msg = jsonObject.getString("message");
@@ -543,8 +545,9 @@ public class CheeseCommentActivity extends Activity {
 
 
     /**
-     * Shows a dialog only for no-connection and timeout errors. A NoConnectionError also reaches
-     * the else branch, because the two checks are independent.
+     * Shows a dialog for no-connection and timeout errors, and the server's message for an error
+     * reply. A NoConnectionError also reaches the else branch, because the two checks are
+     * independent.
      */
     private void errorHandler(VolleyError volleyError) {
 
@@ -560,7 +563,8 @@ public class CheeseCommentActivity extends Activity {
                 // Decodes the body with the platform default charset.
                 String error = new String(volleyError.networkResponse.data);
                 try {
-                    new JSONObject(error);
+                    new CheeseDialog.Builder(this)
+                            .setMessage(new JSONObject(error).getString("message")).create().show();
                 } catch (Exception ex) {
                 }
             }

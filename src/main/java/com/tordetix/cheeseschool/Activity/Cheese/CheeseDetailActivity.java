@@ -156,6 +156,11 @@ public class CheeseDetailActivity extends Activity implements PlatformActionList
 
     private ArrayList<ArrayList<CommentTag>>  mCommentTag;
     private ArrayList<ExtComments> mDiscuss;
+    /**
+     * Comments the server has sent, deleted ones included. Paging counts these, since mDiscuss
+     * keeps only the comments that are shown.
+     */
+    private int mReceived;
     ExtLesson mLesson;
 
     private RelativeLayout comment_list;
@@ -216,7 +221,7 @@ public class CheeseDetailActivity extends Activity implements PlatformActionList
         Log.i("芝士孕校_芝士详情页_lessonStr", "" + lessonStr);
         Gson gson = new Gson();
         mLesson = gson.fromJson(lessonStr, ExtLesson.class);
-        Log.i("myimg", mLesson.getExpertImg());
+        Log.i("myimg", "" + mLesson.getExpertImg());
 
         mCommentTag = new ArrayList<ArrayList<CommentTag>>();
         mDiscuss = new ArrayList<ExtComments>();
@@ -1067,7 +1072,7 @@ public class CheeseDetailActivity extends Activity implements PlatformActionList
                 // JavaScript must be on, or the centring script above does nothing.
                 intro_WebView.getSettings().setJavaScriptEnabled(true);
                 try {
-                    intro_WebView.loadData(intro, "text/html; charset=UTF-8", "utf-8");
+                    intro_WebView.loadDataWithBaseURL(null, intro, "text/html", "utf-8", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1281,7 +1286,9 @@ public class CheeseDetailActivity extends Activity implements PlatformActionList
                         // keeps the comments already shown.
                         mCommentTag.clear();
                         mDiscuss.clear();
+                        mReceived = 0;
                         commentSuccessHandler(datas);
+                        refreshDiscuss();
                         mDiscussAdapter.notifyDataSetChanged();
                         mDiscussListView.setRefreshSuccess();
 
@@ -1341,11 +1348,10 @@ public class CheeseDetailActivity extends Activity implements PlatformActionList
     private void queryMoreCheeseComment() {
         // Paging rests on pages of 15 rows. A count that is a multiple of 15 means the last page
         // came back full, so another is asked for. With 30 rows the next page is 30 / 15 + 1 = 3,
-        // and with 0 rows it is page 1. Deleted comments are never added to mDiscuss. A full page
-        // holding one deleted entry therefore leaves a count of 14, 29 and so on, and paging ends
-        // there.
-        if ((mDiscuss.size()) % 15  == 0) {
-            int page = mDiscuss.size() / 15 + 1;
+        // and with 0 rows it is page 1. Deleted comments are never added to mDiscuss, so the rows
+        // the server sent are counted in mReceived instead.
+        if (mReceived % 15  == 0) {
+            int page = mReceived / 15 + 1;
             String token = UserManager.getInstance(this).getToken();
             String url = NetworkUrl.QueryCommentsForLessonURL;
             Log.i("zhishi: ", url);
@@ -1406,6 +1412,7 @@ public class CheeseDetailActivity extends Activity implements PlatformActionList
             mDiscussListView.setLoadMoreSuccess();
             mDiscussListView.stopLoadMore();
         } else {
+            mReceived += data.length();
             Gson gson = new Gson();
             try {
                 for (int i = 0; i < data.length(); i++) {
@@ -1424,7 +1431,7 @@ public class CheeseDetailActivity extends Activity implements PlatformActionList
             if (mDiscuss.size() > 0) {
                 // A row count that is not a multiple of 15 means the last page was short, so
                 // load-more stops. A multiple of 15 keeps it enabled.
-                if (mDiscuss.size() % 15 != 0) {
+                if (mReceived % 15 != 0) {
                     mDiscussListView.stopLoadMore();
                 }else {
                     mDiscussListView.startLoadMore();
@@ -1978,6 +1985,8 @@ public class CheeseDetailActivity extends Activity implements PlatformActionList
                         isBack = super.onKeyDown(keyCode, event);
                     }
                 } else {
+                    // onBackPressed() keeps the same gate, so the back key clears the time just set.
+                    if (keyCode == KeyEvent.KEYCODE_BACK) lastClick = 0;
                     onBackPressed();
                     isBack = true;
                 }

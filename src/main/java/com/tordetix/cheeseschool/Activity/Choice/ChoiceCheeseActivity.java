@@ -545,6 +545,8 @@ public class ChoiceCheeseActivity extends Activity implements View.OnClickListen
 	 * 处理网络返回失败
 	 */
 	private void errorHandler(VolleyError volleyError) {
+		mListView.setRefreshSuccess();
+		mListView.setLoadMoreSuccess();
 		// Only connection and timeout failures show a message; other errors show nothing to the
 		// user.
 		if (volleyError instanceof NoConnectionError) {
