@@ -27,6 +27,8 @@ import com.tordetix.cheeseschool.Activity.MySetting.StateGuideActivity;
 import com.tordetix.cheeseschool.Activity.MySetting.UpdateNickNameActivity;
 import com.tordetix.cheeseschool.Application.CheeseApplication;
 import com.tordetix.cheeseschool.CustomView.wheelview.WheelView;
+import com.tordetix.cheeseschool.Models.Lottery.ExtLottery;
+import com.tordetix.cheeseschool.Models.Lottery.LotteryManager;
 import com.tordetix.cheeseschool.Models.User.UserManager;
 
 import org.json.JSONObject;
@@ -38,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import static com.tordetix.cheeseschool.TestSupport.*;
@@ -373,5 +377,13 @@ public class CentreTest {
 		Thread.sleep(500);
 		waitUntil(() -> true);
 		assertEquals(1, state().getInt("lotteryAsks"));
+	}
+
+	/** The lottery entries kept on the device are written as entries, one each. */
+	@Test
+	public void lotteriesAreStoredOneEach() throws Exception {
+		LotteryManager lotteries = LotteryManager.getInstance(RuntimeEnvironment.getApplication());
+		lotteries.setLotteries(new ArrayList<>(Arrays.asList(new ExtLottery(), new ExtLottery())));
+		assertEquals("[{},{}]", lotteries.sharedPreferences.getString("kLotterySP", ""));
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.google.gson.Gson;
 import com.tordetix.cheeseschool.Activity.Cheese.CheeseCommentActivity;
 import com.tordetix.cheeseschool.Activity.Cheese.CheeseCommentSuccessActivity;
 import com.tordetix.cheeseschool.Activity.Cheese.CheeseDetailActivity;
@@ -22,12 +23,15 @@ import com.tordetix.cheeseschool.Activity.Choice.ChoiceCheeseActivity;
 import com.tordetix.cheeseschool.Activity.Hospital.HospitalCourseListActivity;
 import com.tordetix.cheeseschool.Activity.MainActivity;
 import com.tordetix.cheeseschool.Activity.PictureWordActivity;
+import com.tordetix.cheeseschool.CustomView.MyHeaderView;
 import com.tordetix.cheeseschool.CustomView.MyRatingBar;
+import com.tordetix.cheeseschool.CustomView.PictureHeaderView;
 import com.tordetix.cheeseschool.CustomView.ZrcListView.ZrcListView;
 import com.tordetix.cheeseschool.CustomView.flowlayout.TagFlowLayout;
 import com.tordetix.cheeseschool.Fragment.ChoiceFragment;
 import com.tordetix.cheeseschool.Fragment.HospitalFragment;
 import com.tordetix.cheeseschool.Models.User.UserManager;
+import com.tordetix.cheeseschool.Models.lesson.ExtLesson;
 import com.tordetix.cheeseschool.NetWork.VolleySingleton;
 import com.youku.player.base.YoukuPlayer;
 
@@ -36,8 +40,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -254,6 +260,23 @@ public class LessonTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.detail_test).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.detail_comment).getVisibility());
 		waitUntil(() -> detail(2, "watchCount") > 210);
+	}
+
+	/** Both lesson headers fold a long lecturer bio to three lines and offer 查看更多. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so a long bio takes many lines
+	public void lessonHeadersFoldALongBio() throws Exception {
+		JSONObject data = api("queryLessonDetail.htm", "lessonId", "1").getJSONObject("data");
+		data.put("expertDescription", "妇产科主任医师，从事孕期营养指导二十年。".repeat(100));
+		ExtLesson lesson = new Gson().fromJson(data.toString(), ExtLesson.class);
+		Activity host = Robolectric.setupActivity(Activity.class);
+		for (View h : new View[]{new MyHeaderView(host, lesson), new PictureHeaderView(host, lesson)}) {
+			host.setContentView(h);
+			TextView bio = h.findViewById(R.id.lecturerInfo);
+			waitUntil(() -> bio.getMaxLines() == 3 || h.findViewById(R.id.round_layout).getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT);
+			assertEquals(3, bio.getMaxLines());
+			assertEquals(View.VISIBLE, h.findViewById(R.id.lookMore).getVisibility());
+		}
 	}
 
 	@Test

@@ -293,6 +293,33 @@ public class LibraryTest {
 		assertEquals(4, ((ViewGroup) page(main).findViewById(R.id.viewpager_indicator)).getChildCount());
 	}
 
+	/** The tab pages of 图文课堂 and 专家医生 come back with their own lists when the page's view or the screen is made again. */
+	@Test
+	public void tabPagesKeepTheirListsWhenMadeAgain() throws Exception {
+		MainActivity main = mainOn("图文课堂");
+		Fragment graphic = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":4");
+		main.getSupportFragmentManager().beginTransaction().detach(graphic).commitNow();
+		main.getSupportFragmentManager().beginTransaction().attach(graphic).commitNow();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, ((ViewGroup) graphic.getView().findViewById(R.id.viewpager_indicator)).getChildCount());
+		assertEquals(4, ((ViewPager) graphic.getView().findViewById(R.id.viewpager_graphic)).getChildCount());
+
+		JSONArray nutrition = list(14, 1);
+		main = mainController.recreate().get();
+		Fragment tab = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":4")
+				.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_graphic + ":1");
+		waitUntil(() -> tab.getView() != null && count(tab.getView().findViewById(R.id.listview_pagerfragment)) == nutrition.length());
+		ListView lv = tab.getView().findViewById(R.id.listview_pagerfragment);
+		assertEquals(nutrition.getJSONObject(0).getString("title"), text(lv.getAdapter().getView(0, null, lv), R.id.tv_title));
+
+		JSONArray prep = list(NetworkUrl.BYZN, 1);
+		More_ysActivity ys = Robolectric.buildActivity(More_ysActivity.class).setup().recreate().get();
+		Fragment doctors = ys.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_ys + ":0");
+		waitUntil(() -> doctors.getView() != null && count(doctors.getView().findViewById(R.id.listview_pagerfragment)) == prep.length());
+		ListView dv = doctors.getView().findViewById(R.id.listview_pagerfragment);
+		assertEquals(prep.getJSONObject(0).getString("title"), text(dv.getAdapter().getView(0, null, dv), R.id.tv_title));
+	}
+
 	@Test
 	public void likeAndCollectOnTheVideoPageFollowOnTheServerAndGoBack() throws Exception {
 		VideoActivity v = video("6");

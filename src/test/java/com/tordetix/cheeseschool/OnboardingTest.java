@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tordetix.cheeseschool.Activity.CityActivity;
 import com.tordetix.cheeseschool.Activity.CityActivity_1;
 import com.tordetix.cheeseschool.Activity.FirstOpenActivity;
@@ -33,7 +34,9 @@ import com.tordetix.cheeseschool.Activity.MyCenterActivity;
 import com.tordetix.cheeseschool.Activity.OtherCityActivity;
 import com.tordetix.cheeseschool.Activity.ProtocolActivity;
 import com.tordetix.cheeseschool.Activity.SignActivity;
+import com.tordetix.cheeseschool.Adapter.Focus_labelAdapter;
 import com.tordetix.cheeseschool.Application.CheeseApplication;
+import com.tordetix.cheeseschool.Models.AllTags;
 import com.tordetix.cheeseschool.Models.User.User;
 import com.tordetix.cheeseschool.Models.User.UserManager;
 
@@ -369,6 +372,24 @@ public class OnboardingTest {
 		JSONObject info = userInfo(token());
 		assertEquals("[\"1\",\"3\"]", info.getJSONArray("tags").toString());
 		assertEquals("胎教", info.getJSONObject("user").getString("otherTag"));
+	}
+
+	/** A tag added after a chip shows right after it; a tag put first leaves each chip toggling its own tag. */
+	@Test
+	public void addedTagsShowWhereTheyGoAndChipsKeepTheirTag() throws Exception {
+		loginNewUser();
+		FocusActivity focus = start(FocusActivity.class);
+		RecyclerView rv = focus.findViewById(R.id.rv_bq);
+		Focus_labelAdapter tags = (Focus_labelAdapter) rv.getAdapter();
+		await(() -> tags.getItemCount() > 0 && rv.getChildCount() == tags.getItemCount());
+		tags.addItem(new Gson().fromJson("{\"id\":11,\"name\":\"双胎\"}", AllTags.TagListBean.class), 0);
+		await(() -> rv.getChildCount() == tags.getItemCount());
+		assertEquals("双胎", text(rv.findViewHolderForAdapterPosition(1).itemView, R.id.tv_biaoqian));
+		tags.addItem(new Gson().fromJson("{\"id\":12,\"name\":\"二胎\"}", AllTags.TagListBean.class), -1);
+		await(() -> rv.getChildCount() == tags.getItemCount());
+		rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_biaoqian).performClick();
+		assertTrue(tags.getLists().get(1).isIfbind());
+		assertFalse(tags.getLists().get(0).isIfbind());
 	}
 
 	/** Job 10: province (CityActivity_1), then city, district and hospital (CityActivity): the hospital is bound, MainActivity opens. */

@@ -76,7 +76,7 @@ public class MainActivity extends FragmentActivity {
                 }
             }
         });
-        // 页面视图全部保留：图文课堂的标签页建在 Activity 的 FragmentManager 上，视图重建会重复加入标签
+        // 页面视图全部保留，翻页时不重建
         mPager.setOffscreenPageLimit(mPages.size());
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -37,12 +37,12 @@ public class Focus_labelAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * -1 puts the tag first. Otherwise the tag is appended to lists while the insert is reported
-     * at lastCompletelyVisibleItemPositions + 1; the two agree only when that is the last item.
+     * -1 puts the tag first. Otherwise the tag goes in right after
+     * lastCompletelyVisibleItemPositions, where the insert is reported.
      */
     public void addItem(AllTags.TagListBean lable, int lastCompletelyVisibleItemPositions) {
         if(lastCompletelyVisibleItemPositions!=-1){
-            lists.add(lable);
+            lists.add(lastCompletelyVisibleItemPositions + 1, lable);
             notifyItemInserted(lastCompletelyVisibleItemPositions + 1);
         }else {
             lists.add(0,lable);
@@ -65,15 +65,15 @@ public class Focus_labelAdapter extends RecyclerView.Adapter{
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ItemHolder itemholder= (ItemHolder) holder;
+        final ItemHolder itemholder= (ItemHolder) holder;
         final AllTags.TagListBean tagListBean = lists.get(position);
         itemholder.tv_biaoqian.setText(tagListBean.getName());
-        // The click handler reads the row index from this tag, not from the bound position.
         itemholder.tv_biaoqian.setTag(position);
         itemholder.tv_biaoqian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int Fposition=(int)v.getTag();
+                // The holder's current position, since rows inserted before it shift it without a rebind.
+                int Fposition=itemholder.getAdapterPosition();
                 AllTags.TagListBean tagListBean = lists.get(Fposition);
                 // The flag and background are flipped together without a notify, so the row keeps
                 // matching the flag.

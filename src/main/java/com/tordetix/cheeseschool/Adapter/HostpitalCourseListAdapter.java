@@ -101,9 +101,10 @@ public class HostpitalCourseListAdapter extends BaseAdapter {
 
             TextView item_cheese_teche = (TextView) convertView.findViewById(R.id.item_cheese_teche);
 
+            // The layout's document icon first, so a recycled row never keeps another lesson's icon.
+            item_right_icon.setImageResource(R.drawable.cheese_syllabus_icon_doc);
             if (material != null) {
                 // Type 1 (myVideo) gets the video icon and types 2 and 3 get the document icon.
-                // Any other type sets no icon, so a recycled row keeps its earlier icon.
                 if (material.getMaterialType() == myVideo) {
                     item_right_icon.setImageResource(R.drawable.cheese_syllabus_icon_video);
                 }

@@ -63,15 +63,15 @@ public class ProblemAdapter extends BaseAdapter {
         } else {
             viewHod = (ViewHod) convertView.getTag();
         }
-        // getString throws when a key is missing. The fields are filled in order, so after the
-        // first missing key the rest keep the recycled row's values.
+        // optString gives "" for a missing key, so every field is set and none keeps the recycled
+        // row's value.
         try {
             JSONObject jsonObject = questions.getJSONObject(position);
-            ImageLoader.getInstance().displayImage(jsonObject.getString("user_img"), viewHod.iv_use, Constants.options_rounded);
-            viewHod.tv_usename.setText(jsonObject.getString("user_name"));
-            viewHod.tv_content.setText(jsonObject.getString("content"));
+            ImageLoader.getInstance().displayImage(jsonObject.optString("user_img"), viewHod.iv_use, Constants.options_rounded);
+            viewHod.tv_usename.setText(jsonObject.optString("user_name"));
+            viewHod.tv_content.setText(jsonObject.optString("content"));
             // The answer is shown under a fixed prefix on its own line.
-            viewHod.tv_answer.setText("芝士妈妈答：\n" + jsonObject.getString("answer"));
+            viewHod.tv_answer.setText("芝士妈妈答：\n" + jsonObject.optString("answer"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -129,8 +129,7 @@ public class MyHeaderView extends LinearLayout {
 
         // Shared by the click handler, which edits the same params object and reapplies it.
         final LayoutParams layoutParams = (LayoutParams) mRoundLayout.getLayoutParams();
-        // The task only defers the line-count check until onPostExecute runs later on the main
-        // thread, after the bio text has been set.
+        // The task defers the line-count check until the bio text has been set and laid out.
         task = new MyOpenTask();
         task.start();
         //监听事件
@@ -193,7 +192,7 @@ public class MyHeaderView extends LinearLayout {
             webSettings.setDomStorageEnabled(true);
 
             try {
-                intro_WebView.loadData(intro, "text/html; charset=UTF-8", "utf-8");
+                intro_WebView.loadDataWithBaseURL(null, intro, "text/html", "utf-8", null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -212,7 +211,13 @@ public class MyHeaderView extends LinearLayout {
 
         public void start() {
 
-            execute(0);
+            // Posted to the bio view, so it runs once the view is attached and laid out.
+            mTeacherInfo.post(new Runnable() {
+                @Override
+                public void run() {
+                    execute(0);
+                }
+            });
         }
 
         @Override
@@ -227,8 +232,7 @@ public class MyHeaderView extends LinearLayout {
 
             final LayoutParams layoutParams = (LayoutParams) mRoundLayout.getLayoutParams();
 
-             // getLineCount is 0 until the TextView has been laid out. In that case the bio is
-             // treated as short and the block wraps its content.
+             // The task starts after the bio view's layout, so getLineCount is its full count.
              lineCount = mTeacherInfo.getLineCount();
             Log.e("MvDetail","linecount1::"+lineCount);
             // More than 3 lines collapses the bio to 3 with an ellipsis and offers "look more".

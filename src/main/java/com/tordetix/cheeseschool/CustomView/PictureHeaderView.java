@@ -113,8 +113,8 @@ public class PictureHeaderView extends LinearLayout {
         // after each change so the new height is laid out.
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mRoundLayout.getLayoutParams();
 
-        // onPostExecute runs on the UI thread only after initdata has returned, so the line count
-        // is read after construction rather than during it.
+        // onPostExecute runs on the UI thread only after the bio view has been laid out, so the
+        // line count is read after its layout rather than during construction.
         task = new MyOpenTask();
         task.start();
 
@@ -173,8 +173,7 @@ public class PictureHeaderView extends LinearLayout {
             intro_WebView.setBackgroundColor(0); // 设置背景色
             intro_WebView.getSettings().setJavaScriptEnabled(true);// 开启JavaScript支持
             try {
-                // The charset is given in the mime type so non-ASCII text decodes as UTF-8.
-                intro_WebView.loadData(intro, "text/html; charset=UTF-8", "utf-8");
+                intro_WebView.loadDataWithBaseURL(null, intro, "text/html", "utf-8", null);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -190,7 +189,13 @@ public class PictureHeaderView extends LinearLayout {
         private int[] location = new int[2];
 
         public void start() {
-            this.execute(0);
+            // Posted to the bio view, so it runs once the view is attached and laid out.
+            mTeacherInfo.post(new Runnable() {
+                @Override
+                public void run() {
+                    execute(0);
+                }
+            });
         }
 
         @Override

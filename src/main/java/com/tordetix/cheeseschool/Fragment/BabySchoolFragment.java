@@ -292,7 +292,7 @@ public class BabySchoolFragment extends Fragment implements View.OnClickListener
         }
         @Override
         public Object getItem(int i) {
-            return i;
+            return sharelist.get(i);
         }
         @Override
         public long getItemId(int i) {

@@ -468,7 +468,7 @@ public class ChoiceFragment extends Fragment {
 
                     }
                 } catch (Exception e) {
-                    Log.i("zhishi test error",e.getLocalizedMessage());
+                    Log.i("zhishi test error",e.toString());
                 }
 
             }
@@ -900,7 +900,7 @@ public class ChoiceFragment extends Fragment {
                     }
 
                 } catch (Exception e) {
-
+                    Log.i("api failure", e.toString());
                 }
             }
 

@@ -75,6 +75,8 @@ public class GraphicFragment extends Fragment {
         });
         mRollViewPager.setAdapter(myStaticPagerAdapter);
         mRollViewPager.setHintView(new ColorPointHintView(getActivity(), Color.YELLOW, Color.WHITE));
+        tablist.clear();
+        fragments.clear();
         for (int i=0;i<tabnames.length;i++){
             tablist.add(tabnames[i]);
             fragments.add(new PagerFragment(tabCotegory[i]));
@@ -116,7 +118,7 @@ public class GraphicFragment extends Fragment {
     private void initAdapter() {
         // getItem hands back the prebuilt instances in fragments; FragmentPagerAdapter calls it
         // only for a page that has no existing fragment.
-        mAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {

@@ -642,6 +642,7 @@ public class HospitalFragment extends Fragment {
                                 Log.i("芝士孕校_医院详情_返回值", response + "");
                                 //              如果不清除的话，界面会出现重复
                                 mResults.clear();
+                                mAdapter.notifyDataSetChanged();
                                 Log.i("zhishi hos_获取医院详情", jsonObject.toString());
                                 Gson gson = new Gson();
                                 JSONObject data = jsonObject.getJSONObject("data");

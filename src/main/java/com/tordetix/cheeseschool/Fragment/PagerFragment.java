@@ -41,8 +41,12 @@ public class PagerFragment extends Fragment implements XRefreshView.XRefreshView
     private XRefreshView xrefreshview_pagerfragment;
     private ListView listview_pagerfragment;
     private ListviewAdapter listviewAdapter;
+    public PagerFragment(){
+    }
     public PagerFragment(int cotegory){
-        COTEGORY=cotegory;
+        Bundle arguments=new Bundle();
+        arguments.putInt("COTEGORY",cotegory);
+        setArguments(arguments);
     }
     /**
      * Number of pages loaded since the last refresh. 0 means the next response replaces the rows
@@ -56,6 +60,7 @@ public class PagerFragment extends Fragment implements XRefreshView.XRefreshView
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate= inflater.inflate(R.layout.fragment_pagerfragment,container,false);
+        COTEGORY=getArguments().getInt("COTEGORY");
         requestQueue= VolleySingleton.getInstance(getContext()).getRequestQueue();
         xrefreshview_pagerfragment = (XRefreshView) inflate.findViewById(R.id.xrefreshview_pagerfragment);
         listview_pagerfragment = (ListView) inflate.findViewById(R.id.listview_pagerfragment);

@@ -42,8 +42,13 @@ public class PagerFragment_zjys extends Fragment implements XRefreshView.XRefres
     private ListView listview_pagerfragment;
     private ListviewAdapter listviewAdapter;
 
+    public PagerFragment_zjys() {
+    }
+
     public PagerFragment_zjys(int cotegory) {
-        COTEGORY = cotegory;
+        Bundle arguments = new Bundle();
+        arguments.putInt("COTEGORY", cotegory);
+        setArguments(arguments);
     }
 
     /**
@@ -56,6 +61,7 @@ public class PagerFragment_zjys extends Fragment implements XRefreshView.XRefres
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_pagerfragment, container, false);
+        COTEGORY = getArguments().getInt("COTEGORY");
         requestQueue = VolleySingleton.getInstance(getContext()).getRequestQueue();
         xrefreshview_pagerfragment = (XRefreshView) inflate.findViewById(R.id.xrefreshview_pagerfragment);
         listview_pagerfragment = (ListView) inflate.findViewById(R.id.listview_pagerfragment);

@@ -83,8 +83,8 @@ public class NetworkUrl {
 	/** 登陆 */
 	public static final String LoginUrl = HOST  +API_Dir+ "login.htm";
 	public static final String LoginWithToken = HOST + API_Dir + "loginWithToken.htm";
-	public static final String LOGINWITHTOKEN = HOST + API_Dir + "logout.htm";
-	public static final String LogoutUrl =  HOST  +API_Dir+ "loginWithToken.htm";
+	public static final String LOGINWITHTOKEN = HOST + API_Dir + "loginWithToken.htm";
+	public static final String LogoutUrl =  HOST  +API_Dir+ "logout.htm";
 	/**
 	 * This resolves to the same address as LoginUrl.
 	 */

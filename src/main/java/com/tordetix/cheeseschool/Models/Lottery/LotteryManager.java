@@ -73,7 +73,7 @@ public class LotteryManager {
                     }
                     list = lotteries;
                 } catch (Exception e) {
-
+                    lotteries = null;
                 }
             }
         }
@@ -87,9 +87,9 @@ public class LotteryManager {
      */
     public void setLotteries(ArrayList<ExtLottery> lotteries) {
         this.lotteries = lotteries;
-        JSONArray jsonArray = new JSONArray(lotteries);
+        String lotteryStr = new Gson().toJson(lotteries);
         SharedPreferences.Editor editor = this.sharedPreferences.edit();
-        editor.putString(kLotterySP, jsonArray.toString());
+        editor.putString(kLotterySP, lotteryStr);
         editor.commit();
     }
 
