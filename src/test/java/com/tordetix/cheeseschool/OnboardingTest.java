@@ -472,6 +472,7 @@ public class OnboardingTest {
 		select.onRequestPermissionsResult(asked.requestCode, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 		await(() -> select.findViewById(R.id.LVHospitals).getVisibility() == View.VISIBLE);
 		assertEquals("广东", text(select, R.id.SelectProvinceSpinnerBtn));
+		shadowOf(app).clearNextStartedActivities(); // the permission request's intent
 
 		Files.write(new File(System.getProperty("stubs.dir"), "location.properties").toPath(), new byte[0]); // no place: the fix fails
 		SelectHostpitalActivity failed = start(SelectHostpitalActivity.class, open);
