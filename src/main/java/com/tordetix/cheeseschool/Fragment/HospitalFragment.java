@@ -395,7 +395,7 @@ public class HospitalFragment extends Fragment {
                                 }
                             }
                         } catch (Exception e) {
-                            Log.i("zhishi test error", e.getLocalizedMessage());
+                            Log.i("zhishi test error", e.toString());
                         }
                     }
                 },

@@ -1625,7 +1625,7 @@ public class CheeseDetailActivity extends Activity implements PlatformActionList
                         }
                     }
                 } catch (Exception e) {
-                    Log.i("zhishi test error", e.getLocalizedMessage());
+                    Log.i("zhishi test error", e.toString());
                 }
             }
         }, new Response.ErrorListener() {
