@@ -336,8 +336,8 @@ public class CheeseDetailActivity extends Activity implements PlatformActionList
             public void onClick(View v) {
                 // The back arrow goes through onKeyDown() so it follows the same debounce and
                 // dialog-closing order as the hardware back key.
-                KeyEvent aaa = new KeyEvent(KeyEvent.KEYCODE_BACK,KeyEvent.KEYCODE_BACK);
-                onKeyDown(KeyEvent.KEYCODE_BACK,aaa);
+                KeyEvent backEvent = new KeyEvent(KeyEvent.KEYCODE_BACK,KeyEvent.KEYCODE_BACK);
+                onKeyDown(KeyEvent.KEYCODE_BACK,backEvent);
             }
         });
     }
