@@ -251,14 +251,14 @@ public class PictureWordActivity extends Activity implements PlatformActionListe
 
         // 623 comes from the compose button in getPrivateComment. On success, page 1 is fetched
         // again and the header and adapter are rebuilt.
-        if (requestCode == 623 && resultCode == RESULT_OK) {
+        if (requestCode == CheeseCommentActivity.RequestCode && resultCode == RESULT_OK) {
             queryCheeseComment();
             mDiscussAdapter.notifyDataSetChanged();
             initDiscuss();
 
         }
         // A result for 624 only shows a confirmation dialog; no data is reloaded.
-        if (requestCode == 624 && resultCode == RESULT_OK) {
+        if (requestCode == CheeseCommentActivity.RequestCodeAccu && resultCode == RESULT_OK) {
             new CheeseDialog.Builder(mContext).setMessage("提交成功").create().show();
 
         }
@@ -1106,7 +1106,7 @@ public class PictureWordActivity extends Activity implements PlatformActionListe
                                     intent.putExtra("mLesson", gson.toJson(mLesson));
                                     // Request code 623 is handled in onActivityResult, which
                                     // reloads the comments once the comment is posted.
-                                    startActivityForResult(intent, 623);
+                                    startActivityForResult(intent, CheeseCommentActivity.RequestCode);
                                 }
                             });
                         }

@@ -360,12 +360,12 @@ public class CheeseDetailActivity extends Activity implements PlatformActionList
         super.onActivityResult(requestCode, resultCode, data);
         // 623 comes back from the comment screen and triggers a reload of page 1 followed by a
         // header rebuild. 624 only shows a success dialog.
-        if (requestCode == 623 && resultCode == RESULT_OK) {
+        if (requestCode == CheeseCommentActivity.RequestCode && resultCode == RESULT_OK) {
             queryCheeseComment();
             mDiscussAdapter.notifyDataSetChanged();
             initDiscuss();
         }
-        if (requestCode == 624 && resultCode == RESULT_OK) {
+        if (requestCode == CheeseCommentActivity.RequestCodeAccu && resultCode == RESULT_OK) {
             new CheeseDialog.Builder(mContext).setMessage("提交成功").create().show();
         }
     }
@@ -1497,7 +1497,7 @@ public class CheeseDetailActivity extends Activity implements PlatformActionList
 
                                     // Request code 623 is the one onActivityResult() answers by
                                     // reloading comments.
-                                    startActivityForResult(intent, 623);
+                                    startActivityForResult(intent, CheeseCommentActivity.RequestCode);
                                 }
                             });
                         }
