@@ -414,7 +414,7 @@ public class PictureWordActivity extends Activity implements PlatformActionListe
                 sp.setText("这里生产有爱有温度的芝（zhi）士（shi）");
                 sp.setImageUrl(mLesson.getImg());
                 sp.setUrl(url);
-                sp.setShareType(4);
+                sp.setShareType(Platform.SHARE_WEBPAGE);
 
 
                 Platform weixin = ShareSDK.getPlatform(mContext, WechatMoments.NAME);
@@ -446,7 +446,7 @@ public class PictureWordActivity extends Activity implements PlatformActionListe
                 sp.setText("这里生产有爱有温度的芝（zhi）士（shi）");
                 sp.setImageUrl(mLesson.getImg());
                 sp.setUrl(url);
-                sp.setShareType(4);
+                sp.setShareType(Platform.SHARE_WEBPAGE);
 
 
                 Platform weixin = ShareSDK.getPlatform(mContext, Wechat.NAME);
