@@ -324,7 +324,7 @@ public class CheeseCommentActivity extends Activity {
         super.onDestroy();
         // removeGlobalOnLayoutListener was renamed in API 16. The old name is used only below that
         // level.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             layout_main.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
         } else {
             layout_main.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);

@@ -298,7 +298,7 @@ public class CheeseCommentSuccessActivity extends Activity {
         super.onDestroy();
         // removeOnGlobalLayoutListener exists only from API 16, so older releases use the older
         // method name to remove the same listener.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             layout_main.getViewTreeObserver()
                     .removeGlobalOnLayoutListener(globalLayoutListener);
         } else {
