@@ -73,7 +73,7 @@ public class SelectHostpitalActivity extends Activity implements AMapLocationLis
     private Button SelectProvinceSpinnerBtn;
 
     private Context mContext;
-    private RequestQueue mCityRequest;
+    private RequestQueue mQueue;
     /**
      * Stays 0 when the starting intent has no kLoadActivity extra. 0 matches none of the Load_
      * constants, so the screen behaves as the non-Login, non-Launch case.
@@ -156,7 +156,7 @@ public class SelectHostpitalActivity extends Activity implements AMapLocationLis
         // main looper, which cannot deliver messages until onCreate returns, so they are set in
         // time.
         mContext = this;
-        mCityRequest = VolleySingleton.getInstance(this).getRequestQueue();
+        mQueue = VolleySingleton.getInstance(this).getRequestQueue();
         token = UserManager.getInstance(this).getToken();
 
         LVCity = (ListView) findViewById(R.id.LVCity);
@@ -360,7 +360,7 @@ public class SelectHostpitalActivity extends Activity implements AMapLocationLis
                 return params;
             }
         };
-        mCityRequest.add(request);
+        mQueue.add(request);
     }
 
     /**
@@ -695,7 +695,7 @@ public class SelectHostpitalActivity extends Activity implements AMapLocationLis
                 return params;
             }
         };
-        mCityRequest.add(request);
+        mQueue.add(request);
         Log.i("芝士孕校_选择医院了_url", ""+request);
     }
 
