@@ -298,9 +298,9 @@ public class SelectHostpitalActivity extends Activity implements AMapLocationLis
 
                                 Gson gson = new Gson();
                                 for (int i = 0; i < data.length(); i++) {
-                                    JSONObject lessonJson = data.getJSONObject(i);
-                                    Hospital lesson = gson.fromJson(lessonJson.toString(), Hospital.class);
-                                    AllLists.add(lesson);
+                                    JSONObject hospitalJson = data.getJSONObject(i);
+                                    Hospital hospital = gson.fromJson(hospitalJson.toString(), Hospital.class);
+                                    AllLists.add(hospital);
                                 }
 
                                 BindCity();
@@ -733,8 +733,8 @@ public class SelectHostpitalActivity extends Activity implements AMapLocationLis
                         mMapLocation = aMapLocation;
                         // Every "市" and "省" is removed, e.g. "广东省" becomes "广东" and "上海市" becomes
                         // "上海". The result becomes the province param of GetCityDate.
-                        String cityName = aMapLocation.getProvince().replace("市","").replace("省","");
-                        SelectProvinceSpinnerBtn.setText(cityName);
+                        String provinceName = aMapLocation.getProvince().replace("市","").replace("省","");
+                        SelectProvinceSpinnerBtn.setText(provinceName);
                         GetCityDate();
                     } catch (Exception e) {
                         e.printStackTrace();
