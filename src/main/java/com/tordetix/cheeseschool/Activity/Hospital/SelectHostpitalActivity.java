@@ -148,7 +148,7 @@ public class SelectHostpitalActivity extends Activity implements AMapLocationLis
             startLocation();//开始定位
         } else {
             locationClient.stopLocation();//停止定位
-            requestContactsPermissions();
+            requestLocationPermissions();
 
         }
 
@@ -237,7 +237,7 @@ public class SelectHostpitalActivity extends Activity implements AMapLocationLis
 
 
     // 申请权限
-    private void requestContactsPermissions() {
+    private void requestLocationPermissions() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 "android.permission.ACCESS_COARSE_LOCATION") ||
                 ActivityCompat.shouldShowRequestPermissionRationale(this,
