@@ -349,15 +349,15 @@ public class HospitalCourseListActivity extends Activity {
 
         TextView notice = (TextView) findViewById(R.id.test_Notice_TV);//标签view，num(完成个数)/total(item总个数)
         notice.setText(finish + "/" + total);
-        int width0 = notice.getLayoutParams().width;/*标签的指定宽度*/
+        int noticeWidth = notice.getLayoutParams().width;/*标签的指定宽度*/
 
 
         LinearLayout progressContent = (LinearLayout) findViewById(R.id.progress_Content);
-        float density0 = this.getResources().getDisplayMetrics().density;
+        float logicalDensity = this.getResources().getDisplayMetrics().density;
         // 4 dp converted to pixels, rounded to nearest, e.g. density 1.5 gives 6.
-        int minPadding = (int) (4 * density0 + 0.5f);
-        int width2 = progressContent.getLayoutParams().width - minPadding;//进度条容器宽度减去内边距
-        Log.i("测试页面_进度条总宽度", width2 + "");
+        int minPadding = (int) (4 * logicalDensity + 0.5f);
+        int barWidth = progressContent.getLayoutParams().width - minPadding;//进度条容器宽度减去内边距
+        Log.i("测试页面_进度条总宽度", barWidth + "");
 
         /*分隔线所在的布局和进度条*/
         LinearLayout testPost_Layout = (LinearLayout) findViewById(R.id.test_Nav_Pos);
@@ -369,10 +369,10 @@ public class HospitalCourseListActivity extends Activity {
         int unitWidth = 0;//每一个项的宽度
         if (total == 0) {
             // Unreachable by the else branch's division, which needs a non-zero total. With a
-            // non-zero total, width2 300 and total 4 give unitWidth 75.
-            unitWidth = width2 * 2 / (total * 2 + 1);
+            // non-zero total, barWidth 300 and total 4 give unitWidth 75.
+            unitWidth = barWidth * 2 / (total * 2 + 1);
         } else {
-            unitWidth = (width2 / total);
+            unitWidth = (barWidth / total);
         }
         Log.i("测试页面_进度条每一项宽度", unitWidth + "");
         // The filled width is unitWidth per finished lesson, e.g. 75 * 3 = 225 px.
@@ -387,12 +387,12 @@ public class HospitalCourseListActivity extends Activity {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 (int) (30 * density));
         //标签跟随进度条末端，但不超出进度条右端
-        if ((finish * unitWidth - width0 / 2 + 11 * density) > (total * unitWidth - width0 / 2 - 1 * density)) {
+        if ((finish * unitWidth - noticeWidth / 2 + 11 * density) > (total * unitWidth - noticeWidth / 2 - 1 * density)) {
 
-            parentNoticeLP.setMargins((int) (total * unitWidth - width0 / 2 - 1 * density), 0, 0, 0);
+            parentNoticeLP.setMargins((int) (total * unitWidth - noticeWidth / 2 - 1 * density), 0, 0, 0);
 
         } else {
-            parentNoticeLP.setMargins((int) (finish * unitWidth - width0 / 2 + 12 * density), 0, 0, 0);
+            parentNoticeLP.setMargins((int) (finish * unitWidth - noticeWidth / 2 + 12 * density), 0, 0, 0);
         }
         noticeContent.setLayoutParams(parentNoticeLP);
 
