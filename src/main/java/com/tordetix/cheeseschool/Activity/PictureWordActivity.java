@@ -893,13 +893,13 @@ public class PictureWordActivity extends Activity implements PlatformActionListe
                         mDiscussAdapter.notifyDataSetChanged();
                         mDiscussListView.setRefreshSuccess();
                         if (isDelete == true) {
-                            Long longStr = Long.parseLong(jsonObject.getString("totalCount"));
-                            mLesson.setCommentCount(longStr);
+                            Long commentCount = Long.parseLong(jsonObject.getString("totalCount"));
+                            mLesson.setCommentCount(commentCount);
 
                             isDelete = false;
                         } else {
-                            Long longStr = Long.parseLong(jsonObject.getString("totalCount"));
-                            mLesson.setCommentCount(longStr);
+                            Long commentCount = Long.parseLong(jsonObject.getString("totalCount"));
+                            mLesson.setCommentCount(commentCount);
                         }
                         // When the server reports no comments at all, the list's pull-to-refresh
                         // header is removed.

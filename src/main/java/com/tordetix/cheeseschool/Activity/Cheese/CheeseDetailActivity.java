@@ -1293,12 +1293,12 @@ public class CheeseDetailActivity extends Activity implements PlatformActionList
                         mDiscussListView.setRefreshSuccess();
 
                         if (isDelete) {
-                            Long longStr = Long.parseLong(jsonObject.getString("totalCount"));
-                            mLesson.setCommentCount(longStr);
+                            Long commentCount = Long.parseLong(jsonObject.getString("totalCount"));
+                            mLesson.setCommentCount(commentCount);
                             isDelete = false;
                         } else {
-                            Long longStr = Long.parseLong(jsonObject.getString("totalCount"));
-                            mLesson.setCommentCount(longStr);
+                            Long commentCount = Long.parseLong(jsonObject.getString("totalCount"));
+                            mLesson.setCommentCount(commentCount);
                         }
                         // When the total is "0" the pull-to-refresh header is removed. Nothing in
                         // this class puts it back.
