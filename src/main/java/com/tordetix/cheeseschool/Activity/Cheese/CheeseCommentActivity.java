@@ -532,9 +532,9 @@ public class CheeseCommentActivity extends Activity {
             try {
 
                 for (int i = 0; i < data.length(); i++) {
-                    ExtCommentTags comments = gson.fromJson(data.getJSONObject(i).toString(), ExtCommentTags.class);
-                    mCommentTag.add(comments);
-                    mVals.add(comments.getName());
+                    ExtCommentTags tag = gson.fromJson(data.getJSONObject(i).toString(), ExtCommentTags.class);
+                    mCommentTag.add(tag);
+                    mVals.add(tag.getName());
                 }
                 initdata();
             } catch (Exception ex) {

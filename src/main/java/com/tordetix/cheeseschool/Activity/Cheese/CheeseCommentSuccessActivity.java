@@ -431,9 +431,9 @@ public class CheeseCommentSuccessActivity extends Activity {
         Gson gson=new Gson();
         try {
             for (int i = 0; i <data.length(); i++) {
-                ExtCommentTags comments=gson.fromJson(data.getJSONObject(i).toString(),ExtCommentTags.class);
-                mCommentTag.add(comments);
-                mVals.add(comments.getName());
+                ExtCommentTags tag=gson.fromJson(data.getJSONObject(i).toString(),ExtCommentTags.class);
+                mCommentTag.add(tag);
+                mVals.add(tag.getName());
             }
             // The adapter is built only after every tag has been parsed. A parse error skips it,
             // leaving the layout without tags.
