@@ -461,7 +461,7 @@ public class CheeseCommentActivity extends Activity {
             sb.append(mCommentTag.get(labels.get(i)).getId());
             sb.append(",");
         }
-        final String str = sb.toString();
+        final String tagIds = sb.toString();
         final String token = UserManager.getInstance(this).getToken();
         // The rating is sent as a Double string, e.g. 4 becomes "4.0".
         final Double score = new Double(mProperRatingBar.getRating());
@@ -509,7 +509,7 @@ public class CheeseCommentActivity extends Activity {
                 params.put("commentIdType", "1");
                 params.put("content", mText.getText().toString().trim());
                 params.put("lessonId", mLesson.getId() + "");
-                params.put("commentTags", str);
+                params.put("commentTags", tagIds);
                 params.put("score", String.valueOf(score) + "");
                 return params;
 
