@@ -507,7 +507,7 @@ public class ChoiceCheeseActivity extends Activity implements View.OnClickListen
 	 * 处理网络返回成功
 	 */
 	private void successHandler(JSONArray array,
-								ArrayList mResultLessons, int newHotType) {
+								ArrayList lessons, int newHotType) {
 		// The list argument is always the mResultLessons field. Lessons are only appended here, so
 		// the first-page request clears the list beforehand.
 		Gson gson = new Gson();
@@ -521,13 +521,13 @@ public class ChoiceCheeseActivity extends Activity implements View.OnClickListen
 			}
 			ExtLesson mLesson = gson.fromJson(lessonJson.toString(),
 					ExtLesson.class);
-			mResultLessons.add(mLesson);
+			lessons.add(mLesson);
 		}
 
 		// A full page count (15, 30, ...) means more may follow, so the gray load-more footer
 		// stays. Any other count, including 0, ends load-more and puts in a white footer so the
 		// spinner no longer shows.
-		if(mResultLessons.size() % 15 == 0 && mResultLessons.size() != 0){
+		if(lessons.size() % 15 == 0 && lessons.size() != 0){
 			SimpleFooter footer = new SimpleFooter(ChoiceCheeseActivity.this);
 			footer.setCircleColor(getResources().getColor(R.color.text_num_gray));
 			mListView.setFootable(footer);
