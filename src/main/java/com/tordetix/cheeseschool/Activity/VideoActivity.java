@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
         getPublishResourceDetail();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initview() {
         webView = (WebView) findViewById(R.id.webView);
         video_fullView = (FrameLayout) findViewById(R.id.video_fullView);
@@ -198,7 +199,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
         tv_title.setText(meMaterial.getString("title"));
         //时间替换
         SimpleDateFormat dateFm = new SimpleDateFormat("yyyy-MM-dd");
-        String dateTime = dateFm.format(Long.valueOf(meMaterial.getLong("update_time")));
+        String dateTime = dateFm.format(meMaterial.getLong("update_time"));
         tv_updatetime.setText("更新于：" + dateTime);
         tv_content.setText(meMaterial.getString("content"));
         JSONObject lecturer = response.getJSONObject("data").getJSONObject("lecturer");
@@ -354,7 +355,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (inCustomView()) {
                 hideCustomView();
                 return true;
