@@ -271,8 +271,7 @@ public class GraphicActivity extends Activity implements View.OnClickListener {
             mp3_length = meMaterial.optLong("mp3_length");
             // mp3_length is in seconds. For example, 142 shows as "2:22" and also becomes the
             // bar's max.
-            String atimeFromInt = getTimeFromInt((int) mp3_length);
-            tv_length.setText(atimeFromInt);
+            tv_length.setText(getTimeFromInt((int) mp3_length));
             progressBar.setMax((int) mp3_length);
         }
 
@@ -331,15 +330,15 @@ public class GraphicActivity extends Activity implements View.OnClickListener {
      */
     public static String getTimeFromInt(int time) {
         String s = null;
-        // secondnd holds the minutes and million the seconds. 65 gives "1:05", 3600 gives "60:00"
-        // because minutes are not capped, and zero or negative gives "0:00".
+        // 65 gives "1:05", 3600 gives "60:00" because minutes are not capped, and zero or
+        // negative gives "0:00".
         if (time <= 0) {
             s = "0:00";
         } else {
-            int secondnd = time / 60;
-            int million = time % 60;
-            s = String.valueOf(secondnd);
-            s += ":" + (million >= 10 ? String.valueOf(million) : "0" + String.valueOf(million));
+            int minutes = time / 60;
+            int seconds = time % 60;
+            s = String.valueOf(minutes);
+            s += ":" + (seconds >= 10 ? String.valueOf(seconds) : "0" + String.valueOf(seconds));
         }
         return s;
     }
