@@ -29,6 +29,7 @@ import com.tordetix.cheeseschool.Dialog.ShareDialog;
 import com.tordetix.cheeseschool.Models.Gson_new.PublicResourcelist;
 import com.tordetix.cheeseschool.NetWork.CStringRequest;
 import com.tordetix.cheeseschool.NetWork.NetworkMethods;
+import com.tordetix.cheeseschool.NetWork.NetworkUrl;
 import com.tordetix.cheeseschool.NetWork.VolleySingleton;
 import com.tordetix.cheeseschool.R;
 import com.tordetix.cheeseschool.Utils.Constants;
@@ -52,7 +53,7 @@ public class More_fxActivity extends Activity implements XRefreshView.XRefreshVi
      * Sort order sent with each request: 1 for newest, 2 for most liked. The tab highlighting in
      * onClick must match this value.
      */
-    private int orderby = 1;// 1按最新 2按最赞
+    private int orderby = NetworkUrl.ORDERBY_DATE;// 1按最新 2按最赞
     /**
      * Page counter. 0 means the next successful response replaces the list instead of appending.
      * It advances only on success, so a failed load-more asks for the same page again.
@@ -118,7 +119,7 @@ public class More_fxActivity extends Activity implements XRefreshView.XRefreshVi
                 iv_more_fx_zz.setVisibility(View.GONE);
                 // Switching the sort resets to page 0, so the response clears rows loaded under
                 // the old order.
-                orderby = 1;
+                orderby = NetworkUrl.ORDERBY_DATE;
                 index = 0;
                 getPublicResourcelist();
                 break;
@@ -127,7 +128,7 @@ public class More_fxActivity extends Activity implements XRefreshView.XRefreshVi
                 tv_more_fx_zz.setTextColor(Color.parseColor("#000000"));
                 iv_more_fx_zx.setVisibility(View.GONE);
                 iv_more_fx_zz.setVisibility(View.VISIBLE);
-                orderby = 2;
+                orderby = NetworkUrl.ORDERBY_PRAISE;
                 index = 0;
                 getPublicResourcelist();
                 break;
@@ -153,7 +154,7 @@ public class More_fxActivity extends Activity implements XRefreshView.XRefreshVi
     public void getPublicResourcelist() {
         // A reply still on its way is for the old index or order, so it is dropped.
         if (cStringRequest != null) cStringRequest.cancel();
-        cStringRequest = NetworkMethods.getPublicResourcelist(3, index, listviewAdapter.getCount(), orderby, new Response.Listener<String>() {
+        cStringRequest = NetworkMethods.getPublicResourcelist(NetworkUrl.DRFX, index, listviewAdapter.getCount(), orderby, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 PublicResourcelist smllClasslist = new Gson().fromJson(response, PublicResourcelist.class);
