@@ -157,8 +157,8 @@ public class More_fxActivity extends Activity implements XRefreshView.XRefreshVi
         cStringRequest = NetworkMethods.getPublicResourcelist(NetworkUrl.DRFX, index, listviewAdapter.getCount(), orderby, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                PublicResourcelist smllClasslist = new Gson().fromJson(response, PublicResourcelist.class);
-                List<PublicResourcelist.ListBean> list = smllClasslist.getList();
+                PublicResourcelist resourcelist = new Gson().fromJson(response, PublicResourcelist.class);
+                List<PublicResourcelist.ListBean> list = resourcelist.getList();
                 // index is read when the response arrives, not when the request was sent.
                 if (index == 0)
                     listviewAdapter.CleanList();

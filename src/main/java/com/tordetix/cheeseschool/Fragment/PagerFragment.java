@@ -131,8 +131,8 @@ public class PagerFragment extends Fragment implements XRefreshView.XRefreshView
                 listviewAdapter.getCount(), 1, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        PublicResourcelist smllClasslist = new Gson().fromJson(response, PublicResourcelist.class);
-                        List<PublicResourcelist.ListBean> list = smllClasslist.getList();
+                        PublicResourcelist resourcelist = new Gson().fromJson(response, PublicResourcelist.class);
+                        List<PublicResourcelist.ListBean> list = resourcelist.getList();
                         // The list is cleared only once new data has arrived, so a failed refresh
                         // leaves the old rows on screen.
                         if (index == 0) {

@@ -128,8 +128,8 @@ public class PagerFragment_zjys extends Fragment implements XRefreshView.XRefres
                 listviewAdapter.getCount(), 1, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        PublicResourcelist smllClasslist = new Gson().fromJson(response, PublicResourcelist.class);
-                        List<PublicResourcelist.ListBean> list = smllClasslist.getList();
+                        PublicResourcelist resourcelist = new Gson().fromJson(response, PublicResourcelist.class);
+                        List<PublicResourcelist.ListBean> list = resourcelist.getList();
                         // Old rows are dropped only after the new page arrives, so a failed
                         // refresh keeps them.
                         if (index == 0) {
