@@ -393,7 +393,7 @@ public class More_fxActivity extends Activity implements XRefreshView.XRefreshVi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Position maps straight to the adapter list, since the shown code adds no header rows.
+        // Position maps straight to the adapter list, since the list has no header rows.
         String video_id = listviewAdapter.getId(position);
         Intent intent = new Intent(getApplicationContext(), VideoActivity.class);
         intent.putExtra("video_id", video_id);
