@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.tordetix.cheeseschool.CustomView.ViewPagerIndicator;
 import com.tordetix.cheeseschool.Fragment.PagerFragment_zjys;
+import com.tordetix.cheeseschool.NetWork.NetworkUrl;
 import com.tordetix.cheeseschool.R;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class More_ysActivity extends FragmentActivity implements View.OnClickLis
      * Parallel to tabnames: entry i is the category for tab i. Both arrays must keep the same
      * length, because the loop indexes both.
      */
-    private int[] tabCotegory = {4,5,6,7};
+    private int[] tabCotegory = {NetworkUrl.BYZN, NetworkUrl.YQZD, NetworkUrl.YEWY, NetworkUrl.CHBJ};
     private List<String> tablist = new ArrayList<String>();
     private ArrayList<PagerFragment_zjys> fragments = new ArrayList<>();
 

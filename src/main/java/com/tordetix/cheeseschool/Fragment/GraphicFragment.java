@@ -23,6 +23,7 @@ import com.tordetix.cheeseschool.CustomView.ViewPagerIndicator;
 import com.tordetix.cheeseschool.Models.Gson_new.MarqueeList;
 import com.tordetix.cheeseschool.NetWork.CStringRequest;
 import com.tordetix.cheeseschool.NetWork.NetworkMethods;
+import com.tordetix.cheeseschool.NetWork.NetworkUrl;
 import com.tordetix.cheeseschool.NetWork.VolleySingleton;
 import com.tordetix.cheeseschool.R;
 
@@ -39,7 +40,7 @@ public class GraphicFragment extends Fragment {
      * i. The loop below runs over tabnames.length, so tabCotegory must be at least as long.
      */
     private String[] tabnames = {"安心孕产", "精准营养", "宝宝健康", "产后保健"};
-    private int[] tabCotegory = {13, 14, 15, 16};
+    private int[] tabCotegory = {NetworkUrl.AXYC, NetworkUrl.JZYY, NetworkUrl.BBJK, NetworkUrl.CHBJ_G};
     private List<String> tablist = new ArrayList<>();
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private RequestQueue requestQueue;
@@ -99,7 +100,7 @@ public class GraphicFragment extends Fragment {
         getData();
     }
     private void getData() {
-        CStringRequest request=NetworkMethods.getPublicMarquee(12, new Response.Listener<String>() {
+        CStringRequest request=NetworkMethods.getPublicMarquee(NetworkUrl.GRAPHIC_SHUFFLING, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 MarqueeList marqueeList=new Gson().fromJson(s,MarqueeList.class);
