@@ -24,6 +24,7 @@ import com.tordetix.cheeseschool.CustomView.ViewHolder.Item_Listview_one;
 import com.tordetix.cheeseschool.Models.Gson_new.PublicResourcelist;
 import com.tordetix.cheeseschool.NetWork.CStringRequest;
 import com.tordetix.cheeseschool.NetWork.NetworkMethods;
+import com.tordetix.cheeseschool.NetWork.NetworkUrl;
 import com.tordetix.cheeseschool.NetWork.VolleySingleton;
 import com.tordetix.cheeseschool.R;
 import com.tordetix.cheeseschool.Utils.Constants;
@@ -128,7 +129,7 @@ public class PagerFragment extends Fragment implements XRefreshView.XRefreshView
         // Sends the page index and the current row count. Both only advance when a response
         // succeeds.
         CStringRequest cStringRequest = NetworkMethods.getPublicResourcelist(COTEGORY, index,
-                listviewAdapter.getCount(), 1, new Response.Listener<String>() {
+                listviewAdapter.getCount(), NetworkUrl.ORDERBY_DATE, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         PublicResourcelist resourcelist = new Gson().fromJson(response, PublicResourcelist.class);

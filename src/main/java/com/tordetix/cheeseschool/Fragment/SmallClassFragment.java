@@ -31,6 +31,7 @@ import com.tordetix.cheeseschool.Models.Gson_new.MarqueeList;
 import com.tordetix.cheeseschool.Models.Gson_new.PublicResourcelist;
 import com.tordetix.cheeseschool.NetWork.CStringRequest;
 import com.tordetix.cheeseschool.NetWork.NetworkMethods;
+import com.tordetix.cheeseschool.NetWork.NetworkUrl;
 import com.tordetix.cheeseschool.NetWork.VolleySingleton;
 import com.tordetix.cheeseschool.R;
 import com.tordetix.cheeseschool.Utils.Constants;
@@ -151,7 +152,7 @@ public class SmallClassFragment extends Fragment implements XRefreshView.XRefres
     public void getPublicResourcelist(){
         // Category is fixed to 8. It sends the page index and the current row count, which only
         // advance on success.
-        cStringRequest = NetworkMethods.getPublicResourcelist(8, index, listviewAdapter.getCount(), 1, new Response.Listener<String>() {
+        cStringRequest = NetworkMethods.getPublicResourcelist(NetworkUrl.SMALLCLASS, index, listviewAdapter.getCount(), NetworkUrl.ORDERBY_DATE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 PublicResourcelist smllClasslist = new Gson().fromJson(response,PublicResourcelist.class);
@@ -184,7 +185,7 @@ public class SmallClassFragment extends Fragment implements XRefreshView.XRefres
 
     public void getPublicMarquee(){
         // The banner request goes through the same queue and error handling as the list request.
-        cStringRequest = NetworkMethods.getPublicMarquee(11, new Response.Listener<String>() {
+        cStringRequest = NetworkMethods.getPublicMarquee(NetworkUrl.SMALLCLASS_SHUFFLING, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MarqueeList marquee = new Gson().fromJson(response, MarqueeList.class);
