@@ -124,7 +124,7 @@ public class ChoiceFragment extends Fragment {
             public void onClick(View v) {
                 Log.i("芝士孕校_Tab_精选_最新","点击更多");
                 Intent intent = new Intent(mContext, ChoiceCheeseActivity.class);
-                intent.putExtra("loadActivity", 2);
+                intent.putExtra("loadActivity", ChoiceCheeseActivity.Load_Choice_New);
                 MainActivity.currentChoose = "1";
                 startActivity(intent);
             }
@@ -134,7 +134,7 @@ public class ChoiceFragment extends Fragment {
             public void onClick(View v) {
                 Log.i("芝士孕校_Tab_精选_最热","点击更多");
                 Intent intent = new Intent(mContext, ChoiceCheeseActivity.class);
-                intent.putExtra("loadActivity", 1);
+                intent.putExtra("loadActivity", ChoiceCheeseActivity.Load_Choice_Hot);
                 MainActivity.currentChoose = "1";
                 startActivity(intent);
             }
@@ -144,7 +144,7 @@ public class ChoiceFragment extends Fragment {
             public void onClick(View v) {
                 Log.i("芝士孕校_Tab_精选_推荐","点击更多");
                 Intent intent = new Intent(mContext, ChoiceCheeseActivity.class);
-                intent.putExtra("loadActivity", 3);
+                intent.putExtra("loadActivity", ChoiceCheeseActivity.Load_Choice_Recommend);
                 MainActivity.currentChoose = "1";
                 startActivity(intent);
             }
