@@ -103,7 +103,6 @@ public class ChoiceFragment extends Fragment {
         mContext = getActivity();
 
         mQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
-        Gson gson = new Gson();
         onInit();
         User mUser = UserManager.getInstance(mContext).getUser();
         Log.i("芝士孕校_Tab_精选_hospitalid",""+mUser.getHospitalId());
@@ -582,7 +581,7 @@ public class ChoiceFragment extends Fragment {
             // state 1 yields "怀孕期,孕中期,". At -100, the 儿童期 check (from -98) does not match.
             todayFromBirthdayNum = (int)((todayCal.getTimeInMillis() - birthCal.getTimeInMillis())/(1000 * 60 * 60 * 24));//出生到今天间隔
 
-            Log.i("芝士孕校_Tab_精选_出生",""+(int)todayFromBirthdayNum+"天");
+            Log.i("芝士孕校_Tab_精选_出生",""+todayFromBirthdayNum+"天");
 
             // Pregnancy labels are added only for state 1, in this order. Day -210 matches both
             // 孕早期 and 孕中期, and day 0 matches 怀孕期 and 孕晚期.
