@@ -394,20 +394,20 @@ public class ChoiceFragment extends Fragment {
     /**
      * 轮播图点击，根据materialType跳转
      */
-    public void clickSlideShow(int result) {
+    public void clickSlideShow(int position) {
         // Dispatches on the entry's materialType. Type 1 with a lessonId above 0 fetches that
         // lesson and opens it. Type 2 opens its url in a browser. Every other type, and type 1
         // with lessonId 0 or less, does nothing.
-        Log.i("芝士孕校_Tab_精选_跑马灯_什么类型", ""+mChoiceMarquees.get(result).getMaterialType());
+        Log.i("芝士孕校_Tab_精选_跑马灯_什么类型", ""+mChoiceMarquees.get(position).getMaterialType());
 
-        if (mChoiceMarquees.get(result).getMaterialType() == 1) {
-            if (mChoiceMarquees.get(result).getLessonId() > 0) {
-                getLesson(""+mChoiceMarquees.get(result).getLessonId());
+        if (mChoiceMarquees.get(position).getMaterialType() == 1) {
+            if (mChoiceMarquees.get(position).getLessonId() > 0) {
+                getLesson(""+mChoiceMarquees.get(position).getLessonId());
             }
         }
-        else if (mChoiceMarquees.get(result).getMaterialType() == 2) {
-            Log.i("芝士孕校_Tab_精选_跑马灯_跳转网址", ""+mChoiceMarquees.get(result).getUrl());
-            String url = mChoiceMarquees.get(result).getUrl();
+        else if (mChoiceMarquees.get(position).getMaterialType() == 2) {
+            Log.i("芝士孕校_Tab_精选_跑马灯_跳转网址", ""+mChoiceMarquees.get(position).getUrl());
+            String url = mChoiceMarquees.get(position).getUrl();
             if (url.startsWith("http")) {
                 Uri uri = Uri.parse(url);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
