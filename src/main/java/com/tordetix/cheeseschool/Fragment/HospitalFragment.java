@@ -253,7 +253,7 @@ public class HospitalFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, SelectHostpitalActivity.class);
                 // 区别是哪个Activity进入
-                intent.putExtra("loadActivity", 5);
+                intent.putExtra("loadActivity", SelectHostpitalActivity.Load_Tab_Hospital);
                 MainActivity.currentChoose = "0";
                 mContext.startActivity(intent);
             }
@@ -539,7 +539,7 @@ public class HospitalFragment extends Fragment {
         LinearLayout testPost_Layout = (LinearLayout) mView.findViewById(R.id.test_Nav_Pos);
         testPost_Layout.removeAllViews();
 
-        View progress = (View) mView.findViewById(R.id.test_Progress);
+        View progress = mView.findViewById(R.id.test_Progress);
 
         Log.i("测试页面_课程总数", total + "");
         //        总的宽度 / 课程总数得到每一项的宽度
