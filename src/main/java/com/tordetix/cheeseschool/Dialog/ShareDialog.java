@@ -244,7 +244,7 @@ public class ShareDialog extends Dialog implements PlatformActionListener {
 						sp.setText("这里生产有爱有温度的芝（zhi）士（shi）");
 						sp.setImageUrl(img + ""); // 缩略图
 						sp.setUrl(url);
-						sp.setShareType(4); // 网页分享
+						sp.setShareType(Platform.SHARE_WEBPAGE); // 网页分享
 						// Both WeChat handlers fetch their platform with Profile.mContext rather
 						// than the dialog's context.
 						Platform weixin = ShareSDK.getPlatform(Profile.mContext,
@@ -275,7 +275,7 @@ public class ShareDialog extends Dialog implements PlatformActionListener {
 						sp.setText("这里生产有爱有温度的芝（zhi）士（shi）");
 						sp.setImageUrl(img + ""); // 缩略图
 						sp.setUrl(url);
-						sp.setShareType(4); // 网页分享
+						sp.setShareType(Platform.SHARE_WEBPAGE); // 网页分享
 						Platform weixin = ShareSDK.getPlatform(Profile.mContext,
 								Wechat.NAME);
 						weixin.setPlatformActionListener(ShareDialog.this); // 设置分享事件回调
