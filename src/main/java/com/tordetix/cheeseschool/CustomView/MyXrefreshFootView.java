@@ -62,7 +62,7 @@ public class MyXrefreshFootView extends LinearLayout implements IFooterCallBack 
         // restart of the endless spin.
         mRotateRefreingAnim = new RotateAnimation(0.0f, 359.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         mRotateRefreingAnim.setStartOffset(0L);
-        mRotateRefreingAnim.setDuration(360);
+        mRotateRefreingAnim.setDuration(ROTATE_ANIM_DURATION);
         mRotateRefreingAnim.setRepeatCount(Animation.INFINITE);
         mRotateRefreingAnim.setRepeatMode(Animation.RESTART);
 
