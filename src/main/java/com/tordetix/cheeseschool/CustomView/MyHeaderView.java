@@ -1,6 +1,7 @@
 package com.tordetix.cheeseschool.CustomView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -181,9 +182,9 @@ public class MyHeaderView extends LinearLayout {
 
             //一个布局文件WebView
             final WebView intro_WebView = (WebView) view.findViewById(R.id.cheese_intro_detail);
-            // 0 is fully transparent, so the page's white body shows instead of the WebView's
-            // default background.
-            intro_WebView.setBackgroundColor(0);
+            // Transparent, so the page's white body shows instead of the WebView's default
+            // background.
+            intro_WebView.setBackgroundColor(Color.TRANSPARENT);
 
             final WebSettings webSettings = intro_WebView.getSettings();
             // JavaScript is needed for the image-centring script at the end of the page.

@@ -1,6 +1,7 @@
 package com.tordetix.cheeseschool.CustomView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -169,8 +170,7 @@ public class PictureHeaderView extends LinearLayout {
                     + "</script>";
 
             WebView intro_WebView = (WebView) view.findViewById(R.id.cheese_intro_detail);
-            // 0 is fully transparent.
-            intro_WebView.setBackgroundColor(0); // 设置背景色
+            intro_WebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
             intro_WebView.getSettings().setJavaScriptEnabled(true);// 开启JavaScript支持
             try {
                 intro_WebView.loadDataWithBaseURL(null, intro, "text/html", "utf-8", null);
