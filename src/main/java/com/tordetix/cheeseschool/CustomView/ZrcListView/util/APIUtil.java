@@ -12,8 +12,7 @@ public class APIUtil {
 	public static boolean isSupport(int judgeLevel) {
 		// True when the device's API level is at least judgeLevel; an equal level counts as
 		// supported.
-		boolean isSupport = Build.VERSION.SDK_INT >= judgeLevel;
-		return isSupport;
+		return Build.VERSION.SDK_INT >= judgeLevel;
 	}
 
 }
