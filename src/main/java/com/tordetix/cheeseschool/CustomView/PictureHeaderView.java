@@ -86,8 +86,7 @@ public class PictureHeaderView extends LinearLayout {
         }
 
 
-        SimpleDateFormat format;
-        format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         TextView refresh_TV = (TextView) findViewById(R.id.cheese_intro_refreshDate);
         try {
             // Expects the "yyyy-MM-dd HH:mm:ss" pattern. Any failure is caught and leaves the date
