@@ -89,9 +89,6 @@ public class CheeseDiscussAdapter extends BaseAdapter {
                 );
                 itemView.setOnClickListener(null);
             } else {
-                final ExtComments extComments = mDiscuss.get(position);
-
-
                 itemView = LayoutInflater.from(mContext).inflate(R.layout
                                 .first_item, null
                 );
@@ -124,24 +121,24 @@ public class CheeseDiscussAdapter extends BaseAdapter {
             DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 Date date = formatter.parse(time);
-                Date date2=new Date();
+                Date now=new Date();
                 // Example: 90061 s gives 1501 min, 25 h and 1 day, so "1天前" is shown. Differences
                 // under 10 s, including future times, show "刚刚".
-                long time1 = (date2.getTime()-date.getTime())/1000;
-                long time2 = time1/60;
-                long time3 = time2/60;
-                long time5 = time3/24;
-                if (time5>0){
-                    commentTime.setText(time5+"天前");
-                }else if (time3>0){
-                    commentTime.setText(time3+"小时前");
-                }else if (time2>0){
-                    commentTime.setText(time2+"分钟前");
-                }else if (time1<10)
+                long seconds = (now.getTime()-date.getTime())/1000;
+                long minutes = seconds/60;
+                long hours = minutes/60;
+                long days = hours/24;
+                if (days>0){
+                    commentTime.setText(days+"天前");
+                }else if (hours>0){
+                    commentTime.setText(hours+"小时前");
+                }else if (minutes>0){
+                    commentTime.setText(minutes+"分钟前");
+                }else if (seconds<10)
                 {
                     commentTime.setText("刚刚");
                 }else {
-                    commentTime.setText(time1+"秒前");
+                    commentTime.setText(seconds+"秒前");
                 }
             }catch (Exception e){
 
