@@ -31,7 +31,7 @@ public class HostpitalCourseListAdapter extends BaseAdapter {
     private Context mContext;
     private Activity mActivity;
     private List<ExtLesson> mResults;
-    private long myVideo = 1;
+    private long videoType = 1;
     private String[] WKS = {"一", "二", "三", "四", "五", "六", "日"};
 
     /**
@@ -104,8 +104,8 @@ public class HostpitalCourseListAdapter extends BaseAdapter {
             // The layout's document icon first, so a recycled row never keeps another lesson's icon.
             item_right_icon.setImageResource(R.drawable.cheese_syllabus_icon_doc);
             if (material != null) {
-                // Type 1 (myVideo) gets the video icon and types 2 and 3 get the document icon.
-                if (material.getMaterialType() == myVideo) {
+                // Type 1 (videoType) gets the video icon and types 2 and 3 get the document icon.
+                if (material.getMaterialType() == videoType) {
                     item_right_icon.setImageResource(R.drawable.cheese_syllabus_icon_video);
                 }
                 if (material.getMaterialType() == 3 || material.getMaterialType() == 2) {
@@ -149,7 +149,7 @@ public class HostpitalCourseListAdapter extends BaseAdapter {
 
             SimpleDateFormat dateDetailFormat = new SimpleDateFormat("HH:mm");
             String starttime = lesson.getStartTime();
-            String endCreatTime = lesson.getEndTime();
+            String endTimeStr = lesson.getEndTime();
             try {
                 // The times are parsed and reformatted as "HH:mm", so "9:05" displays as "09:05".
                 // Trailing text after the minutes is ignored, so "09:05:00" also gives "09:05".
@@ -157,7 +157,7 @@ public class HostpitalCourseListAdapter extends BaseAdapter {
 
                 String times = dateDetailFormat.format(mdate);
 
-                Date enddate = dateDetailFormat.parse(endCreatTime);
+                Date enddate = dateDetailFormat.parse(endTimeStr);
 
                 String endtime = dateDetailFormat.format(enddate);
 
