@@ -35,9 +35,9 @@ public class SelectHostpitaAdapter extends BaseAdapter {
      */
     public int ObjType;
 
-    public SelectHostpitaAdapter(Context c, ArrayList<String> textviews) {
+    public SelectHostpitaAdapter(Context c, ArrayList<String> hospitalNames) {
         mContext = c;
-        HospitalLists = textviews;
+        HospitalLists = hospitalNames;
     }
 
     @Override
