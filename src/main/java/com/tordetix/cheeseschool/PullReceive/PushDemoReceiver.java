@@ -20,8 +20,6 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		Log.i("zhishi getui", "get data");
 		
-		bundle.getInt("action");
-		
 		// Any action other than 10002 is ignored.
 		switch (bundle.getInt("action")) {
 
