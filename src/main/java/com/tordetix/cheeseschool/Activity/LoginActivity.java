@@ -782,13 +782,13 @@ public class LoginActivity extends Activity {
 							user.setState(user_string.optLong("state"));
 							UserManager.getInstance(getApplicationContext()).setUser(user);
 							
-							dialog.isEnd();
+							dialog.closeWhenAnimationEnds();
 
 						} else {
 							String msg=jsonObject.getString("message");
 							Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT)
 									.show();
-							dialog.isEnd();
+							dialog.closeWhenAnimationEnds();
 							dialog.cancel();
 							mDialog= null;
 						}
@@ -800,7 +800,7 @@ public class LoginActivity extends Activity {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
 					errorHandler(volleyError);
-					dialog.isEnd();
+					dialog.closeWhenAnimationEnds();
 					dialog.cancel();
 					mDialog= null;
 				}

@@ -49,7 +49,7 @@ public class ProgersssDialog extends Dialog {
 	 * Only installs a listener. Cancel and the login intent follow when the animation next ends,
 	 * and isAnimation then reads false.
 	 */
-	public void isEnd() {
+	public void closeWhenAnimationEnds() {
 		mAnimation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 			}

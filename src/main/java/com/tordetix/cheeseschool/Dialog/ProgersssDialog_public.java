@@ -47,7 +47,7 @@ public class ProgersssDialog_public extends Dialog {
 	 * Only installs a listener. The dialog is cancelled when the animation next ends, and
 	 * isAnimation then reads false. If the animation never ends, the dialog stays open.
 	 */
-	public void isEnd() {
+	public void closeWhenAnimationEnds() {
 		mAnimation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 			}
