@@ -12,22 +12,22 @@ public class NetworkUrl {
 	public static final int YYDY = 1; //远眺定义
 	public static final int ZJYS = 2;//最近预设
 	public static final int DRFX = 3;//趋势分析
-	public static final int BYZN = 4;//育儿指南
-	public static final int YQZD = 5;//育前指导
-	public static final int YEWY = 6;//孕期问与
-	public static final int CHBJ = 7;//幻灯片播放
+	public static final int BYZN = 4;//备孕指南
+	public static final int YQZD = 5;//孕期指导
+	public static final int YEWY = 6;//育儿喂养
+	public static final int CHBJ = 7;//产后保健
 	/**
 	 * This sits beside CHBJ but holds the highest code, 16.
 	 */
-	public static final int CHBJ_G = 16;//幻灯片播放
+	public static final int CHBJ_G = 16;//产后保健
 
 	public static final int SMALLCLASS = 8;//小班课堂
 	public static final int GRAPHIC = 9;//图文课堂
 	public static final int BABYSCHOOL_SHUFFLING = 10;//宝贝学院轮播
 	public static final int SMALLCLASS_SHUFFLING = 11;//小班课堂轮播
 	public static final int GRAPHIC_SHUFFLING = 12;//图文课堂轮播
-	public static final int AXYC = 13;//爱心医嘱
-    public static final int JZYY = 14;//就诊医院
+	public static final int AXYC = 13;//安心孕产
+    public static final int JZYY = 14;//精准营养
     public static final int BBJK = 15;
 	/**
 	 * These sort codes reuse 1 and 2, the same values as YYDY and ZJYS. They are a separate
