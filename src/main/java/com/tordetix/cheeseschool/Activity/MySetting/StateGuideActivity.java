@@ -45,7 +45,7 @@ public class StateGuideActivity extends Activity {
     private RequestQueue mQueue;
     private int mLoad;
     public static final String kLoadActivity = "loadActivity";
-    public static final int RequestCode = 0x1DD;
+    public static final int RequestCode = 477;
     public static final int Load_Login = 1;
     public static final int Load_Sign = 2;
     public static final int Load_Launch = 3;
@@ -115,9 +115,7 @@ public class StateGuideActivity extends Activity {
                 }
                 Intent intent = new Intent(StateGuideActivity.this, PregnantGuideActivity.class);
                 intent.putExtra(kLoadActivity, mLoad);
-                // Request codes 0x1DC and 0x1DB must stay equal to the ones checked in
-                // onActivityResult.
-                startActivityForResult(intent, 0x1DC);
+                startActivityForResult(intent, PregnantGuideActivity.RequestCode);
             }
         });
 
@@ -142,7 +140,7 @@ public class StateGuideActivity extends Activity {
                 }
                 Intent intent = new Intent(StateGuideActivity.this, MomGuideActivity.class);
                 intent.putExtra(kLoadActivity, mLoad);
-                startActivityForResult(intent, 0x1DB);
+                startActivityForResult(intent, MomGuideActivity.RequestCode);
             }
         });
 
@@ -159,7 +157,7 @@ public class StateGuideActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A successful guide result closes this screen only when it was opened from the profile.
-        if((requestCode == 0x1DC||requestCode == 0x1DB)&& resultCode==RESULT_OK){
+        if((requestCode == PregnantGuideActivity.RequestCode||requestCode == MomGuideActivity.RequestCode)&& resultCode==RESULT_OK){
             if (mLoad == StateGuideActivity.Load_Profile) {
                 Log.i("guide", "result");
                 this.finish();
