@@ -58,13 +58,13 @@ public class MyCenterActivity extends Activity {
         mEntries = (LinearLayout) findViewById(R.id.center_entries);
 
         addEntry("当前状态", null);
-        addEntry("我的状态", new Intent(this, StateGuideActivity.class).putExtra("loadActivity", 4));
+        addEntry("我的状态", new Intent(this, StateGuideActivity.class).putExtra("loadActivity", StateGuideActivity.Load_Profile));
         addEntry("我的医院", new Intent(this, SelectHostpitalActivity.class).putExtra(SelectHostpitalActivity.kLoadActivity, SelectHostpitalActivity.Load_Tab_My));
         addEntry("关注标签", new Intent(this, FocusActivity.class).putExtra("isLogin", false));
         addEntry("我的收藏", new Intent(this, MineCollectActivity.class));
         addEntry("昵称", new Intent(this, UpdateNickNameActivity.class));
         addEntry("绑定手机", new Intent(this, MobileBindActivity.class));
-        addEntry("意见反馈", new Intent(this, CommentInputActivity.class).putExtra("commentType", 4));
+        addEntry("意见反馈", new Intent(this, CommentInputActivity.class).putExtra("commentType", CommentInputActivity.Type_Suggestion));
         addEntry("关于", new Intent(this, AboutActivity.class));
     }
 
