@@ -632,7 +632,7 @@ public class LoginActivity extends Activity {
 						UserManager.getInstance(LoginActivity.this).setUser(user);
 						UserManager.getInstance(LoginActivity.this).setToken(token);
 						Intent intent = new Intent(LoginActivity.this,GuideActivity_1.class);
-						intent.putExtra("loadActivity",2);
+						intent.putExtra("loadActivity",GuideActivity_1.Load_Sign);
 						startActivity(intent);
 						finish();
 					} else {

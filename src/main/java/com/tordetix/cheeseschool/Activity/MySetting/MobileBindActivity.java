@@ -109,7 +109,7 @@ public class MobileBindActivity extends Activity{
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext,GuideActivity_1.class);
-                    intent.putExtra("loadActivity",2);
+                    intent.putExtra("loadActivity",GuideActivity_1.Load_Sign);
                     startActivity(intent);
                     finish();
                 }
