@@ -59,7 +59,7 @@ public class GuideActivity_1 extends Activity {
 	/**
 	 * Starts as MM_PREGNANT, so pressing guide_Into without tapping a tile sends state "1".
 	 */
-	private long mUserCategory = 1;
+	private long mUserCategory = MM_PREGNANT;
 	private View guide_mommy,guide_pregnant;
 	private View guide_pregnant_1;
 	
