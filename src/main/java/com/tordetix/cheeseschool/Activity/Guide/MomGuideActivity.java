@@ -300,10 +300,10 @@ public class MomGuideActivity extends Activity {
 					
 					// This saves the toggle's choice to the cached user before updateInfo reads
 					// it.
-					if (mSex ==1)
+					if (mSex == SEX_BOY)
 					UserManager.getInstance(MomGuideActivity.this).getUser().setBabyGendar(1);
 					
-					if (mSex ==2)
+					if (mSex == SEX_GIRL)
 						UserManager.getInstance(MomGuideActivity.this).getUser().setBabyGendar(2);
 						
 					   updateInfo();
@@ -391,9 +391,9 @@ public class MomGuideActivity extends Activity {
 	        	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	        	final String birth = formatter.format(date);
 	        	long gend = user.getBabyGendar();
-	        	if (mSex == 1)
+	        	if (mSex == SEX_BOY)
 	        		gend = 1;
-	        	if (mSex == 2)
+	        	if (mSex == SEX_GIRL)
 	        		gend = 2;
 	        	final long gendar = gend;
 	        	
