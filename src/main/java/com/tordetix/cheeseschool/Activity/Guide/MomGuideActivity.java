@@ -99,8 +99,6 @@ public class MomGuideActivity extends Activity {
         // is 0 when missing.
         mLoad = getIntent().getIntExtra(MomGuideActivity.kLoadActivity, 0);
         
-        mLoad = getIntent().getIntExtra(MomGuideActivity.kLoadActivity, 0);
-        
         mBirthday = getIntent().getStringExtra(MomGuideActivity.haschild);
         
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
