@@ -402,9 +402,9 @@ public class MomGuideActivity extends Activity {
 	        	user.setBabyGendar(gendar);
 
 		        final String token = UserManager.getInstance(this).getToken();
-		        String myTag = NetworkUrl.ModifyUserUrl;
+		        String url = NetworkUrl.ModifyUserUrl;
 		        CStringRequest jsonRequest = new CStringRequest(mContext,
-																			 Request.Method.POST, myTag,
+																			 Request.Method.POST, url,
 																	                    new Response.Listener<String>() {
 																			 @Override
 																			 public void onResponse(String reponse) {
@@ -481,11 +481,11 @@ public class MomGuideActivity extends Activity {
 																		 }) {
 																             @Override
 																             public Map<String, String> getHeaders() throws AuthFailureError {
-																             		Map<String,String> params = new HashMap<String,String>();
+																             		Map<String,String> headers = new HashMap<String,String>();
 																             		// This header matches the form body that Volley
 																             		// builds from getParams.
-																             		params.put("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
-																                 return params;
+																             		headers.put("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
+																                 return headers;
 																             }
 																             @Override
 																             protected Map<String, String> getParams() throws AuthFailureError {
