@@ -224,25 +224,25 @@ public class MomGuideActivity extends Activity {
 
 	    /* 计算年月日 */
 		private int getDay(int year,int month){
-			boolean flag = false;
+			boolean leapYear = false;
 	   // Any year divisible by 4 gets a 29-day February. Across the wheel's range from 1950 this
 	   // matches the Gregorian rule, since 2000 was a leap year.
 	   switch(year % 4){
 	   case 0:
-		flag = true;
+		leapYear = true;
 			break;
 	   default:
-		flag = false;
+		leapYear = false;
 			break;
 	   }
 	   
 	   Log.i("year", this.year.getCurrentItem()+"");
-					int a;
+					int days;
 					// The cap checks the year wheel's position, not the year argument. In the
 					// current year and month the day wheel ends at today's date, so no future day
 					// can be picked.
 					if(this.year.getCurrentItem()==norYear-1950&&month == curMonth)
-						a = curDate;
+						days = curDate;
 					else
 					switch(month){
 					case 1:
@@ -252,16 +252,16 @@ public class MomGuideActivity extends Activity {
 					case 8:
 					case 10:
 					case 12:
-						a = 31;
+						days = 31;
 						break;
 					case 2:
-						a = flag?29:28;
+						days = leapYear?29:28;
 						break;
 					default:
-						a = 30;
+						days = 30;
 						break;
 	   }
-		return a;
+		return days;
 		}
 
 		

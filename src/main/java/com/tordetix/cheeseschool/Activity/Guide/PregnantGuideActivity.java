@@ -297,10 +297,10 @@ public class PregnantGuideActivity extends Activity {
 	 */
 	private int getDay(int years, int months) {
 		int day = 30;
-		boolean flag = false;
+		boolean leapYear = false;
 		switch (years % 4) {
 			case 0:
-				flag = true;
+				leapYear = true;
 				break;
 		}
 		Log.i("year", "" + year.getCurrentItem());
@@ -323,7 +323,7 @@ public class PregnantGuideActivity extends Activity {
 				break;
 			/** 2 月份 **/
 			case 2:
-				if (flag) {
+				if (leapYear) {
 					day = 29;
 					break;
 				} else {
