@@ -153,15 +153,14 @@ public class PregnantGuideActivity extends Activity {
 		endYear = end.get(Calendar.YEAR);
 		endMonth = end.get(Calendar.MONTH)+1;
 		endDate = end.get(Calendar.DATE);
-		int mYear = this.mYear;
 		startDate = curDate;
 		months = curMonth;
 
 		view = inflater.inflate(R.layout.wheel_date_picker, null);
 		year = (WheelView) view.findViewById(R.id.year);
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(this,norYear,endYear);
-		numericWheelAdapter1.setLabel("年");
-		year.setViewAdapter(numericWheelAdapter1);
+		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(this,norYear,endYear);
+		yearAdapter.setLabel("年");
+		year.setViewAdapter(yearAdapter);
 		year.setCyclic(false);//是否可循环滑动
 		year.addScrollingListener(scrollListener);
 		month = (WheelView) view.findViewById(R.id.month);//获取当前的月，设置当前月份的滚轮
@@ -235,10 +234,10 @@ public class PregnantGuideActivity extends Activity {
 				day.setCurrentItem(dayBirth - 1);//设置为生日的日
 			}
 		} else {
-			NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(this,
+			NumericWheelAdapter dayAdapter = new NumericWheelAdapter(this,
 					curDate, getDay(norYear, curMonth), "%02d");
-			numericWheelAdapter2.setLabel("日");
-			day.setViewAdapter(numericWheelAdapter2);
+			dayAdapter.setLabel("日");
+			day.setViewAdapter(dayAdapter);
 			Log.i("mybirth",""+year.getCurrentItem());
 			Log.i("mybirth",""+month.getCurrentItem());
 			Log.i("mybirth",""+day.getCurrentItem());
@@ -333,8 +332,8 @@ public class PregnantGuideActivity extends Activity {
 		}
 		return day;
 	}
-	private void initDay(int arg1, int arg2){
-		NumericWheelAdapter numericWheelAdapter=new NumericWheelAdapter(this,startDate, getDay(arg1, arg2), "%02d");
+	private void initDay(int tmpYear, int tmpMonth){
+		NumericWheelAdapter numericWheelAdapter=new NumericWheelAdapter(this,startDate, getDay(tmpYear, tmpMonth), "%02d");
 		numericWheelAdapter.setLabel("日");
 		day.setViewAdapter(numericWheelAdapter);
 	}
@@ -370,9 +369,9 @@ public class PregnantGuideActivity extends Activity {
 		// Hour, minute and second stay those of the current time, so the stored string carries the
 		// time of day the date was chosen.
 		calendar.set(norYear+indexYear,indexMonth,indexDay+1);
-		Date month = calendar.getTime();
-		Log.i("date",""+month);
-		return month;
+		Date date = calendar.getTime();
+		Log.i("date",""+date);
+		return date;
 	}
 
 	private void updateInfo() {
@@ -380,10 +379,10 @@ public class PregnantGuideActivity extends Activity {
 		if (user != null) {
 		// Birthday and pregnant state are written onto the user before sending; they are saved to
 		// UserManager only after the server reports success.
-		Date val = getBirthday();
+		Date date = getBirthday();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String en = sdf.format(val);
-		user.setBirthday(en);
+		String birth = sdf.format(date);
+		user.setBirthday(birth);
 
 		user.setState(MM_PREGNANT);
 		final String token = UserManager.getInstance(this).getToken();
@@ -395,10 +394,10 @@ public class PregnantGuideActivity extends Activity {
 					public void onResponse(String response) {
 						Log.i("zhishi", response );
 						try {
-							JSONObject o = new JSONObject(response);
+							JSONObject json = new JSONObject(response);
 							// A response that is not JSON or lacks "success" is ignored and the
 							// screen stays open.
-							if (o.getBoolean("success")) {
+							if (json.getBoolean("success")) {
 
 								UserManager.getInstance(PregnantGuideActivity.this).setUser(user);
 								Intent it;
@@ -432,7 +431,7 @@ public class PregnantGuideActivity extends Activity {
 									finish();
 								}
 							} else {
-								String message = o.getString("message");
+								String message = json.getString("message");
 								new CheeseDialog.Builder(PregnantGuideActivity.this).setMessage(
 										message).create().show();
 							}
