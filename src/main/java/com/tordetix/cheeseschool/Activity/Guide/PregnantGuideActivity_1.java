@@ -59,10 +59,10 @@ public class PregnantGuideActivity_1 extends Activity {
     private int mDay;
     private int mMonth;
     private int mYear;
-    private String append;
+    private String today;
     private TextView tv_no;
     private TextView tv_yes;
-    private String append_value;
+    private String today_value;
 
     private MyBaseAdapter myBaseAdapter;
     private MyListView lv;
@@ -114,33 +114,33 @@ public class PregnantGuideActivity_1 extends Activity {
         mYear = ca.get(Calendar.YEAR);
         mMonth = ca.get(Calendar.MONTH);
         mDay = ca.get(Calendar.DAY_OF_MONTH);
-        append = new StringBuffer().append(mYear).append("-").append(mMonth + 1).
+        today = new StringBuffer().append(mYear).append("-").append(mMonth + 1).
                 append("-").append(mDay).toString();
 
         // Calendar.MONTH counts from 0, so the string gets month + 1 and is parsed back so df can
         // zero-pad it. A month of 2 from Calendar becomes "3" here and "03" once reformatted.
         simpleDateFormat = new SimpleDateFormat("yyyy-M-d");
         try {
-            Date date = simpleDateFormat.parse(append);
+            Date date = simpleDateFormat.parse(today);
             df = new SimpleDateFormat("yyyy-MM-dd");
             df_value = new SimpleDateFormat("yyyy年MM月dd日");
-            append = df.format(date);
+            today = df.format(date);
             // The current date is the default expected birth date and the default birthday for
             // every newly added child row.
-            prebirthday_df = append;
-            append_value = df_value.format(date);
+            prebirthday_df = today;
+            today_value = df_value.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                String append_data = new StringBuffer().append(year).append("-").append(monthOfYear + 1).
+                String picked = new StringBuffer().append(year).append("-").append(monthOfYear + 1).
                         append("-").append(dayOfMonth).toString();
 
                 Date date = null;
                 try {
-                    date = simpleDateFormat.parse(append_data);
+                    date = simpleDateFormat.parse(picked);
                     // The flag is set by whichever view opened the dialog: a list row sets it with
                     // selectposition, the birthday field clears it.
                     if (datePickerDialog_isshowlistview){//用户点的listview
@@ -167,7 +167,7 @@ public class PregnantGuideActivity_1 extends Activity {
 
     private void initUI() {
         tv_birthday = (TextView) this.findViewById(R.id.tv_birthday);
-        tv_birthday.setText(append_value);
+        tv_birthday.setText(today_value);
         tv_birthday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,8 +211,8 @@ public class PregnantGuideActivity_1 extends Activity {
             public void onClick(View v) {
                 BaoBao baoBao = new BaoBao();
                 baoBao.setState(1);
-                baoBao.setBirthday(append);
-                baoBao.setBirthday_value(append_value);
+                baoBao.setBirthday(today);
+                baoBao.setBirthday_value(today_value);
                 myBaseAdapter.add(baoBao);
 
             }
@@ -253,8 +253,8 @@ public class PregnantGuideActivity_1 extends Activity {
         myBaseAdapter = new MyBaseAdapter();
         BaoBao baoBao = new BaoBao();
         baoBao.setState(1);
-        baoBao.setBirthday(append);
-        baoBao.setBirthday_value(append_value);
+        baoBao.setBirthday(today);
+        baoBao.setBirthday_value(today_value);
         myBaseAdapter.add(baoBao);
         lv.setAdapter(myBaseAdapter);
     }

@@ -51,7 +51,7 @@ public class PregnantGuideActivity_2 extends Activity {
     private Button guide_Into_delete, guide_Into_add;
     private MyBaseAdapter myBaseAdapter;
     private DatePickerDialog datePickerDialog;
-    private String append, append_value;
+    private String today, today_value;
     private int mYear, mMonth, mDay;
     private SimpleDateFormat simpleDateFormat;
     private DateFormat df,df_value;
@@ -92,16 +92,16 @@ public class PregnantGuideActivity_2 extends Activity {
         mDay = ca.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH is zero-based, so 1 is added. Month index 2 and day 5 give "…-3-5"; the
         // parse-and-format below turns that into "…-03-05" for sending and "…年03月05日" for display.
-        append = new StringBuffer().append(mYear).append("-").append(mMonth + 1).append("-").append(mDay).toString();
+        today = new StringBuffer().append(mYear).append("-").append(mMonth + 1).append("-").append(mDay).toString();
         simpleDateFormat = new SimpleDateFormat("yyyy-M-d");
         try {
-            Date date = simpleDateFormat.parse(append);
+            Date date = simpleDateFormat.parse(today);
             df = new SimpleDateFormat("yyyy-MM-dd");
             df_value = new SimpleDateFormat("yyyy年MM月dd日");
             // The display form is "yyyy年MM月dd日". Both strings are used as defaults for every
             // BaoBao added later.
-            append = df.format(date);
-            append_value = df_value.format(date);
+            today = df.format(date);
+            today_value = df_value.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -110,10 +110,10 @@ public class PregnantGuideActivity_2 extends Activity {
         datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                String append_data = new StringBuffer().append(year).append("-").append(monthOfYear + 1).append("-")
+                String picked = new StringBuffer().append(year).append("-").append(monthOfYear + 1).append("-")
                         .append(dayOfMonth).toString();
                 try {
-                    Date date = simpleDateFormat.parse(append_data);
+                    Date date = simpleDateFormat.parse(picked);
                     List<BaoBao> list = myBaseAdapter.getList();
                     // selectposition is set by the date row's click just before the dialog opens.
                     // The BaoBao in the adapter's own list is changed in place, and setList
@@ -140,8 +140,8 @@ public class PregnantGuideActivity_2 extends Activity {
             public void onClick(View v) {
                 BaoBao baoBao = new BaoBao();
                 baoBao.setState(1);
-                baoBao.setBirthday(append);
-                baoBao.setBirthday_value(append_value);
+                baoBao.setBirthday(today);
+                baoBao.setBirthday_value(today_value);
                 myBaseAdapter.add(baoBao);
             }
         });
@@ -177,8 +177,8 @@ public class PregnantGuideActivity_2 extends Activity {
         BaoBao baoBao = new BaoBao();
         // The first baby starts with state 0, while babies added by the button start with state 1.
         baoBao.setState(0);
-        baoBao.setBirthday(append);
-        baoBao.setBirthday_value(append_value);
+        baoBao.setBirthday(today);
+        baoBao.setBirthday_value(today_value);
         myBaseAdapter.add(baoBao);
         lv.setAdapter(myBaseAdapter);
     }

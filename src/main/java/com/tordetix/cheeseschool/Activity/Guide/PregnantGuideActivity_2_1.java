@@ -59,9 +59,9 @@ public class PregnantGuideActivity_2_1 extends Activity {
     private int mYear;
     private int mMonth;
     private int mDay;
-    private String append;
+    private String today;
     private DateFormat df;
-    private String append_value;
+    private String today_value;
     private DateFormat df_value;
     private TextView tv_yes;
     private TextView tv_no;
@@ -102,16 +102,16 @@ public class PregnantGuideActivity_2_1 extends Activity {
         mDay = ca.get(Calendar.DAY_OF_MONTH);
         // Built unpadded to match the "yyyy-M-d" parser, then reformatted into the padded key and
         // the display text.
-        append = new StringBuffer().append(mYear).append("-").append(mMonth + 1).append("-").append(mDay).toString();
+        today = new StringBuffer().append(mYear).append("-").append(mMonth + 1).append("-").append(mDay).toString();
         simpleDateFormat = new SimpleDateFormat("yyyy-M-d");
         try {
-            Date date = simpleDateFormat.parse(append);
+            Date date = simpleDateFormat.parse(today);
             df = new SimpleDateFormat("yyyy-MM-dd");
             df_value = new SimpleDateFormat("yyyy年MM月dd日");
-            // append holds the "yyyy-MM-dd" value stored in the model, and append_value holds the
+            // today holds the "yyyy-MM-dd" value stored in the model, and today_value holds the
             // text shown in the row.
-            append = df.format(date);
-            append_value = df_value.format(date);
+            today = df.format(date);
+            today_value = df_value.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -120,10 +120,10 @@ public class PregnantGuideActivity_2_1 extends Activity {
         datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                String append_data =
+                String picked =
                         new StringBuffer().append(year).append("-").append(monthOfYear + 1).append("-").append(dayOfMonth).toString();
                 try {
-                    Date date = simpleDateFormat.parse(append_data);
+                    Date date = simpleDateFormat.parse(picked);
                     List<BaoBao> list = myBaseAdapter.getList();
                     // selectposition is set by the row's date click just before the dialog is
                     // shown.
@@ -151,8 +151,8 @@ public class PregnantGuideActivity_2_1 extends Activity {
             public void onClick(View v) {
                 BaoBao baoBao = new BaoBao();
                 baoBao.setState(1);
-                baoBao.setBirthday(append);
-                baoBao.setBirthday_value(append_value);
+                baoBao.setBirthday(today);
+                baoBao.setBirthday_value(today_value);
                 myBaseAdapter.add(baoBao);
             }
         });
@@ -184,8 +184,8 @@ public class PregnantGuideActivity_2_1 extends Activity {
         myBaseAdapter = new MyBaseAdapter();
         BaoBao baoBao = new BaoBao();
         baoBao.setState(1);
-        baoBao.setBirthday(append);
-        baoBao.setBirthday_value(append_value);
+        baoBao.setBirthday(today);
+        baoBao.setBirthday_value(today_value);
         myBaseAdapter.add(baoBao);
         lv.setAdapter(myBaseAdapter);
     }
