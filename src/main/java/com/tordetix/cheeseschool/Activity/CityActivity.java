@@ -68,10 +68,10 @@ public class CityActivity extends Activity {
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_back_label_white);
         requestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
 
-        TextView viewById1 = (TextView) getWindow().findViewById(R.id.title_label);
-        viewById1.setText("选择医院");
-        View viewById2 = getWindow().findViewById(R.id.title_back);
-        viewById2.setOnClickListener(new View.OnClickListener() {
+        TextView titleLabel = (TextView) getWindow().findViewById(R.id.title_label);
+        titleLabel.setText("选择医院");
+        View titleBack = getWindow().findViewById(R.id.title_back);
+        titleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
