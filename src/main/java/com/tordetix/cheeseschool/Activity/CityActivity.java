@@ -125,7 +125,7 @@ public class CityActivity extends Activity {
             public void onClick(View v) {
                 // The chosen province comes back through an intent carrying "id" and "name", which
                 // onNewIntent and onResume pick up.
-                startActivity(new Intent(getApplicationContext(), com.tordetix.cheeseschool.Activity.CityActivity_1.class));
+                startActivity(new Intent(getApplicationContext(), CityActivity_1.class));
             }
         });
         tv_city.setText(default_name);

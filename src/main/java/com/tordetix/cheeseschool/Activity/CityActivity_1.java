@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class CityActivity_1 extends Activity {
 
-    private com.tordetix.cheeseschool.Activity.CityActivity_1.Lv_1_Adapter lv_1_adapter;
+    private Lv_1_Adapter lv_1_adapter;
     private CStringRequest cStringRequest;
     private RequestQueue requestQueue;
     private ListView lv_1;
@@ -63,7 +63,7 @@ public class CityActivity_1 extends Activity {
         lv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(getApplicationContext(), com.tordetix.cheeseschool.Activity.CityActivity.class);
+                Intent intent = new Intent(getApplicationContext(), CityActivity.class);
                 JSONObject optJSONObject = lv_1_adapter.getData().optJSONObject(position);
                 // Sent as a string because CityActivity reads it with getStringExtra. A missing id
                 // becomes "0".
