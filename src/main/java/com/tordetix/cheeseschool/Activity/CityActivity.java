@@ -40,9 +40,9 @@ public class CityActivity extends Activity {
     private TextView tv_city;
     private ListView lv_1;
     private ListView lv_2;
-    private Lv_3_Adapter lv_3_adapter;
-    private Lv_2_Adapter lv_2_adapter;
-    private Lv_1_Adapter lv_1_adapter;
+    private Lv_3_Adapter hospitalAdapter;
+    private Lv_2_Adapter districtAdapter;
+    private Lv_1_Adapter cityAdapter;
 
     private String default_id = "1";//默认为北京市的医院
     private String default_name = "北京市";
@@ -137,23 +137,23 @@ public class CityActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a city loads its districts, and that response in turn loads the
                 // hospitals of the first district.
-                int data_id = lv_1_adapter.getData().optJSONObject(position).optInt("id");
-                cityname = lv_1_adapter.getData().optJSONObject(position).optString("city_name");
+                int data_id = cityAdapter.getData().optJSONObject(position).optInt("id");
+                cityname = cityAdapter.getData().optJSONObject(position).optString("city_name");
                 cityID = data_id + "";
                 getDistrictList(data_id + "");
-                lv_1_adapter.setSelectpostion(position);
-                lv_1_adapter.notifyDataSetChanged();
+                cityAdapter.setSelectpostion(position);
+                cityAdapter.notifyDataSetChanged();
             }
         });
         lv_2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int data_id = lv_2_adapter.getData().optJSONObject(position).optInt("id");
-                districtname = lv_2_adapter.getData().optJSONObject(position).optString("district_name");
+                int data_id = districtAdapter.getData().optJSONObject(position).optInt("id");
+                districtname = districtAdapter.getData().optJSONObject(position).optString("district_name");
                 districtID = data_id + "";
                 findHospitalinDistrict(data_id + "");
-                lv_2_adapter.setSelectpostion(position);
-                lv_2_adapter.notifyDataSetChanged();
+                districtAdapter.setSelectpostion(position);
+                districtAdapter.notifyDataSetChanged();
             }
         });
         lv_3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -162,7 +162,7 @@ public class CityActivity extends Activity {
                 // An id of -1 marks the "其他" row that Lv_3_Adapter.setData appends, so any
                 // hospital list ends with this route to OtherCityActivity. Every other id binds
                 // the user to that hospital.
-                long data_id = lv_3_adapter.getData().optJSONObject(position).optLong("id");
+                long data_id = hospitalAdapter.getData().optJSONObject(position).optLong("id");
                 hospital_id = data_id + "";
                 if (data_id == -1) {
                     Intent intent = new Intent(getApplicationContext(), OtherCityActivity.class);
@@ -178,12 +178,12 @@ public class CityActivity extends Activity {
 
             }
         });
-        lv_1_adapter = new Lv_1_Adapter();
-        lv_1.setAdapter(lv_1_adapter);
-        lv_2_adapter = new Lv_2_Adapter();
-        lv_2.setAdapter(lv_2_adapter);
-        lv_3_adapter = new Lv_3_Adapter();
-        lv_3.setAdapter(lv_3_adapter);
+        cityAdapter = new Lv_1_Adapter();
+        lv_1.setAdapter(cityAdapter);
+        districtAdapter = new Lv_2_Adapter();
+        lv_2.setAdapter(districtAdapter);
+        hospitalAdapter = new Lv_3_Adapter();
+        lv_3.setAdapter(hospitalAdapter);
 
     }
 
@@ -197,8 +197,8 @@ public class CityActivity extends Activity {
             public void onResponse(String response) {
                 try {
                     JSONArray optJSONArray = new JSONObject(response).optJSONArray("data");
-                    lv_1_adapter.setData(optJSONArray);
-                    lv_1_adapter.notifyDataSetChanged();
+                    cityAdapter.setData(optJSONArray);
+                    cityAdapter.notifyDataSetChanged();
                     // optInt returns 0 when "id" is missing, so the next request would then be
                     // sent for id "0".
                     String data_id = optJSONArray.optJSONObject(0).optInt("id") + "";
@@ -219,8 +219,8 @@ public class CityActivity extends Activity {
             public void onResponse(String response) {
                 try {
                     JSONArray optJSONArray = new JSONObject(response).optJSONArray("data");
-                    lv_2_adapter.setData(optJSONArray);
-                    lv_2_adapter.notifyDataSetChanged();
+                    districtAdapter.setData(optJSONArray);
+                    districtAdapter.notifyDataSetChanged();
                     // A city without districts asks for district "0", whose hospital list holds
                     // only "其他".
                     JSONObject first = optJSONArray.length() > 0 ? optJSONArray.optJSONObject(0) : new JSONObject();
@@ -242,8 +242,8 @@ public class CityActivity extends Activity {
             public void onResponse(String response) {
                 try {
                     JSONArray optJSONArray = new JSONObject(response).optJSONArray("data");
-                    lv_3_adapter.setData(optJSONArray);
-                    lv_3_adapter.notifyDataSetChanged();
+                    hospitalAdapter.setData(optJSONArray);
+                    hospitalAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

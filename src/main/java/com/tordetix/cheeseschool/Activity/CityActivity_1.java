@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class CityActivity_1 extends Activity {
 
-    private Lv_1_Adapter lv_1_adapter;
+    private Lv_1_Adapter provinceAdapter;
     private CStringRequest cStringRequest;
     private RequestQueue requestQueue;
     private ListView lv_1;
@@ -64,7 +64,7 @@ public class CityActivity_1 extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getApplicationContext(), CityActivity.class);
-                JSONObject optJSONObject = lv_1_adapter.getData().optJSONObject(position);
+                JSONObject optJSONObject = provinceAdapter.getData().optJSONObject(position);
                 // Sent as a string because CityActivity reads it with getStringExtra. A missing id
                 // becomes "0".
                 intent.putExtra("id", optJSONObject.optInt("id")+"");
@@ -76,8 +76,8 @@ public class CityActivity_1 extends Activity {
         });
 
 
-        lv_1_adapter = new Lv_1_Adapter();
-        lv_1.setAdapter(lv_1_adapter);
+        provinceAdapter = new Lv_1_Adapter();
+        lv_1.setAdapter(provinceAdapter);
     }
 
     public void getProvinceList() {
@@ -86,8 +86,8 @@ public class CityActivity_1 extends Activity {
             public void onResponse(String response) {
                 try {
                     JSONArray optJSONArray = new JSONObject(response).optJSONArray("data");
-                    lv_1_adapter.setData(optJSONArray);
-                    lv_1_adapter.notifyDataSetChanged();
+                    provinceAdapter.setData(optJSONArray);
+                    provinceAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
