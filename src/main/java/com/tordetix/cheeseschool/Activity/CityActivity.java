@@ -203,7 +203,7 @@ public class CityActivity extends Activity {
                     // sent for id "0".
                     String data_id = optJSONArray.optJSONObject(0).optInt("id") + "";
                     cityname = optJSONArray.optJSONObject(0).optString("city_name");
-                    cityID = data_id + "";
+                    cityID = data_id;
                     getDistrictList(data_id);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -226,7 +226,7 @@ public class CityActivity extends Activity {
                     JSONObject first = optJSONArray.length() > 0 ? optJSONArray.optJSONObject(0) : new JSONObject();
                     String data_id = first.optInt("id") + "";
                     districtname = first.optString("district_name");
-                    districtID = data_id + "";
+                    districtID = data_id;
                     findHospitalinDistrict(data_id);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -68,7 +68,7 @@ public class CityActivity_1 extends Activity {
                 // Sent as a string because CityActivity reads it with getStringExtra. A missing id
                 // becomes "0".
                 intent.putExtra("id", optJSONObject.optInt("id")+"");
-                intent.putExtra("name", optJSONObject.optString("province_name")+"");
+                intent.putExtra("name", optJSONObject.optString("province_name"));
                 // This screen is not finished, so it stays in the back stack after a province is
                 // chosen.
                 startActivity(intent);
