@@ -193,10 +193,10 @@ public class CurrentStateActivity_1 extends Activity{
 			
 			// optInt gives 0 for a missing "sex", so such an entry shows 小公主, as does 2 (girl).
 			int sex = jsonObject.optInt("sex");
-			long birthday2 = jsonObject.optLong("birthday");
+			long birthday = jsonObject.optLong("birthday");
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-			String format = simpleDateFormat.format(new Date(birthday2));
-			tv_date.setText(""+format);
+			String format = simpleDateFormat.format(new Date(birthday));
+			tv_date.setText(format);
 			if(sex==1){
 				tv_nan.setText("小王子");
 			}else if(sex==0||sex==2){
