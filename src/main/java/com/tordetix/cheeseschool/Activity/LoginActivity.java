@@ -190,14 +190,12 @@ public class LoginActivity extends Activity {
 						case MotionEvent.ACTION_DOWN:
 							Log.i("lalala","down");
 							code_Btn.setText("获取验证码");
-							int mycolor = resources.getColor(R.color.white);
-							code_Btn.setTextColor(mycolor);
+							code_Btn.setTextColor(resources.getColor(R.color.white));
 							break;
 						case MotionEvent.ACTION_UP:
 							Log.i("lalala","up");
 							code_Btn.setText("获取验证码");
-							int mycolor3 = resources.getColor(R.color.text_gray);
-							code_Btn.setTextColor(mycolor3);
+							code_Btn.setTextColor(resources.getColor(R.color.text_gray));
 							break;
 						case MotionEvent.ACTION_MOVE:
 							float moveX = motionEvent.getX();
@@ -206,13 +204,11 @@ public class LoginActivity extends Activity {
 									   && moveY > 0 && moveY < code_Btn.getHeight()) {
 								Log.i("lalala","cancel");
 								code_Btn.setText("获取验证码");
-								int mycolor2 = resources.getColor(R.color.white);
-								code_Btn.setTextColor(mycolor2);
+								code_Btn.setTextColor(resources.getColor(R.color.white));
 								break;
 							}
 							code_Btn.setText("获取验证码");
-							int mycolor4 = resources.getColor(R.color.text_gray);
-							code_Btn.setTextColor(mycolor4);
+							code_Btn.setTextColor(resources.getColor(R.color.text_gray));
 							break;
 
 					}
