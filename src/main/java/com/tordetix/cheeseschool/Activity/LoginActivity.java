@@ -495,7 +495,7 @@ public class LoginActivity extends Activity {
 		return false;
 	}
 
-	private void loginWithOtherPlatform(final String id, final long Type) {
+	private void loginWithOtherPlatform(final String id, final long type) {
 
 		final String url = NetworkUrl.LOGIN;
 		Mylog.i("芝士孕校_登录_其他平台登录", url);
@@ -567,7 +567,7 @@ public class LoginActivity extends Activity {
 					}else {
 						UserManager.getInstance(mContext).getUser()
 								.setMobile("");
-						registerWithOtherPlatform(id, Type);
+						registerWithOtherPlatform(id, type);
 						String msg=jsonObject.getString("message");
 						Mylog.i("芝士孕校_三方登录失败 error:  ",msg);
 					}
@@ -596,7 +596,7 @@ public class LoginActivity extends Activity {
 
 				Mylog.i("第三方登录","loginwithotherplatform");
 				params.put("id", id);
-				params.put("type", Type + "");
+				params.put("type", type + "");
 				params.put("deviceId", UserManager.getInstance(mContext).getClientId());
 				params.put("phoneType", "1");
 				

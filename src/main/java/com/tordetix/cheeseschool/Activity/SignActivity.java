@@ -403,7 +403,7 @@ public class SignActivity extends Activity {
 
 
 
-    private void loginWithOtherPlatform(final String id, final long Type) {
+    private void loginWithOtherPlatform(final String id, final long type) {
         String url = NetworkUrl.LoginUrl;
         Mylog.i("芝士孕校_登录_其他平台登录", url);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -453,7 +453,7 @@ public class SignActivity extends Activity {
 
                         User user = UserManager.getInstance(mContext).getUser();
                         user.setMobile("");
-                        registerWithOtherPlatform(id, Type);
+                        registerWithOtherPlatform(id, type);
                         String msg = jsonObject.getString("message");
                         Mylog.i("芝士孕校_三方登录失败 error:  ", msg);
                     }
@@ -481,7 +481,7 @@ public class SignActivity extends Activity {
                 HashMap<String, String> params = new HashMap<>();
                 Mylog.i("第三方登录", "loginwithotherplatform");
                 params.put("id", id);
-                params.put("type", "" + Type);
+                params.put("type", "" + type);
                 params.put("deviceId", UserManager.getInstance(mContext).getClientId());
                 params.put("phoneType", "1");
                 Mylog.i("芝士孕校_三方登录_参数", "" + params);
