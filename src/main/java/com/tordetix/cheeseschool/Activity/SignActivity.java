@@ -267,8 +267,7 @@ public class SignActivity extends Activity {
             @Override
             public void onClick (View view){
                 final Platform qq = ShareSDK.getPlatform(QZone.NAME);
-                final Platform qqPlatform = qq;
-                qqPlatform.removeAccount();
+                qq.removeAccount();
                 qq.setPlatformActionListener(new PlatformActionListener() {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -277,7 +276,7 @@ public class SignActivity extends Activity {
                         user.setNickName(hashMap.get("nickname").toString());
                         Mylog.i("芝士孕校_qq登录_昵称", hashMap.get("nickname").toString());
                         user.setImg(hashMap.get("figureurl_qq_2").toString());
-                        String id = qqPlatform.getDb().getUserId();
+                        String id = qq.getDb().getUserId();
                         user.setRegId(id);
                         UserManager.getInstance(mContext).setUser(user);
                         loginWithOtherPlatform(id,2);
