@@ -66,7 +66,7 @@ public class MineCollectActivity extends Activity {
         // The adapter must exist before the request is sent, since the response handler writes
         // into it.
         initListView();
-        getPublicMarquee();
+        queryUserCollections();
     }
 
 
@@ -81,7 +81,7 @@ public class MineCollectActivity extends Activity {
 
 
 
-    public void getPublicMarquee(){
+    public void queryUserCollections(){
         cStringRequest = NetworkMethods.queryUserCollections(new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
