@@ -127,18 +127,18 @@ public class MineCollectActivity extends Activity {
             // with cat_id 3 gives 13, and with cat_id 7 gives 12. Any other material type is
             // returned unchanged. The remapped values start at 11 so they stay apart from raw
             // types 2 and 3.
-            int cat_id = adapter_list.get(position).getMeMaterial().getMaterialType();
-            if(cat_id == 1){
-                int id = adapter_list.get(position).getCat_id();
-                if (id==1){
-                    cat_id=11;
-                }else if (id==3){
-                    cat_id=13;
+            int viewType = adapter_list.get(position).getMeMaterial().getMaterialType();
+            if(viewType == 1){
+                int cat_id = adapter_list.get(position).getCat_id();
+                if (cat_id==1){
+                    viewType=11;
+                }else if (cat_id==3){
+                    viewType=13;
                 }else {
-                    cat_id=12;
+                    viewType=12;
                 }
             }
-            return cat_id;
+            return viewType;
         }
 
         @Override
