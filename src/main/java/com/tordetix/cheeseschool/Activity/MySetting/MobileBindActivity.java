@@ -348,8 +348,8 @@ public class MobileBindActivity extends Activity{
                 return;
             }
 
-            String tag_json_obj = NetworkUrl.RequestCodeTypeURL;
-            StringRequest jsonObjecRequest = new StringRequest(Request.Method.POST, tag_json_obj,
+            String url = NetworkUrl.RequestCodeTypeURL;
+            StringRequest request = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -423,7 +423,7 @@ public class MobileBindActivity extends Activity{
                     return params;
                 }
             };
-            mQueue.add(jsonObjecRequest);
+            mQueue.add(request);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -457,8 +457,8 @@ public class MobileBindActivity extends Activity{
             return;
         }
         try {
-            String tag_json_obj = NetworkUrl.UPDATEUSERINFO;
-            StringRequest objectRequest = new StringRequest(Request.Method.POST, tag_json_obj,
+            String url = NetworkUrl.UPDATEUSERINFO;
+            StringRequest request = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -566,7 +566,7 @@ public class MobileBindActivity extends Activity{
                 }
             };
             // Adding request to request queue
-            mQueue.add(objectRequest);
+            mQueue.add(request);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -683,8 +683,8 @@ public class MobileBindActivity extends Activity{
      */
     private void SetMobileNull() {
         try {
-            String tag_json_obj = NetworkUrl.ModifyUserUrl;
-            StringRequest objectRequest = new StringRequest(Request.Method.POST, tag_json_obj,
+            String url = NetworkUrl.ModifyUserUrl;
+            StringRequest request = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -774,7 +774,7 @@ public class MobileBindActivity extends Activity{
                 }
             };
             // Adding request to request queue
-            mQueue.add(objectRequest);
+            mQueue.add(request);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
