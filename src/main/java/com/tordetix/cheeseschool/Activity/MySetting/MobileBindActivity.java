@@ -408,9 +408,9 @@ public class MobileBindActivity extends Activity{
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
-                    return params;
+                    Map<String, String> headers = new HashMap<String, String>();
+                    headers.put("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
+                    return headers;
                 }
 
                 @Override
@@ -527,9 +527,9 @@ public class MobileBindActivity extends Activity{
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
-                    return params;
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
+                    return headers;
                 }
 
                 @Override
@@ -654,9 +654,9 @@ public class MobileBindActivity extends Activity{
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
-                    return params;
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
+                    return headers;
                 }
 
                 @Override
@@ -735,9 +735,9 @@ public class MobileBindActivity extends Activity{
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
-                    return params;
+                    Map<String, String> headers = new HashMap<String, String>();
+                    headers.put("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
+                    return headers;
                 }
 
                 @Override
