@@ -287,7 +287,7 @@ public class CommentInputActivity extends Activity{
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<java.lang.String, String> headers = new HashMap<String, String>();
+                HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
                 return headers;
             }
