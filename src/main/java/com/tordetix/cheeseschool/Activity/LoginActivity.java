@@ -80,7 +80,7 @@ public class LoginActivity extends Activity {
 
 	private int loginMode;
 
-	private JSONObject user_string;
+	private JSONObject userJson;
 
 	private Context mContext;
 
@@ -514,42 +514,42 @@ public class LoginActivity extends Activity {
 						String token=jsonObject.getString("token");
 						Log.i("token",token);
 						UserManager.getInstance(getApplicationContext()).setToken(token);
-						JSONObject user_string=jsonObject.getJSONObject("user");
+						JSONObject userJson=jsonObject.getJSONObject("user");
 						User user = new User();
-						user.setId(user_string.optLong("id"));
-						user.setRegId(user_string.optString("regId"));
-						user.setPassword(user_string.optString("password"));
-						user.setNickName(user_string.optString("nickName"));
-						user.setMobile(user_string.optString("mobile"));
-						user.setBirthday(user_string.optString("birthday"));
-						user.setRegType(user_string.optLong("regType"));
-						user.setImg(user_string.optString("img"));
-						user.setHospitalId(user_string.optLong("hospitalId"));
-						user.setState(user_string.optLong("state"));
+						user.setId(userJson.optLong("id"));
+						user.setRegId(userJson.optString("regId"));
+						user.setPassword(userJson.optString("password"));
+						user.setNickName(userJson.optString("nickName"));
+						user.setMobile(userJson.optString("mobile"));
+						user.setBirthday(userJson.optString("birthday"));
+						user.setRegType(userJson.optLong("regType"));
+						user.setImg(userJson.optString("img"));
+						user.setHospitalId(userJson.optLong("hospitalId"));
+						user.setState(userJson.optLong("state"));
 						UserManager.getInstance(getApplicationContext()).setUser(user);
 
-						if(user_string.optInt("ifhavestate")==1) {
-							if(user_string.optInt("ifcompleteinfo")==1) {
+						if(userJson.optInt("ifhavestate")==1) {
+							if(userJson.optInt("ifcompleteinfo")==1) {
 								Intent intent3 = new Intent(
 										getApplicationContext(),
 										MainActivity.class);
 								MainActivity.currentChoose="1";
 								startActivity(intent3);
 								finish();
-							} else if(user_string.optInt("state")==1) {
+							} else if(userJson.optInt("state")==1) {
 								Intent intent3 = new Intent(
 										getApplicationContext(),
 										PregnantGuideActivity_1.class);
 								startActivity(intent3);
 								finish();
-							}else if(user_string.optInt("state")==3) {
+							}else if(userJson.optInt("state")==3) {
 								Intent intent3 = new Intent(
 										getApplicationContext(),
 										MainActivity.class);
 								intent3.putExtra("isLogin",true);
 								startActivity(intent3);
 								finish();
-							}else if(user_string.optInt("state")==2) {
+							}else if(userJson.optInt("state")==2) {
 								Intent intent3 = new Intent(
 										getApplicationContext(),
 										PregnantGuideActivity_2.class);
@@ -763,19 +763,19 @@ public class LoginActivity extends Activity {
 							String token=jsonObject.getString("token");
 							Log.i("token",token);
 							UserManager.getInstance(getApplicationContext()).setToken(token);
-							user_string=jsonObject.getJSONObject("user");
+							userJson=jsonObject.getJSONObject("user");
 
 							User user = new User();
-							user.setId(user_string.optLong("id"));
-							user.setRegId(user_string.optString("regId"));
-							user.setPassword(user_string.optString("password"));
-							user.setNickName(user_string.optString("nickName"));
-							user.setMobile(user_string.optString("mobile"));
-							user.setBirthday(user_string.optString("birthday"));
-							user.setRegType(user_string.optLong("regType"));
-							user.setImg(user_string.optString("img"));
-							user.setHospitalId(user_string.optLong("hospitalId"));
-							user.setState(user_string.optLong("state"));
+							user.setId(userJson.optLong("id"));
+							user.setRegId(userJson.optString("regId"));
+							user.setPassword(userJson.optString("password"));
+							user.setNickName(userJson.optString("nickName"));
+							user.setMobile(userJson.optString("mobile"));
+							user.setBirthday(userJson.optString("birthday"));
+							user.setRegType(userJson.optLong("regType"));
+							user.setImg(userJson.optString("img"));
+							user.setHospitalId(userJson.optLong("hospitalId"));
+							user.setState(userJson.optLong("state"));
 							UserManager.getInstance(getApplicationContext()).setUser(user);
 							
 							dialog.closeWhenAnimationEnds();
@@ -831,28 +831,28 @@ public class LoginActivity extends Activity {
 	}
 
 	public void startLoginIntent() {
-		if(user_string.optInt("ifhavestate")==1) {
-			if(user_string.optInt("ifcompleteinfo")==1) {
+		if(userJson.optInt("ifhavestate")==1) {
+			if(userJson.optInt("ifcompleteinfo")==1) {
 				Intent intent3 = new Intent(
 						getApplicationContext(),
 						MainActivity.class);
 				MainActivity.currentChoose="1";
 				startActivity(intent3);
 				finish();
-			} else if(user_string.optInt("state")==1) {
+			} else if(userJson.optInt("state")==1) {
 				Intent intent3 = new Intent(
 						getApplicationContext(),
 						PregnantGuideActivity_1.class);
 				startActivity(intent3);
 				finish();
-			}else if(user_string.optInt("state")==3) {
+			}else if(userJson.optInt("state")==3) {
 				Intent intent3 = new Intent(
 						getApplicationContext(),
 						MainActivity.class);
 				intent3.putExtra("isLogin",true);
 				startActivity(intent3);
 				finish();
-			}else if(user_string.optInt("state")==2) {
+			}else if(userJson.optInt("state")==2) {
 				Intent intent3 = new Intent(
 						getApplicationContext(),
 						PregnantGuideActivity_2.class);
