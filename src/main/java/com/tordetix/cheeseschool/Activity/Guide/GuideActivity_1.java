@@ -240,7 +240,7 @@ public class GuideActivity_1 extends Activity {
 							
 							if(user.getBirthday()!=null&&!user.getBirthday().isEmpty())
 							{
-								params.put("birthday", user.getBirthday().toString());
+								params.put("birthday", user.getBirthday());
 							}
 							// babyGendar and regType are sent only when positive, so 0 or negative
 							// values are left out.
