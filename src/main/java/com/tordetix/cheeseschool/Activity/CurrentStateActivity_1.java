@@ -39,7 +39,7 @@ public class CurrentStateActivity_1 extends Activity{
 	private MyListView lv_1;
 	private TextView tv_no,tv_birthday;
 
-	private MyAdapter lv_1_adapter;
+	private MyAdapter babyAdapter;
 
 	private RequestQueue requestQueue;
 	private CStringRequest cStringRequest;
@@ -86,8 +86,8 @@ public class CurrentStateActivity_1 extends Activity{
 				CurrentStateActivity_1.this.startActivity(new Intent(getApplicationContext(),GuideActivity_1.class));
 			}
 		});
-		lv_1_adapter = new MyAdapter();
-		lv_1.setAdapter(lv_1_adapter);
+		babyAdapter = new MyAdapter();
+		lv_1.setAdapter(babyAdapter);
 	}
 
 
@@ -122,8 +122,8 @@ public class CurrentStateActivity_1 extends Activity{
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 						String format = simpleDateFormat.format(new Date(prebirthday));
 						tv_birthday.setText(format);
-						lv_1_adapter.setData(babys);
-						lv_1_adapter.notifyDataSetChanged();
+						babyAdapter.setData(babys);
+						babyAdapter.notifyDataSetChanged();
 						tv_no.setText("是");
 					}else if(babys.length()>1){
 						// With several entries, the birthday shown is the one from the last array
@@ -132,8 +132,8 @@ public class CurrentStateActivity_1 extends Activity{
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 						String format = simpleDateFormat.format(new Date(prebirthday));
 						tv_birthday.setText(format);
-						lv_1_adapter.setData(babys);
-						lv_1_adapter.notifyDataSetChanged();
+						babyAdapter.setData(babys);
+						babyAdapter.notifyDataSetChanged();
 						tv_no.setText("否");
 					}
 					

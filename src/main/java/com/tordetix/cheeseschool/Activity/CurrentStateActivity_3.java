@@ -32,7 +32,7 @@ public class CurrentStateActivity_3 extends Activity{
 
 	private MyListView lv_1;
 	
-	private MyAdapter lv_1_adapter;
+	private MyAdapter babyAdapter;
 	
 	private RequestQueue requestQueue;
 	private CStringRequest cStringRequest;
@@ -72,11 +72,11 @@ public class CurrentStateActivity_3 extends Activity{
 				CurrentStateActivity_3.this.startActivity(new Intent(getApplicationContext(),GuideActivity_1.class));
 			}
 		});
-		lv_1_adapter = new MyAdapter();
+		babyAdapter = new MyAdapter();
 		// CheeseApplication.useinfo holds the latest user-info response (CurrentStateActivity_1
 		// stores one there). An absent "babys" shows an empty list.
-		lv_1_adapter.setData(CheeseApplication.useinfo.optJSONArray("babys") != null ? CheeseApplication.useinfo.optJSONArray("babys") : new JSONArray());
-		lv_1.setAdapter(lv_1_adapter);
+		babyAdapter.setData(CheeseApplication.useinfo.optJSONArray("babys") != null ? CheeseApplication.useinfo.optJSONArray("babys") : new JSONArray());
+		lv_1.setAdapter(babyAdapter);
 	}
 
 
